@@ -1,0 +1,15 @@
+package app.heating.model;
+
+public enum BalancingSource {
+
+
+    bsMag,
+    bsDsGrundgefaess,
+    bsDsFolgegefaess,
+    bsDsGefaesseGesamt
+
+
+    ;
+
+
+}

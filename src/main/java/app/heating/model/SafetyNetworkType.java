@@ -1,0 +1,14 @@
+package app.heating.model;
+
+public enum SafetyNetworkType {
+
+
+    dnbAbsicherungSystemNetz,
+    dnbAbsicherungWeNr
+
+
+
+    ;
+
+
+}

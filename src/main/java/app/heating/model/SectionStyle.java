@@ -1,0 +1,15 @@
+package app.heating.model;
+
+public enum SectionStyle {
+
+
+    srHeadline,
+    srSubline,
+    srNormal,
+    srBreakLine,
+    srBold,
+    srItalic,
+    srTable
+
+
+}

@@ -1,0 +1,7 @@
+package app.plist.generic;
+
+/**
+ * Generic marker interface with no members; E is unused here.
+ */
+public interface Container<E> {
+}

@@ -1,0 +1,125 @@
+package app.util2;
+
+import android.app.Fragment;
+import android.app.FragmentManager;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Parcelable;
+
+/**
+ * Wraps an Intent's extras as a BundleStore. A null Intent is replaced by an empty one, so reads
+ * and writes never need a null check.
+ */
+public class IntentExtras extends BundleStore<Intent> {
+    
+    private final boolean nullIntent;
+    
+    public IntentExtras(final Context context, final Intent nullableIntent) {
+        super(context, nullableIntent == null ? new Intent() : nullableIntent);
+        // This flag records that the stored Intent is only a placeholder, so getIntent can still
+        // return null to the caller.
+        this.nullIntent = (nullableIntent == null);
+    }
+
+    public IntentExtras(final Context context, final Class<?> activityClass) {
+        // A null context or null class gives the same result as passing a null Intent.
+        this(context, (context == null || activityClass == null ? null : new Intent(context, activityClass)));
+    }
+
+    @Override
+    protected final int getIntValue(final Intent bundle, final String name, final int value) {
+        return bundle.getIntExtra(name, value);
+    }
+
+    @Override
+    protected final <T extends Fragment> T getFragment(final FragmentManager fragmentManager, final Intent bundle, final String name) {
+        // This returns null when the Intent carries no extras at all.
+        final Bundle extras = bundle.getExtras();
+        return extras == null ? null : (T) fragmentManager.getFragment(extras, name);
+    }
+
+    @Override
+    protected final Bundle getBundle(final Intent bundle, final String name) {
+        return bundle.getBundleExtra(name);
+    }
+
+    @Override
+    protected final void putFragment(final FragmentManager fragmentManager, final Intent bundle, final String name, final Fragment fragment) {
+        // When the Intent has no extras, nothing is stored and the fragment is dropped without an
+        // error.
+        final Bundle extras = bundle.getExtras();
+        if (extras != null) {
+            fragmentManager.putFragment(extras, name, fragment);
+        }
+    }
+
+    @Override
+    protected final void putBundle(final Intent bundle, final String name, final Bundle value) {
+        bundle.putExtra(name, value);
+    }
+
+    @Override
+    protected final void putParcelable(final Intent bundle, final String name, final Parcelable value) {
+        bundle.putExtra(name, value);
+    }
+
+    @Override
+    protected final void putInteger(final Intent bundle, final String name, final Integer value) {
+        bundle.putExtra(name, value);
+    }
+
+    @Override
+    protected final void putString(final Intent bundle, final String name, final String value) {
+        bundle.putExtra(name, value);
+    }
+
+    @Override
+    public final void loadClasses(final ClassLoader loader) {
+        getStore().setExtrasClassLoader(loader);
+    }
+
+    @Override
+    protected final boolean getBooleanValue(final Intent bundle, final String name, final boolean value) {
+        return bundle.getBooleanExtra(name, value);
+    }
+
+    public Intent getIntent() {
+        // This returns null when the object was built from a null Intent, even though a
+        // placeholder Intent is used internally.
+        return (this.nullIntent ? null : getStore());
+    }
+
+    @Override
+    protected final Integer getInteger(final Intent bundle, final String name) {
+        // putInteger stores a boxed Integer through the Serializable overload of putExtra, so it
+        // is read back the same way. A different type under this name throws ClassCastException.
+        return (Integer) bundle.getSerializableExtra(name);
+    }
+
+    @Override
+    protected final void putInt(final Intent bundle, final String name, final int value) {
+        bundle.putExtra(name, value);
+    }
+
+    @Override
+    protected final void putBoolean(final Intent bundle, final String name, final boolean value) {
+        bundle.putExtra(name, value);
+    }
+
+    @Override
+    protected final <Parceled extends Parcelable> Parceled getParcelable(final Intent bundle, final String name) {
+        return bundle.getParcelableExtra(name);
+    }
+
+    @Override
+    protected final String getString(final Intent bundle, final String name) {
+        return bundle.getStringExtra(name);
+    }
+
+    @Override
+    protected final void removeExtra(final Intent bundle, final String name) {
+        bundle.removeExtra(name);
+    }
+
+}

@@ -1,0 +1,137 @@
+package de.zentedor.tools.ui.adapters;
+
+import android.content.Context;
+import android.util.TypedValue;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import app.common.core.DimenIds;
+import app.common.core.Ids;
+import app.common.core.LayoutIds;
+
+import d.a.c.a.a.g;
+import d.a.c.a.a.h.b_2;
+
+import de.zentedor.tools.ui.CsToast;
+
+/**
+ * Wheel adapter that shows text rows. Value changes during a scroll are suppressed, and the final
+ * value is reported once when the scroll ends.
+ */
+public class WheelTextAdapter extends b_2
+{
+
+    private boolean scrolling = false;
+
+    // ctor
+    public WheelTextAdapter (Context            context,
+                             g                   wheel,
+                             ItemSelectedListener listener,
+                             int                 itemLayout,
+                             int                 textViewId,
+                             String[]            items,
+                             int                 initialItem )
+    {
+        // The adapter is set before the current item so the wheel has items to position on.
+        this(context,itemLayout,textViewId,items);
+        wheel.setViewAdapter( this );
+        wheel.setCurrentItem( initialItem );
+        wheel.setVisibleItems(5);
+
+        wheel.a(new d.a.c.a.a.b_2()
+                {
+                    @Override
+                    public void a (g wheel, int oldValue, int newValue)
+                    {
+                        // While scrolling, intermediate values are not reported.
+                        if (!scrolling && listener!=null)
+                        {
+                            listener.onValueChanged(wheel,newValue);
+                        }
+                    }
+                });
+
+        wheel.a(new d.a.c.a.a.d_2()
+                {
+                    @Override
+                    public void a(g wheel)
+                    {
+                        // Clearing the flag here and reporting getCurrentItem gives the listener
+                        // exactly one value per scroll.
+                        scrolling = false;
+                        if (listener != null)
+                            listener.onValueChanged(wheel,wheel.getCurrentItem());
+                    }
+
+                    @Override
+                    public void b(g wheel)
+                    {
+                        scrolling = true;
+                    }
+                });
+
+    }
+
+    // ctor
+    public WheelTextAdapter (Context            context,
+                             g                  wheel,
+                             ItemSelectedListener listener,
+                             String[]           items, int initialItem)
+    {
+        this( context, wheel, listener, LayoutIds.cs_lay_row_wheel_text_item, Ids.cs_tvRowWheelText, items, initialItem );
+    }
+
+
+    // ctor
+    public WheelTextAdapter (Context            context,
+                             int                itemLayout,
+                             int                textViewId,
+                             String[]           items)
+    {
+        super(context, itemLayout, textViewId);
+        super.b(CsToast.getDimensionPx(context, DimenIds.cs_dim_wheel_cont_textsize));
+    }
+
+    /**
+     * Implementations sollen den formatierten Text liefern
+     *
+     * @param index int
+     * @return CharSequence
+     */
+    protected CharSequence a (int index)
+    {
+        // Subclasses must override this. A missing override fails only when a row's text is
+        // requested.
+        throw new AbstractMethodError();
+    }
+
+
+    // public interface
+
+    // Layout inflaten und einen Text gleicher Farbe und Fon zuweisen
+    @Override
+    public View a (int 		index,
+                    View 		cachedView,
+                    ViewGroup 	parent)
+    {
+        View     view;
+        TextView textView;
+        view = super.a(index, cachedView, parent);
+        if (view != null)
+        {
+            // The view with this id is cast to TextView; a null view is returned unchanged.
+            textView = (TextView) view.findViewById(b());
+            // The size is a pixel value, so COMPLEX_UNIT_PX keeps it from being scaled again as
+            // sp.
+            textView.setTextSize(TypedValue.COMPLEX_UNIT_PX,d());
+            textView.setTextColor(c());
+        }
+        return view;
+    }
+
+    public interface ItemSelectedListener
+    {
+        void onValueChanged (g wheel, int index);
+    }
+}
