@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Parcel;
 
 import app.plist.model.Model;
-import app.lib.widgets.ColorRes;
+import app.R;
 import app.text.model.CompositeText;
 import app.text.model.ResourceText;
 import app.util.ListHelper;
@@ -175,7 +175,7 @@ public abstract class WheelBase implements Model {
             background = new ResourceText();
             // Created lazily with the default wheel background color; getTextColor does the same
             // with the text color.
-            background.setResId(ColorRes.cs_clr_wheel_bg);
+            background.setResId(R.color.cs_clr_wheel_bg);
         }
         return background;
     }
@@ -183,7 +183,7 @@ public abstract class WheelBase implements Model {
     public final ResourceText getTextColor() {
         if (textColor == null) {
             textColor = new ResourceText();
-            textColor.setResId(ColorRes.cs_clr_wheel_text);
+            textColor.setResId(R.color.cs_clr_wheel_text);
         }
         return textColor;
     }

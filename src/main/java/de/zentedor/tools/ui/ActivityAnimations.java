@@ -5,7 +5,7 @@ import android.view.View;
 import android.view.animation.LinearInterpolator;
 import android.view.animation.RotateAnimation;
 
-import lib.common.app.AnimIds;
+import app.R;
 
 public final class ActivityAnimations {
 	
@@ -26,7 +26,7 @@ public final class ActivityAnimations {
 	public static final void applyBottomPushTransition(Activity activity) {
 		if (activity != null ) {
 			// Takes effect only when called right after startActivity or finish.
-			activity.overridePendingTransition(AnimIds.cs_anim_dlg_push_bottom_in, AnimIds.cs_anim_dlg_push_bottom_out);
+			activity.overridePendingTransition(R.anim.cs_anim_dlg_push_bottom_in, R.anim.cs_anim_dlg_push_bottom_out);
 		}
 	}
 	
@@ -44,19 +44,19 @@ public final class ActivityAnimations {
 	
 	public static final void applyPopupTransition(Activity activity) {
 		if (activity != null) {
-			activity.overridePendingTransition(AnimIds.cs_anim_dlg_push_popup_in, AnimIds.cs_anim_dlg_push_popup_out);
+			activity.overridePendingTransition(R.anim.cs_anim_dlg_push_popup_in, R.anim.cs_anim_dlg_push_popup_out);
 		}
 	}
 	
 	public static final void applyPushLeftTransition(Activity activity) {
 		if (activity != null) {
-			activity.overridePendingTransition(AnimIds.cs_anim_push_left_in, AnimIds.cs_anim_push_left_out);
+			activity.overridePendingTransition(R.anim.cs_anim_push_left_in, R.anim.cs_anim_push_left_out);
 		}
 	}
 	
 	public static final void applyPushRightTransition(Activity activity) {
 		if (activity != null) {
-			activity.overridePendingTransition(AnimIds.cs_anim_push_right_in, AnimIds.cs_anim_push_right_out);
+			activity.overridePendingTransition(R.anim.cs_anim_push_right_in, R.anim.cs_anim_push_right_out);
 		}
 	}
 

@@ -9,7 +9,7 @@ import android.os.Parcel;
 import android.view.ContextThemeWrapper;
 
 import app.plist.model.Model;
-import app.lib.base.ResourceStyles;
+import app.R;
 import app.util.ArrayUtils2;
 import app.util2.BundleState;
 import app.util2.BundleStore;
@@ -131,7 +131,7 @@ public abstract class BaseDialog<DialogType> implements Model {
 
 	public final void show(Context context, DialogResultListener resultListener)
 	{
-		final int themeId = fullscreen ? ResourceStyles.Os_Theme_Fullscreen_LowTransparent : ResourceStyles.Os_Theme_Fullscreen_Transparent;
+		final int themeId = fullscreen ? R.style.Os_Theme_Fullscreen_LowTransparent : R.style.Os_Theme_Fullscreen_Transparent;
 		showWithTheme(context, themeId, resultListener);
 	}
 

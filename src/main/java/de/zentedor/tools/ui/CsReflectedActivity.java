@@ -3,7 +3,7 @@ package de.zentedor.tools.ui;
 import android.content.Context;
 import android.widget.Toast;
 
-import app.core.lib.Ids;
+import app.R;
 import app.util2.ActivityArgs;
 import app.util2.AppInfo;
 import app.util2.BundleState;
@@ -53,7 +53,7 @@ public abstract class CsReflectedActivity<ReflectedType extends ReflectedActivit
 		}
 	}
 
-	private static final int intentExtraSubpageClass = Ids.cs_intent_extra_id_subpage_class;
+	private static final int intentExtraSubpageClass = R.id.cs_intent_extra_id_subpage_class;
 
 	protected static IntentExtras createIntent(
 			Context anyContext,

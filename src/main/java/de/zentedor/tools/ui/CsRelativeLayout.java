@@ -7,7 +7,7 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.RelativeLayout;
 
-import app.core.lib.Styleables;
+import app.R;
 import app.util2.Logger;
 import de.zentedor.tools.ui.support.RoundedBorderStyle;
 
@@ -17,7 +17,7 @@ import de.zentedor.tools.ui.support.RoundedBorderStyle;
  */
 public class CsRelativeLayout extends RelativeLayout {
 
-	private static final int[] styleableAttributes = Styleables.CsRelativeLayout;
+	private static final int[] styleableAttributes = R.styleable.CsRelativeLayout;
 	/**
 	 * Stays -1 when the layout XML gives no csTabOrderBegin.
 	 */
@@ -68,21 +68,21 @@ public class CsRelativeLayout extends RelativeLayout {
 				boolean once = true;
 				for (int i = 0; i < limit; i++) {
 					final int index = attrs.getIndex(i);
-					if (index == Styleables.CsRelativeLayout_csTabOrderBegin) {
+					if (index == R.styleable.CsRelativeLayout_csTabOrderBegin) {
 						// The current value is the fallback, so an unparsable entry keeps -1.
 						tabOrderBegin = attrs.getInt(index, tabOrderBegin);
 						continue;
 					}
-					if (index == Styleables.CsRelativeLayout_csViewRoundedCornersRadius
-							|| index == Styleables.CsRelativeLayout_csViewBorderSize
-							|| index == Styleables.CsRelativeLayout_csViewBorderColor
+					if (index == R.styleable.CsRelativeLayout_csViewRoundedCornersRadius
+							|| index == R.styleable.CsRelativeLayout_csViewBorderSize
+							|| index == R.styleable.CsRelativeLayout_csViewBorderColor
 					) {
 						if (once) {
 							roundedBorderStyle = RoundedBorderStyle.create(
 									attrs,
-									Styleables.CsRelativeLayout_csViewRoundedCornersRadius,
-									Styleables.CsRelativeLayout_csViewBorderSize,
-									Styleables.CsRelativeLayout_csViewBorderColor
+									R.styleable.CsRelativeLayout_csViewRoundedCornersRadius,
+									R.styleable.CsRelativeLayout_csViewBorderSize,
+									R.styleable.CsRelativeLayout_csViewBorderColor
 							);
 							once = false;
 						}
@@ -90,7 +90,7 @@ public class CsRelativeLayout extends RelativeLayout {
 						continue;
 					}
 
-					if (index == Styleables.CsRelativeLayout_android_enabled) {
+					if (index == R.styleable.CsRelativeLayout_android_enabled) {
 						// Calls super so the child loop in setEnabled does not run during
 						// construction.
 						super.setEnabled (attrs.getBoolean(index, true));

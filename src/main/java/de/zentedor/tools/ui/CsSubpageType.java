@@ -17,7 +17,7 @@ import android.widget.Toast;
 
 import androidx.annotation.Keep;
 
-import app.core.lib.Layouts;
+import app.R;
 import app.res.ResourceIds;
 import app.util.StringUtils;
 import app.core.lib.tools.TaskRegistry;
@@ -99,7 +99,7 @@ public abstract class CsSubpageType extends Thread implements Wrapped, AppContex
 	protected final void inflateLayout (final LayoutInflater inflater) {
 		final int resId = getLayoutResId();
 		// A layout id of 0 shows the under-construction layout.
-		View layout = inflater.inflate(((resId == 0) ? Layouts.cs_lay_under_construction : resId), null);
+		View layout = inflater.inflate(((resId == 0) ? R.layout.cs_lay_under_construction : resId), null);
 
 		final int flags = getWindowInsetsFlags();
 

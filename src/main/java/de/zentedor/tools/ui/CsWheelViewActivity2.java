@@ -12,8 +12,7 @@ import android.widget.TextView;
 import java.util.ArrayList;
 import java.util.List;
 
-import lib.common.app.Ids;
-import lib.common.app.Layouts;
+import app.R;
 import app.res.DrawableIds;
 import app.ui.wheel2.WheelBase;
 import app.ui.wheel2.WheelGroup;
@@ -30,8 +29,8 @@ import de.zentedor.tools.ui.wheel.WheelWidget.ItemSelectedListener;
 
 public final class CsWheelViewActivity2 extends BaseActivity implements View.OnClickListener, ItemSelectedListener, Selectable {
 
-	private static final int SETTINGS_EXTRA_ID = Ids.intent_extra_id_wheel_view_settings;
-	private static final int MODAL_RESULT_EVENTS_EXTRA_ID = Ids.intent_extra_id_wheel_view_modal_result_events;
+	private static final int SETTINGS_EXTRA_ID = R.id.intent_extra_id_wheel_view_settings;
+	private static final int MODAL_RESULT_EVENTS_EXTRA_ID = R.id.intent_extra_id_wheel_view_modal_result_events;
 
 	private WheelBase settings;
 	private TextView okButton = null, cancelButton = null, descriptionView = null;
@@ -99,12 +98,12 @@ public final class CsWheelViewActivity2 extends BaseActivity implements View.OnC
 		// this method.
 		settings.onAttach(this);
 
-		setContentView(Layouts.cs_act_wheelpanel2);
+		setContentView(R.layout.cs_act_wheelpanel2);
 
-		okButton = (TextView)findViewById(Ids.cs_tvWheelpanelOk);
-		cancelButton = (TextView)findViewById(Ids.cs_tvWheelpanelCancel);
-		descriptionView = (TextView)findViewById(Ids.cs_tvWheelPanelDescription);
-		RelativeLayout p = (RelativeLayout)findViewById(Ids.cs_rlWheelPanelHeader);
+		okButton = (TextView)findViewById(R.id.cs_tvWheelpanelOk);
+		cancelButton = (TextView)findViewById(R.id.cs_tvWheelpanelCancel);
+		descriptionView = (TextView)findViewById(R.id.cs_tvWheelPanelDescription);
+		RelativeLayout p = (RelativeLayout)findViewById(R.id.cs_rlWheelPanelHeader);
 
 		descriptionView.setText(settings.getLayout().getText(this));
 
@@ -114,8 +113,8 @@ public final class CsWheelViewActivity2 extends BaseActivity implements View.OnC
 		p.setBackgroundColor(settings.getBackground().resolve(this));
 		CsToast.setVisible(cancelButton, settings.isVisible());
 
-		LinearLayout panel = (LinearLayout)findViewById(Ids.cs_llWheelpanelContainer);
-		View activityPanelView = findContentView(Ids.cs_llWheelpanel);
+		LinearLayout panel = (LinearLayout)findViewById(R.id.cs_llWheelpanelContainer);
+		View activityPanelView = findContentView(R.id.cs_llWheelpanel);
 
 		wheelPanelView = createWheelPanelView();
 
@@ -123,7 +122,7 @@ public final class CsWheelViewActivity2 extends BaseActivity implements View.OnC
 
 
 		// add extra view 
-		LinearLayout extraView = (LinearLayout)findViewById(Ids.cs_llWheelPanelExtra);
+		LinearLayout extraView = (LinearLayout)findViewById(R.id.cs_llWheelPanelExtra);
 		if (extraView != null) {
 			List<ParcelableViewItem> extraViewItems = settings.getDecorations();
 			if (extraViewItems != null) {
@@ -137,9 +136,9 @@ public final class CsWheelViewActivity2 extends BaseActivity implements View.OnC
 
 
 		// inflate wheel views
-		int panelLayoutId = Layouts.cs_lay_wheelwidget2;
-		int titleViewId = Ids.cs_tvWheelwidgetDescription;
-		int wheelViewId = Ids.cs_flWheelwidgetPanel;
+		int panelLayoutId = R.layout.cs_lay_wheelwidget2;
+		int titleViewId = R.id.cs_tvWheelwidgetDescription;
+		int wheelViewId = R.id.cs_flWheelwidgetPanel;
 		
 		int bgResId =	DrawableIds.cs_wheel_bg2;
 		int valueResId = DrawableIds.cs_wheel_val2;

@@ -12,11 +12,8 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import app.common.core.ColorIds;
-import app.common.core.DimenIds;
+import app.R;
 import app.res.DrawableIds;
-import app.common.core.Ids;
-import app.common.core.LayoutIds;
 
 import app.common.core.util.contact.ContactField;
 import app.common.core.util.contact.ContactItem;
@@ -71,10 +68,10 @@ public class ContactDetailAdapter extends ArrayAdapter<ContactItem> implements A
 		this(activity,
 				items,
 		         listArea,
-		         LayoutIds.cs_lay_row_contactdetail, 
-		         Ids.tvRowContactDetailText,
-		         Ids.ivRowContactDetailContent,
-		         Ids.ivRowContactDetailPic,
+		         R.layout.cs_lay_row_contactdetail, 
+		         R.id.tvRowContactDetailText,
+		         R.id.ivRowContactDetailContent,
+		         R.id.ivRowContactDetailPic,
 		         personIconRes, addressIconRes,
 		        		emailIconRes,phoneIconRes,websiteIconRes,
 		        		DrawableIds.cs_logo_powered_by,
@@ -82,7 +79,7 @@ public class ContactDetailAdapter extends ArrayAdapter<ContactItem> implements A
 		                DrawableIds.cs_contact_bg_topcorner,
 		                DrawableIds.cs_contact_bg_bottomcorner, 
 		                DrawableIds.cs_contact_bg_roundedcorner,
-		                activity.getResources().getDimension(DimenIds.cs_dyn10dp), // Separator height
+		                activity.getResources().getDimension(R.dimen.cs_dyn10dp), // Separator height
 		                freeSpaceHeight );
 	}
 
@@ -138,7 +135,7 @@ public class ContactDetailAdapter extends ArrayAdapter<ContactItem> implements A
 		{
 			listArea.setOnItemClickListener( this );
 			listArea.setAdapter( this );
-			listArea.setBackgroundColor( activity.getResources().getColor(ColorIds.cs_clr_contactdetail_site_bg));
+			listArea.setBackgroundColor( activity.getResources().getColor(R.color.cs_clr_contactdetail_site_bg));
 			listArea.setPadding( 0, 0, 0, 0 );
 			// Alpha 0x00 makes the divider fully transparent.
 			listArea.setDivider( new ColorDrawable(0x00FFFF00) );

@@ -6,9 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import app.common.core.DimenIds;
-import app.common.core.Ids;
-import app.common.core.LayoutIds;
+import app.R;
 
 import d.a.c.a.a.g;
 import d.a.c.a.a.h.b_2;
@@ -79,7 +77,7 @@ public class WheelTextAdapter extends b_2
                              ItemSelectedListener listener,
                              String[]           items, int initialItem)
     {
-        this( context, wheel, listener, LayoutIds.cs_lay_row_wheel_text_item, Ids.cs_tvRowWheelText, items, initialItem );
+        this( context, wheel, listener, R.layout.cs_lay_row_wheel_text_item, R.id.cs_tvRowWheelText, items, initialItem );
     }
 
 
@@ -90,7 +88,7 @@ public class WheelTextAdapter extends b_2
                              String[]           items)
     {
         super(context, itemLayout, textViewId);
-        super.b(CsToast.getDimensionPx(context, DimenIds.cs_dim_wheel_cont_textsize));
+        super.b(CsToast.getDimensionPx(context, R.dimen.cs_dim_wheel_cont_textsize));
     }
 
     /**
