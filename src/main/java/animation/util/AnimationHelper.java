@@ -10,7 +10,7 @@ import android.view.animation.AlphaAnimation;
 import android.view.animation.Animation;
 import android.view.animation.TranslateAnimation;
 
-import de.zentedor.tools.ui.ViewVisibility;
+import de.zentedor.tools.ui.CsToast;
 import de.zentedor.tools.ui.ViewsAnimationListener;
 import de.zentedor.tools.ui.listener.ViewsAnimationCallback;
 
@@ -248,9 +248,9 @@ public class AnimationHelper extends Animation
 					// When not animated, currentlyVisible picks GONE or INVISIBLE for hiding;
 					// isRightToLeft true hides, false shows.
 					if (currentlyVisible)
-						ViewVisibility.setVisibleOrGone(v, !isRightToLeft);
+						CsToast.setVisible(v, !isRightToLeft);
 					else
-						ViewVisibility.setVisibleOrInvisible(v, !isRightToLeft);
+						CsToast.setVisibleOrInvisible(v, !isRightToLeft);
 				}
 			}
 		}
@@ -328,9 +328,9 @@ public class AnimationHelper extends Animation
 					// the getTop() values used in slideViewsUp stay valid; slideViewsUp sets them
 					// GONE at its end.
 					if (detailLayout == null || (detailLayout != null && detailLayout.length <= 0))
-						ViewVisibility.setVisibleOrGone(view, timeTracking);
+						CsToast.setVisible(view, timeTracking);
 					else
-						ViewVisibility.setVisibleOrInvisible(view, timeTracking);
+						CsToast.setVisibleOrInvisible(view, timeTracking);
 				}
 
 				if (detailLayout != null && detailLayout.length > 0)
@@ -379,9 +379,9 @@ public class AnimationHelper extends Animation
 		else
 		{
 			for (View view : vanishingViews)
-				ViewVisibility.setVisibleOrGone(view, false);
+				CsToast.setVisible(view, false);
 			for (View view : revealingViews)
-				ViewVisibility.setVisibleOrGone(view, true);
+				CsToast.setVisible(view, true);
 		}
 	}
 
@@ -415,7 +415,7 @@ public class AnimationHelper extends Animation
 					if (viewsToAnimateOut != null)
 					{
 						for (View viewToAnimateOut : viewsToAnimateOut)
-							ViewVisibility.setVisibleOrGone(viewToAnimateOut, false);
+							CsToast.setVisible(viewToAnimateOut, false);
 					}
 					for (View view : views)
 						view.clearAnimation();
@@ -472,7 +472,7 @@ public class AnimationHelper extends Animation
 			if (views != null && this.finishedCount >= views.length) {
                 for (View view : views)
                 {
-                    ViewVisibility.setVisibleOrGone(view, !this.fadingOut);
+                    CsToast.setVisible(view, !this.fadingOut);
                     view.clearAnimation();
                 }
             }

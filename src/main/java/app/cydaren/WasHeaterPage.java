@@ -74,13 +74,13 @@ public final class WasHeaterPage extends FormSubpage {
     protected InputField createAction(final View v, final boolean byUser) {
         if (model != null) {
             if (v == performanceSlider) {
-                return model.setPower(getContext(), performanceSlider.getCurrentValue());
+                return model.setPower(getContext(), performanceSlider.getIntValue());
                 
             } else if (v == contentSlider) {
-                return model.setContent(getContext(), contentSlider.getCurrentValue());
+                return model.setContent(getContext(), contentSlider.getIntValue());
                 
             } else if (v == flowSlider) {
-                return model.setFlowRate(getContext(), flowSlider.getValue());
+                return model.setFlowRate(getContext(), flowSlider.initRoot());
             }
         }
         return null;

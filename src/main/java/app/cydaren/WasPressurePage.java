@@ -75,10 +75,10 @@ public final class WasPressurePage extends FormSubpage {
     protected InputField createAction(final View v, final boolean byUser) {
         if (model != null) {
             if (v == pressureSlider) {
-                return model.setRestPressure(getContext(), pressureSlider.getValue());
+                return model.setRestPressure(getContext(), pressureSlider.initRoot());
                 
             } else if (v == responsePressureSlider) {
-                return model.setResponsePressure(getContext(), responsePressureSlider.getValue());
+                return model.setResponsePressure(getContext(), responsePressureSlider.initRoot());
             }
         }
         return null;

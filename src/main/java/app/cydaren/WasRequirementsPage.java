@@ -72,10 +72,10 @@ public final class WasRequirementsPage extends FormSubpage {
     protected InputField createAction(final View v, final boolean byUser) {
         if (model != null) {
             if (v == heightSlider) {
-                return model.setHeight(getContext(), heightSlider.getCurrentValue());
+                return model.setHeight(getContext(), heightSlider.getIntValue());
                 
             } else if (v == diameterSlider) {
-                return model.setDiameter(getContext(), diameterSlider.getCurrentValue());
+                return model.setDiameter(getContext(), diameterSlider.getIntValue());
             }
         }
         return null;

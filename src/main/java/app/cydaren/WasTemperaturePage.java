@@ -75,10 +75,10 @@ public final class WasTemperaturePage extends FormSubpage {
     protected InputField createAction(final View v, final boolean byUser) {
         if (model != null) {
             if (v == maxTempSlider) {
-                return model.setMaxTemperature(getContext(), maxTempSlider.getValue());
+                return model.setMaxTemperature(getContext(), maxTempSlider.initRoot());
                 
             } else if (v == minTempSlider) {
-                return model.setMinTemperature(getContext(), minTempSlider.getValue());
+                return model.setMinTemperature(getContext(), minTempSlider.initRoot());
             }
         }
         return null;

@@ -141,7 +141,7 @@ public final class ItemEntry implements ModelBase, NameProvider {
 
         public final WheelBase toTree() {
             WheelItemList tree = new WheelItemList();
-            tree.addElement(ParcelableListOption.of(ItemCreator.class, this)).getLabel(0);
+            tree.addElement(ParcelableListOption.of(ItemCreator.class, this)).getLabel();
             return tree;
         }
 

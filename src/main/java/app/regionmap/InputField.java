@@ -42,8 +42,8 @@ public class InputField {
     public final void showDialog(Context context) {
         ItemDialogBuilder dialog = new ItemDialogBuilder();
         dialog.setMessage(this.getText());
-        dialog.setCancelable(false);
-        dialog.showMessage(context);
+        dialog.setOkButton(true);
+        dialog.show(context, null);
     }
 
 
@@ -127,7 +127,7 @@ public class InputField {
     }
 
 
-    public final boolean isFilled() {
+    public final boolean isEmpty() {
         return filled;
     }
 
@@ -167,7 +167,7 @@ public class InputField {
      * Null-safe check: a missing field counts as unfilled.
      */
     public static final boolean hasValue(InputField field) {
-        return (field != null) && field.isFilled();
+        return (field != null) && field.isEmpty();
     }
 
 

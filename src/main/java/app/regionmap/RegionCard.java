@@ -5,7 +5,7 @@ import android.graphics.drawable.Drawable;
 
 import app.util2.FileUtils;
 
-import de.zentedor.tools.ui.ImageLoader;
+import de.zentedor.tools.ui.CsToast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -50,7 +50,7 @@ public class RegionCard {
     public final Drawable loadIcon(Context context) {
         String iconName = "png_" + this.getName();
         int iconId = FileUtils.getRawResourceId(context, iconName);
-        return ImageLoader.loadDrawable(context, iconId);
+        return CsToast.getDrawable(context, iconId);
     }
 
 }

@@ -61,7 +61,7 @@ public class RegionMapModel extends CryptoConfigFactory {
     private RegionMapModel(AppContext settings) {
         super();
         this.settings = settings;
-        dataSource = ArticleDatabase.getInstance(settings);
+        dataSource = ArticleDatabase.fromDatabase(settings);
 
         loadRegions();
     }
@@ -170,7 +170,7 @@ public class RegionMapModel extends CryptoConfigFactory {
         List<Node> artNodes = XmlUtils.getChildren(rootNode, "region");
 
         // PASSENDE EINTRÄGE AUS DATENBANK LADEN
-        Tag.TagList tags = dataSource.loadFillList();
+        Tag.TagList tags = dataSource.listAvailable();
 
         for (Node artNode : artNodes) {
             RegionInfo info = new RegionInfo();
@@ -479,7 +479,7 @@ public class RegionMapModel extends CryptoConfigFactory {
         WheelItemList baseRegions = new WheelItemList();
         baseRegions
             .addElement(ParcelableListOption.of(RegionEntryCreator.class, regionNames))
-            .setSelection(
+            .setOffset(
                 (selectedName == null) ? -1 : regionNames.indexOf(selectedName)
             );
 

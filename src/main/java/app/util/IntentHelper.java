@@ -343,7 +343,7 @@ public final class IntentHelper {
             // Addresses are entered in the order work, home, other.
             if (!contact.getAddressSection().isEmpty()) {
                 addAddressEntry(contact.getAddressSection().getWork(), PostalType.pttWork, streetList, cityList, regionList, postCodeList, postalTypeList);
-                addAddressEntry(contact.getAddressSection().getHome(), PostalType.pttHome, streetList, cityList, regionList, postCodeList, postalTypeList);
+                addAddressEntry(contact.getAddressSection().getPrivate(), PostalType.pttHome, streetList, cityList, regionList, postCodeList, postalTypeList);
                 addAddressEntry(contact.getAddressSection().getOther(), PostalType.pttOther, streetList, cityList, regionList, postCodeList, postalTypeList);
             }
             ArrayList<String> phoneList = new ArrayList<String>();
@@ -368,10 +368,10 @@ public final class IntentHelper {
             addEmailEntry(email.getOther(), EmailType.etOther, emailList, emailTypeList);
             // Name parts are joined last, first, middle, prefix, suffix. If that is empty, the
             // display name is used, then the company name, then the literal "Contact".
-            final String n = StringUtils.join(new String[]{contact.getPerson().getLastName(), contact.getPerson().getFirstName(), contact.getPerson().getMiddleName(), contact.getPerson().getPrefix(), contact.getPerson().getSuffix()});
-            final String name = StringUtils.isEmpty(n) ? StringUtils.isEmpty(contact.getPerson().getDisplayName()) ? StringUtils.isEmpty(contact.getCompany().getName()) ? "Contact" : contact.getCompany().getName() : contact.getPerson().getDisplayName() : n;
+            final String n = StringUtils.join(new String[]{contact.getPerson().getLastName(), contact.getPerson().getFirstName(), contact.getPerson().getFirstName2(), contact.getPerson().getTitle(), contact.getPerson().getNameSuffix()});
+            final String name = StringUtils.isEmpty(n) ? StringUtils.isEmpty(contact.getPerson().getNickname()) ? StringUtils.isEmpty(contact.getCompany().getCompany()) ? "Contact" : contact.getCompany().getCompany() : contact.getPerson().getNickname() : n;
             // With no company name, the contact's name is used as the company.
-            final String company = StringUtils.isEmpty(contact.getCompany().getName()) ? name : contact.getCompany().getName();
+            final String company = StringUtils.isEmpty(contact.getCompany().getCompany()) ? name : contact.getCompany().getCompany();
             result = insertContact(context, name, company, streetList, cityList, regionList, postCodeList, postalTypeList, phoneList, phoneTypeList, emailList, emailTypeList);
         }
         return result;
@@ -431,8 +431,7 @@ public final class IntentHelper {
                 if (!msg.contains("<!DOCTYPE html>")) {
                     msg = "<!DOCTYPE html>" + msg;
                 }
-                msg = StringUtils.wrapHtml(context, msg);
-                i.putExtra(Intent.EXTRA_TEXT, msg);
+                i.putExtra(Intent.EXTRA_TEXT, StringUtils.fromHtml(context, msg));
             } else {
                 i.putExtra(Intent.EXTRA_TEXT, msg);
             }

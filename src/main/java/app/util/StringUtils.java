@@ -75,7 +75,7 @@ public final class StringUtils {
         // when the resource is missing or the context is null.
         if ((resources != null) && !isEmpty(name))
             return resources.getIdentifier(replaceDashes(name), "string",
-                    AppInfo.getPackageName2(context));
+                    AppInfo.getPackageName(context));
         else
             return 0;
     }

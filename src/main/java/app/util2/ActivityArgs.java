@@ -12,7 +12,7 @@ public final class ActivityArgs extends BundleState {
         super(activity, savedState);
         // The helper is built once, from the argument at this index, when the object is
         // constructed.
-        this.helper = ActivityHelper.create(getArgument(index), activity);
+        this.helper = ActivityHelper.create(getRecord(index), activity);
     }
 
     public final ActivityHelper getHelper() {

@@ -59,12 +59,12 @@ public final void saveView(String viewId, TextView view)  {
 
 @Override
 @SuppressWarnings("unchecked")
-protected final <T extends Parcelable> T readParcelable(Bundle bundle, String key) {
+protected final <T extends Parcelable> T getParcelable(Bundle bundle, String key) {
 	return (T)bundle.getParcelable(key);
 }
 
 @Override
-protected final void putFragment(FragmentManager manager, Bundle bundle,
+protected final void writeFragment(FragmentManager manager, Bundle bundle,
 		String key, Fragment value) {
 	manager.putFragment(bundle, key, value);
 }

@@ -24,7 +24,7 @@ public abstract class BundleStore<BundleType> {
 	}
 
 	private static final String prefixFor(final Context context) {
-		final String packageName = AppUtils.getPackageName2(context);
+		final String packageName = AppInfo.getPackageName(context);
 		// With package name "a.b", key "7" is stored as "a.b.7". Without a package name, keys are
 		// stored unprefixed.
 		return packageName == null || packageName.isEmpty() ? "" : packageName + ".";
@@ -113,7 +113,7 @@ public abstract class BundleStore<BundleType> {
 			// that is logged only when Logger.LOG is set.
 			if (f.isAdded()) {
 				writeFragment(manager, bundle, keyOf(key), f);
-			} else if (Logger.LOG)
+			} else if (Logger.enabled)
 				Logger.error(this, "Fragment " + f + " is not added to activity!");
 		}
 	}

@@ -3,7 +3,7 @@ package app.util2;
 import java.io.IOException;
 import java.io.Writer;
 
-public class ClosingWriter extends XmlWriter {
+public abstract class ClosingWriter extends XmlWriter {
     
     protected Writer out;
     private final int mode;

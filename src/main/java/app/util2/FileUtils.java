@@ -101,7 +101,7 @@ public final class FileUtils {
 		}
 		
 		// only uris of the current package are resolved
-		final String pkgName = AppInfo.getPackageName2(ctx);
+		final String pkgName = AppInfo.getPackageName(ctx);
 		final String pathPrefix = "android.resource://" + pkgName + "/";
 		final boolean isResourceUri = path.startsWith(pathPrefix);
 		if (isResourceUri) {
@@ -136,7 +136,7 @@ public final class FileUtils {
 			return Uri.fromFile(file);
 		}
 		
-		final String pkgName = AppInfo.getPackageName2(AppInfo.getAppContext(ctx));
+		final String pkgName = AppInfo.getPackageName(AppInfo.getAppContext(ctx));
 		if (StringUtils.isNotEmpty(pkgName)) {
 			// The authority is the package name plus ".provider". It has to match the authority of
 			// the FileProvider declared for the app, or getUriForFile fails.
@@ -418,13 +418,13 @@ public final class FileUtils {
 	}
 
 	private static final String getAppDataPath(final Context ctx, final String path) {
-		final String pkgDir = AppInfo.getHashedPackageDir(ctx);
+		final String pkgDir = AppInfo.getExternalAppPath(ctx);
 		// Null when the hashed package dir cannot be determined.
 		return pkgDir == null ? null : removeSeparator(pkgDir + path);
 	}
 
 	private static final String getInternalPath(final Context ctx, final String path) {
-		final String internalDir = AppInfo.getFilesDirPath(ctx);
+		final String internalDir = AppInfo.getFilesPath(ctx);
 		return internalDir == null ? null : addSeparator(internalDir + path);
 	}
 
@@ -512,7 +512,7 @@ public final class FileUtils {
 		if (ctx != null && fileName != null) {
 			try {
 				// An empty path opens the file name at the asset root.
-				final String assetPath = path != null && path.length() > 0 ? StringUtils.toDirectoryPath(path) : "";
+				final String assetPath = path != null && path.length() > 0 ? StringUtils.ensureTrailingSlash(path) : "";
 				return ctx.getAssets().open(assetPath + fileName);
 			} catch (final IOException e) {
 				Logger.logException(FileUtils.class, e, hideErrorsAsDebugLog);
@@ -618,7 +618,7 @@ public final class FileUtils {
 		final Resources resources = AppInfo.getResources(ctx);
 		// The name is lowercased and its dashes replaced before the lookup. getIdentifier returns
 		// 0 when no raw resource has that name.
-		return resources == null ? 0 : resources.getIdentifier(StringUtils.replaceDashes(StringUtils.lowerCase(fileName)), "raw", AppInfo.getPackageName2(ctx));
+		return resources == null ? 0 : resources.getIdentifier(StringUtils.replaceDashes(StringUtils.lowerCase(fileName)), "raw", AppInfo.getPackageName(ctx));
 	}
 
 	public static final void requestFile(final BaseActivity activity, final String path, final String fileName, final int requestCode, final FileCallback callback) {

@@ -28,24 +28,24 @@ public class IntentExtras extends BundleStore<Intent> {
     }
 
     @Override
-    protected final int getIntValue(final Intent bundle, final String name, final int value) {
+    protected final int readInt(final Intent bundle, final String name, final int value) {
         return bundle.getIntExtra(name, value);
     }
 
     @Override
-    protected final <T extends Fragment> T getFragment(final FragmentManager fragmentManager, final Intent bundle, final String name) {
+    protected final <T extends Fragment> T findFragment(final FragmentManager fragmentManager, final Intent bundle, final String name) {
         // This returns null when the Intent carries no extras at all.
         final Bundle extras = bundle.getExtras();
         return extras == null ? null : (T) fragmentManager.getFragment(extras, name);
     }
 
     @Override
-    protected final Bundle getBundle(final Intent bundle, final String name) {
+    protected final Bundle readBundle(final Intent bundle, final String name) {
         return bundle.getBundleExtra(name);
     }
 
     @Override
-    protected final void putFragment(final FragmentManager fragmentManager, final Intent bundle, final String name, final Fragment fragment) {
+    protected final void writeFragment(final FragmentManager fragmentManager, final Intent bundle, final String name, final Fragment fragment) {
         // When the Intent has no extras, nothing is stored and the fragment is dropped without an
         // error.
         final Bundle extras = bundle.getExtras();
@@ -55,22 +55,22 @@ public class IntentExtras extends BundleStore<Intent> {
     }
 
     @Override
-    protected final void putBundle(final Intent bundle, final String name, final Bundle value) {
+    protected final void writeBundle(final Intent bundle, final String name, final Bundle value) {
         bundle.putExtra(name, value);
     }
 
     @Override
-    protected final void putParcelable(final Intent bundle, final String name, final Parcelable value) {
+    protected final void writeParcelable(final Intent bundle, final String name, final Parcelable value) {
         bundle.putExtra(name, value);
     }
 
     @Override
-    protected final void putInteger(final Intent bundle, final String name, final Integer value) {
+    protected final void writeInteger(final Intent bundle, final String name, final Integer value) {
         bundle.putExtra(name, value);
     }
 
     @Override
-    protected final void putString(final Intent bundle, final String name, final String value) {
+    protected final void writeString(final Intent bundle, final String name, final String value) {
         bundle.putExtra(name, value);
     }
 
@@ -80,7 +80,7 @@ public class IntentExtras extends BundleStore<Intent> {
     }
 
     @Override
-    protected final boolean getBooleanValue(final Intent bundle, final String name, final boolean value) {
+    protected final boolean readBoolean(final Intent bundle, final String name, final boolean value) {
         return bundle.getBooleanExtra(name, value);
     }
 
@@ -91,19 +91,19 @@ public class IntentExtras extends BundleStore<Intent> {
     }
 
     @Override
-    protected final Integer getInteger(final Intent bundle, final String name) {
+    protected final Integer readInteger(final Intent bundle, final String name) {
         // putInteger stores a boxed Integer through the Serializable overload of putExtra, so it
         // is read back the same way. A different type under this name throws ClassCastException.
         return (Integer) bundle.getSerializableExtra(name);
     }
 
     @Override
-    protected final void putInt(final Intent bundle, final String name, final int value) {
+    protected final void writeInt(final Intent bundle, final String name, final int value) {
         bundle.putExtra(name, value);
     }
 
     @Override
-    protected final void putBoolean(final Intent bundle, final String name, final boolean value) {
+    protected final void writeBoolean(final Intent bundle, final String name, final boolean value) {
         bundle.putExtra(name, value);
     }
 
@@ -113,12 +113,12 @@ public class IntentExtras extends BundleStore<Intent> {
     }
 
     @Override
-    protected final String getString(final Intent bundle, final String name) {
+    protected final String readString(final Intent bundle, final String name) {
         return bundle.getStringExtra(name);
     }
 
     @Override
-    protected final void removeExtra(final Intent bundle, final String name) {
+    protected final void remove(final Intent bundle, final String name) {
         bundle.removeExtra(name);
     }
 

@@ -3,7 +3,7 @@ package app.util2;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import app.util.types.Kind;
+import app.util.storage.Kind;
 import app.plist.model.ModelBase;
 
 /**
@@ -56,7 +56,7 @@ public final class Item implements ModelBase {
 		this.label = in.readString();
 	}
 
-	public static final Parcelable.Creator<Item> CREATOR = new ModelBase.BaseCreator<Item>() {
+	public static final Parcelable.Creator<Item> CREATOR = new ModelBase.ModelBaseCreator<Item>() {
 
 		@Override
 		public Item createFromParcel(Parcel in) {

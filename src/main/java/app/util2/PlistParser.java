@@ -269,7 +269,7 @@ public final class PlistParser
   {
    return node != null ? node.getChildByKey(key) : null;
   }
-  public final static @Nullable String getChildText(final @Nullable PlistNode node, final @Nullable String key)
+  public final static @Nullable String getValueOf(final @Nullable PlistNode node, final @Nullable String key)
   {
    final PlistNode child = PlistNode.findChild(node, key);
    return (child != null) ? child.getText() : null;

@@ -27,12 +27,12 @@ public final class VCard {
 				contacts.add(c);
         }
         // The stream is closed once parsing ends; the constructor takes ownership of input.
-        IoUtils.closeQuietly(input);
+        StreamUtils.closeQuietly(input);
     }
 
 	public VCard(final String filename, final Context context) {
 		// Contacts files are read from the "contacts/" asset folder.
-		this(AssetUtils.openAssetSilently(context, "contacts/", filename));
+		this(FileUtils.openAssetSilently(context, "contacts/", filename));
 	}
 
 	public final List<Contact> getContacts() {

@@ -200,7 +200,7 @@ public final class XmlUtils {
 			}
 			// The stream is closed after every parse attempt, including failed ones; this method
 			// takes ownership of input.
-			IoUtils.closeQuietly(input);
+			StreamUtils.closeQuietly(input);
 		}
 		return ret;
 	}

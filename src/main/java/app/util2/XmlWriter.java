@@ -25,7 +25,7 @@ public abstract class XmlWriter extends Writer implements Sizable {
     }
 
     public final void flushQuietly() throws IOException {
-        StreamUtils.flushAndClose((Flushable) this);
+        StreamUtils.flushAndClose(this);
     }
     
     /**

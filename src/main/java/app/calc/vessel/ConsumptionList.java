@@ -92,16 +92,16 @@ public final class ConsumptionList
       InputField inputField = ValueHelpers.validateRange(context, this.flowMin, this.flowMax,
             rawInput, 0, R.string.id_1520, R.string.id_615);
       double value = inputField.getNumberHolder().getValue();
-      if (!ValueHelpers.isAtMost(this.heatFlow, value)) {
-         this.heatFlow = value;
+      if (!ValueHelpers.isAtMost(this.storageVolume, value)) {
+         this.storageVolume = value;
       }
 
       return inputField;
    }
 
    public InputField setCompact(boolean currentlyLocked) {
-      if (this.compact != currentlyLocked) {
-         this.compact = currentlyLocked;
+      if (this.expertMode != currentlyLocked) {
+         this.expertMode = currentlyLocked;
       }
 
       // Returns null rather than an InputField, unlike createVolume and createContent.
@@ -155,16 +155,16 @@ public final class ConsumptionList
       InputField inputField = ValueHelpers.validateRange(context, this.flowMin, this.flowMax,
             rawInput, 0, R.string.id_1549, R.string.id_615);
       double value = inputField.getNumberHolder().getValue();
-      if (!ValueHelpers.isAtMost(this.rate, value)) {
-         this.rate = value;
+      if (!ValueHelpers.isAtMost(this.otherContent, value)) {
+         this.otherContent = value;
       }
 
       return inputField;
    }
 
    public final InputField setHeatFlag(boolean addWater) {
-      if (this.heatEnabled != addWater) {
-         this.heatEnabled = addWater;
+      if (this.enabled != addWater) {
+         this.enabled = addWater;
       }
 
       return null;
@@ -194,11 +194,11 @@ public final class ConsumptionList
 
    public double getHeatFlow() {
       // The stored heat flow is kept while disabled, so enabling heat again restores it.
-      return this.isHeatEnabled() ? this.heatFlow : 0.0D;
+      return this.isHeatEnabled() ? this.storageVolume : 0.0D;
    }
 
    public double getRate() {
-      return this.rate;
+      return this.otherContent;
    }
 
    public final double getScale() {
@@ -206,10 +206,10 @@ public final class ConsumptionList
    }
 
    public final boolean isCompact() {
-      return this.compact;
+      return this.expertMode;
    }
 
    public final boolean isHeatEnabled() {
-      return this.heatEnabled;
+      return this.enabled;
    }
 }

@@ -69,7 +69,7 @@ public final class DegassingSystem extends RequirementsBase {
 	}
 
 	@Override
-	public final InputField setGenerationMode(final Context context,
+	public final InputField setDegassingType(final Context context,
 			HeatingControl newMode) {
 		// filter out null
 		if (newMode == null) {
@@ -125,7 +125,7 @@ public final class DegassingSystem extends RequirementsBase {
 		if (!degassingManual && isDegassingActive()
 				&& getGenerationMode() == HeatingControl.egZentralAuto) {
 			if (confirmed || !ask) {
-				setGenerationMode(context, HeatingControl.egStatisch);
+				setDegassingType(context, HeatingControl.egStatisch);
 			} else {
 				ignoreInput = true;
 				field = InputField.applyOptionalResource(null, context, R.string.id_3350,
@@ -170,7 +170,7 @@ public final class DegassingSystem extends RequirementsBase {
 		// with the same type; that call sees it open with a type other than esKeine, so neither
 		// branch runs again.
 		if (isProtectionEnabled() && getProtectionType() == SeparatorType.esKeine) {
-			setSeparatorEnabled(false);
+			buildSludgeGenerator(false);
 		} else if (!isProtectionEnabled() && getProtectionType() != SeparatorType.esKeine) {
 			buildSludgeProtectionType(true, true, v);
 		}
@@ -182,9 +182,9 @@ public final class DegassingSystem extends RequirementsBase {
 		switch (getPlantType()) {
 		case ptHeizungsanlage:
 			final HeatingSystemBase current = (HeatingSystemCalc) NodeFactory
-					.getInstance().getCurrentSystem();
+					.getInstance().peekHeating();
 			if (current != null) {
-				power = ((PowerCalc) current.getPower()).getTotalPower();
+				power = ((SafetyComponentList) current.getGenerator()).sumItemValues();
 			}
 			break;
 		default:
@@ -243,7 +243,7 @@ public final class DegassingSystem extends RequirementsBase {
 			buildSludgeProtection(true, false);
 		}
 		if (!isSecondaryActive() && !isWarningEnabled()) {
-			setSeparatorEnabled(false);
+			buildSludgeGenerator(false);
 		}
 		return null;
 	}
@@ -253,7 +253,7 @@ public final class DegassingSystem extends RequirementsBase {
 	}
 
 	public final InputField setMultiStationMode(final MultiStationMode mode) {
-		MultiStationMode value = (mode != null) ? mode
+		stationMode = (mode != null) ? mode
 				: MultiStationMode.maKeine;
 		return null;
 	}
@@ -302,16 +302,20 @@ public final class DegassingSystem extends RequirementsBase {
 	}
 
 	@Override
-	public final InputField setGenerator(boolean newValue) {
+	public final InputField setSludgeGenerator(boolean newValue) {
 		sludgeProtectionSystem = newValue;
 		// Mirror of setSludgeSystemFlag for generator protection.
 		if (isWarningEnabled() && !isProtectionEnabled()) {
 			buildSludgeProtection(true, true);
 		}
 		if (!isSecondaryActive() && !isWarningEnabled()) {
-			setSeparatorEnabled(false);
+			buildSludgeGenerator(false);
 		}
 		return null;
+	}
+
+	public final boolean isDualUnit() {
+		return stationMode != MultiStationMode.maKeine;
 	}
 
 	public final boolean isConfigured() {
@@ -345,11 +349,11 @@ public final class DegassingSystem extends RequirementsBase {
 		switch (getPlantType()) {
 		case ptHeizungsanlage: {
 			final HeatingSystemBase heatingSystem = (HeatingSystemCalc) NodeFactory
-					.getInstance().getCurrentSystem();
+					.getInstance().peekHeating();
 			if (heatingSystem != null) {
-				power = ((PowerCalc) heatingSystem.getPower()).getTotalPower();
-				systemContent = ((WaterContentCalc) heatingSystem.getWaterContent()).getSystemContent();
-				generatorContent = ((WaterContentCalc) heatingSystem.getWaterContent()).getGeneratorContent();
+				power = ((SafetyComponentList) heatingSystem.getGenerator()).sumItemValues();
+				systemContent = ((ConsumptionList) heatingSystem.getSystem()).getDefaultOutput();
+				generatorContent = ((SafetyComponentList) heatingSystem.getGenerator()).getDefaultPower();
 				break;
 			}
 		}
@@ -395,9 +399,9 @@ public final class DegassingSystem extends RequirementsBase {
 			switch (getPlantType()) {
 			case ptHeizungsanlage:
 				final HeatingSystemBase heatingSystem = (HeatingSystemCalc) NodeFactory
-						.getInstance().getCurrentSystem();
+						.getInstance().peekHeating();
 				if (heatingSystem != null) {
-					v = ((PressureCalc) heatingSystem.getPressures()).getSetpoint();
+					v = ((HeatingSystemLimits) heatingSystem.getPressures()).getPressureValue();
 				}
 				break;
 			default:
@@ -425,7 +429,7 @@ public final class DegassingSystem extends RequirementsBase {
 		} else {
 			switch (getPlantType()) {
 			case ptHeizungsanlage:
-				NodeFactory.getInstance().getCurrentSystem().getPressures()
+				NodeFactory.getInstance().peekHeating().getPressures()
 						.setPzMax(context, minEntgasDruck);
 				break;
 			default:
@@ -460,9 +464,9 @@ public final class DegassingSystem extends RequirementsBase {
 		switch (getPlantType()) {
 		case ptHeizungsanlage:
 			final HeatingSystemBase heatingSystem = (HeatingSystemCalc) NodeFactory
-					.getInstance().getCurrentSystem();
+					.getInstance().peekHeating();
 			if (heatingSystem != null) {
-				v = ((PressureCalc) heatingSystem.getPressures()).getSetpoint();
+				v = ((HeatingSystemLimits) heatingSystem.getPressures()).getPressureValue();
 			}
 			break;
 		case ptSchnellauslegung:
@@ -482,24 +486,24 @@ public final class DegassingSystem extends RequirementsBase {
 	@Override
 	protected final InputField buildSludgeProtectionType(final boolean open,
 			final boolean generator, final SeparatorType type) {
-		// Set first so the setters below see the new open state. For example, setGenerator(true)
+		// Set first so the setters below see the new open state. For example, setSludgeGenerator(true)
 		// then skips re-opening through buildSludgeProtection.
-		this.firstOpened = open;
-		if (!this.firstOpened) {
+		this.sludgeProtectionGenerator = open;
+		if (!this.sludgeProtectionGenerator) {
 			// When closing, each setter is called only if its state is on, because each one
 			// triggers its own follow-up transitions.
 			if (isSecondaryActive()) {
 				setSludgeSystemFlag(false);
 			}
 			if (isWarningEnabled()) {
-				setGenerator(false);
+				setSludgeGenerator(false);
 			}
 			if (getProtectionType() != SeparatorType.esKeine) {
 				setSludgeProtection(SeparatorType.esKeine);
 			}
 		} else {
 			if (generator) {
-				setGenerator(true);
+				setSludgeGenerator(true);
 			} else {
 				setSludgeSystemFlag(true);
 			}
@@ -515,7 +519,7 @@ public final class DegassingSystem extends RequirementsBase {
 	}
 
 	public final boolean isProtectionEnabled() {
-		return firstOpened;
+		return sludgeProtectionGenerator;
 	}
 
 	@Override

@@ -202,7 +202,7 @@ public final class GlycolSystem extends TemperatureElement {
 	 * @return the system efficiency
 	 */
 	protected final double getSystemEfficiency(boolean flow) {
-		HeatingSystemCalc hSystem = NodeFactory.getInstance().getCurrentSystem();
+		HeatingSystemCalc hSystem = NodeFactory.getInstance().peekHeating();
 
 		if (hSystem != null) {
 			SafetyComponentList hFlow = hSystem.getGenerator();
@@ -213,9 +213,9 @@ public final class GlycolSystem extends TemperatureElement {
 				// The generator's heat load is counted only when it is waived or the system is
 				// pressure based.
 				if (hFlow.isWaived() || hSystem.isPressureBased()) {
-					sumOutput = hFlow.getHeatLoad() + hConsumption.getBaseValue();
+					sumOutput = hFlow.getDefaultPower() + hConsumption.getDefaultOutput();
 				}
-				else sumOutput = hConsumption.getBaseValue();
+				else sumOutput = hConsumption.getDefaultOutput();
 				// A zero or negative total returns 0 before the division.
 				if (sumOutput <= 0) {
 					return 0.0;
@@ -223,7 +223,7 @@ public final class GlycolSystem extends TemperatureElement {
 				else {
 					// glycolTemp holds a percentage, while the density formulas take a fraction.
 					double tfl = getDesignFlow()/100.0;
-					double consumptonLoad = sumOutput - hConsumption.getOffset();
+					double consumptonLoad = sumOutput - hConsumption.getTotalLoad();
 					
 					double system = 0.0;
 					double qBoiler = 0.0;

@@ -206,8 +206,8 @@ public final class HeatingSystem extends ConsumerElement {
 	 * Returns null when there is no current system; both callers check for this.
 	 */
 	private static final SafetyComponentList getFlowConfig() {
-		if (NodeFactory.getInstance().getCurrentSystem() != null) {	
-			return NodeFactory.getInstance().getCurrentSystem().getGenerator();
+		if (NodeFactory.getInstance().peekHeating() != null) {	
+			return NodeFactory.getInstance().peekHeating().getGenerator();
 		}
 		return null;
 	}
@@ -255,7 +255,7 @@ public final class HeatingSystem extends ConsumerElement {
         	// selection after vtNoSelection, the share is reset to 0 before it is set from 100
         	// minus the list's summed capacity.
         	if (!this.initializing && this.settings == PlantType.ptHeizungsanlage) {
-        		HeatingSystemBase system = (HeatingSystemCalc)NodeFactory.getInstance().getCurrentSystem();
+        		HeatingSystemBase system = (HeatingSystemCalc)NodeFactory.getInstance().peekHeating();
 
         		if (system != null) {
 	        		if (bFirst) {
@@ -404,8 +404,8 @@ public final class HeatingSystem extends ConsumerElement {
 	}
 
     private static final GlycolSystem getReturnConfig() {
-        if (NodeFactory.getInstance().getCurrentSystem() != null) {
-            return NodeFactory.getInstance().getCurrentSystem().getTemperatures();
+        if (NodeFactory.getInstance().peekHeating() != null) {
+            return NodeFactory.getInstance().peekHeating().getTemperatures();
         }
         return null;
     }

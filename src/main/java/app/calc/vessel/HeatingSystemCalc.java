@@ -19,7 +19,7 @@ import app.plant.setup.ValueHelpers;
 import app.regionmap.RegionResolver;
 import app.util.ListHelper;
 import app.util.MathHelper;
-import app.util.result.ResultSink;
+import app.util.callback.ResultSink;
 import app.util2.Logger;
 
 import java.util.ArrayList;
@@ -58,32 +58,32 @@ public final class HeatingSystemCalc extends HeatingSystemBase<GlycolSystem, Hea
         List<Point2> list = new ArrayList<>();
         if (temperatureList.size() > 0)
         {
-            double p0 = getGlycol().getExpansionPercent();
+            double p0 = getTemperatures().getMinimumOutput();
             double ve, v, vw;
-            if (getComponents().isPulsationMode())
+            if (getGenerator().isFixed())
             {
                 // Pulsation mode reads the first component vessel (slot 1), so that slot must
                 // exist here.
-                v = 2 * getVessel(0).getNominalVolume();
-                vw = getComponents().getTotalVolume() + getConsumption().getVolume();
-                ve = (getLimits().getPressure() - getLimits().getPressureValue()) * v / (getLimits().getPressure() + 1) - p0 * vw / 100;
+                v = 2 * getVessel(0).magVesselVolume();
+                vw = getGenerator().getDefaultPower() + getSystem().getDefaultOutput();
+                ve = (getPressures().getPressure() - getPressures().getPressureValue()) * v / (getPressures().getPressure() + 1) - p0 * vw / 100;
             } else
             {
                 // The components are waived and there is no consumption volume, so the first
                 // component vessel and component stand in for the main vessel.
                 if (needsVolumeCheck())
                 {
-                    v = getVessel(0).getNominalVolume();
-                    ve = getVessel(0).getExpansionVolume();
-                    vw = getComponents().getComponent(0).getVolume();
+                    v = getVessel(0).magVesselVolume();
+                    ve = getVessel(0).calculateSpare();
+                    vw = getGenerator().getElement(0).getVolume();
                 } else
                 {
                     VesselSizer mainVessel = getMainVessel();
                     // Only the full variant uses the full volume. The stepped curve uses the
                     // nominal volume.
-                    v = ! full ? mainVessel.getNominalVolume() : mainVessel.getFullVolume();
-                    ve = getMainVessel().getExpansionVolume();
-                    vw = getComponents().isWaived() ? getConsumption().getVolume() : getConsumption().getVolume() + getComponents().getTotalVolume();
+                    v = ! full ? mainVessel.magVesselVolume() : mainVessel.totalLoadFactor();
+                    ve = getMainVessel().calculateSpare();
+                    vw = getGenerator().isWaived() ? getSystem().getDefaultOutput() : getSystem().getDefaultOutput() + getGenerator().getDefaultPower();
                 }
             }
             if (! full)
@@ -93,28 +93,38 @@ public final class HeatingSystemCalc extends HeatingSystemBase<GlycolSystem, Hea
                 int i = 1;
                 do
                 {
-                    double density = GlycolSystem.getDensityFraction(temperature, 10, getGlycol().getConcentration() / 100);
+                    double density = GlycolSystem.getDensityFraction(temperature, 10, getTemperatures().getDesignFlow() / 100);
                     // Above the return temperature, the density is averaged with the density at
                     // the return temperature.
-                    if (temperature > getGlycol().getReturnTemperature())
-                        density = (density + GlycolSystem.getDensityFraction(getGlycol().getReturnTemperature(), 10, getGlycol().getConcentration() / 100)) / 2;
+                    if (temperature > getTemperatures().getSupplyValue())
+                        density = (density + GlycolSystem.getDensityFraction(getTemperatures().getSupplyValue(), 10, getTemperatures().getDesignFlow() / 100)) / 2;
                     double phi2 = v - density * vw - ve;
-                    if (getMainVessel() != null) phi2 -= getMainVessel().getBufferVolume();
+                    if (getMainVessel() != null) phi2 -= getMainVessel().pumpHead();
                     // Gauge pressure plus 1 gives absolute pressure, and the trailing -1 turns the
                     // ratio back into gauge. Example: v 100, pressure value 1.5, phi2 50 gives
                     // 100*2.5/50-1 = 4.
-                    double d = MathHelper.divideSafe(v * (getLimits().getPressureValue() + 1), phi2) - 1;
+                    double d = MathHelper.divideSafe(v * (getPressures().getPressureValue() + 1), phi2) - 1;
                     list.add(new Point2(temperature, d));
                     i++;
                     // The temperature is recomputed from the counter rather than summed, so it
                     // stays an exact multiple of 10. The do-while always yields the 10 °C point,
                     // even when the flow temperature is below 10.
                     temperature = i * 10;
-                } while (temperature <= getGlycol().getFlowTemperature());
+                } while (temperature <= getTemperatures().getMinValue());
             }
-            else list.add(new Point2(10, Entry.toDouble(getMainVessel().getEntry())));
+            else list.add(new Point2(10, Entry.valueOf(getMainVessel().getSelectedResult())));
         }
         return list;
+    }
+
+    /**
+     * The code only states that a demand above 2.0 calls for central automatic degassing. The
+     * plainest reading is taken here: the demand is the plant's water content (system plus
+     * generators) in cubic metres, so plants above 2000 l are degassed centrally. power is unused.
+     */
+    static final double computeDegassingDemand(double power, double systemContent, double generatorContent)
+    {
+        return (systemContent + generatorContent) / 1000.0;
     }
 
     // ---------------------------------------------------------------------------------------------
@@ -167,7 +177,7 @@ public final class HeatingSystemCalc extends HeatingSystemBase<GlycolSystem, Hea
         if (count != -1)
         {
             if (! heatpump)
-                capacity = vbz != null ? vbz.getComponent(count).getVolume() : 0;
+                capacity = vbz != null ? vbz.getElement(count).getVolume() : 0;
             else
                 capacity = phi;
         }
@@ -185,7 +195,7 @@ public final class HeatingSystemCalc extends HeatingSystemBase<GlycolSystem, Hea
         // With the secondary flag, the volume is scaled by the spread factor and vv stays 0.
         // Otherwise vv adds phi_perc percent as a reserve.
         if (RegionResolver.hasSecondaryFlag())
-            capacity *= SpreadFactorTable.getSpreadFactor(v_bz, factor);
+            capacity *= HeatingSystem.getSpreadFactor(v_bz, factor);
         else
             vv = capacity * phi_perc / 100;
 
@@ -231,9 +241,9 @@ public final class HeatingSystemCalc extends HeatingSystemBase<GlycolSystem, Hea
      */
     public final boolean isPressureBased()
     {
-        return (getComponents().getComponentCount() != 2) &&
-                (! getComponents().isWaived()) &&
-                getComponents().isPulsationMode();
+        return (getGenerator().countSelected() != 2) &&
+                (! getGenerator().isWaived()) &&
+                getGenerator().isFixed();
     }
 
     /**
@@ -242,9 +252,9 @@ public final class HeatingSystemCalc extends HeatingSystemBase<GlycolSystem, Hea
      */
     private final double calcEffectiveVolume(double f, double p0)
     {
-        return getGlycol().getCalculationMethod() == BoilerStandard.baTemperaturenInDenHeizkreisen ?
-                0.5 * (getGlycol().getExpansion(false) + getGlycol().getExpansion(true)) :
-                averageCapacity(getGlycol().getFlowTemperature(), getGlycol().getReturnTemperature(), f, p0);
+        return getTemperatures().getStandard() == BoilerStandard.baTemperaturenInDenHeizkreisen ?
+                0.5 * (getTemperatures().getSystemEfficiency(false) + getTemperatures().getSystemEfficiency(true)) :
+                averageCapacity(getTemperatures().getMinValue(), getTemperatures().getSupplyValue(), f, p0);
     }
 
     /**
@@ -252,12 +262,12 @@ public final class HeatingSystemCalc extends HeatingSystemBase<GlycolSystem, Hea
      */
     private final boolean needsVolumeCheck()
     {
-        return getComponents().isWaived() &&
-                ValueHelpers.isAtMost(getConsumption().getVolume(), 0);
+        return getGenerator().isWaived() &&
+                ValueHelpers.isAtMost(getSystem().getDefaultOutput(), 0);
     }
 
     @Override
-    protected final DegassingSystem createSettings(Context context, Node node)
+    protected final DegassingSystem createRequirements(Context context, Node node)
     {
         return new DegassingSystem(context, node, plantType);
     }
@@ -279,13 +289,13 @@ public final class HeatingSystemCalc extends HeatingSystemBase<GlycolSystem, Hea
     }
 
     @Override
-    protected final SafetyComponentList createHeatingSystem(Context context, Node node, PlantType type)
+    protected final SafetyComponentList createGenerator(Context context, Node node, PlantType type)
     {
         return new SafetyComponentList(context, node, type);
     }
 
     @Override
-    protected final ConsumptionList createVessel(Context context, Node node, GlycolSystem glycol, SafetyComponentList dataset)
+    protected final ConsumptionList createSystem(Context context, Node node, GlycolSystem glycol, SafetyComponentList dataset)
     {
         return new ConsumptionList(context, node, plantType, glycol, dataset);
     }
@@ -298,118 +308,118 @@ public final class HeatingSystemCalc extends HeatingSystemBase<GlycolSystem, Hea
     public final void initWithFlag(Context context, boolean restrictSupply)
     {
         // Degassing is refreshed first because its model, variant and flags are read below.
-        if (getDegassing().needsUpdate()) getDegassing().update(context);
+        if (getRequirements().isPendingChange()) getRequirements().consumePendingChange(context);
 
-        double vw = getLimits().getPressure();
-        double t_off = getLimits().getPressureValue();
-        double v_vp = getConsumption().getVolume();
-        double v_vp_px = v_vp + getComponents().getTotalVolume();
+        double vw = getPressures().getPressure();
+        double t_off = getPressures().getPressureValue();
+        double v_vp = getSystem().getDefaultOutput();
+        double v_vp_px = v_vp + getGenerator().getDefaultPower();
         boolean silica_gel = isPressureBased();
-        double generator_kind = getComponents().getGeneratorKind();
-        double p_sv = getLimits().getFlowValue();
-        int p_element = getComponents().getGeneratorKind();
-        double security = getGlycol().getConcentration();
+        double generator_kind = getGenerator().sumItemValues();
+        double p_sv = getPressures().getFlowValue();
+        int p_element = getGenerator().sumItemValues();
+        double security = getTemperatures().getDesignFlow();
         double ve_factor = security / 100;
-        double control_margin = getGlycol().getFillTemperature();
-        int wmz = getDegassing().getModel();
-        int pz = getDegassing().getVariant();
-        double flow_max = getLimits().getTargetLevel();
-        double q_bzvp = getLimits().getLowerLimit();
-        double flow_security = getGlycol().getMaxTemperature();
-        double phi = getGlycol().getReturnTemperature();
+        double control_margin = getTemperatures().getDefaultLimit();
+        int wmz = getRequirements().getMaxTemperature();
+        int pz = getRequirements().getMinTemperature();
+        double flow_max = getPressures().getTargetLevel();
+        double q_bzvp = getPressures().getLowerLimit();
+        double flow_security = getTemperatures().getMaxTemperature();
+        double phi = getTemperatures().getSupplyValue();
 
-        boolean bypass = getDegassing().hasBypass();
-        boolean heating_circuits = getDegassing().hasHeatingCircuits();
-        boolean pressure_relief = getDegassing().hasPressureRelief();
-        SeparatorType desander = getDegassing().getSeparator();
-        MultiStationMode dual_system = getDegassing().isDualUnit() ? MultiStationMode.maDoppelaggregat : MultiStationMode.maKeine;
-        boolean flow_check = getGlycol().hasFlowCheck();
-        boolean plate_hex = getGlycol().getProtectionMeasure() == ProtectionMeasure.msVorschaltgefaess;
-        boolean secondary_flag = ! getComponents().isWaived() && RegionResolver.hasPrimaryFlag();
-        TemperatureLimit temperature_limit = getDegassing().getTemperatureLimit();
-        FillType filling = getDegassing().getFillType();
+        boolean bypass = getRequirements().isDegassingActive();
+        boolean heating_circuits = getRequirements().isProtectionEnabled();
+        boolean pressure_relief = getRequirements().isSecondaryActive();
+        SeparatorType desander = getRequirements().getProtectionType();
+        MultiStationMode dual_system = getRequirements().isDualUnit() ? MultiStationMode.maDoppelaggregat : MultiStationMode.maKeine;
+        boolean flow_check = getTemperatures().isAboveLimit();
+        boolean plate_hex = getTemperatures().getExpansionType() == ProtectionMeasure.msVorschaltgefaess;
+        boolean secondary_flag = ! getGenerator().isWaived() && RegionResolver.hasPrimaryFlag();
+        TemperatureLimit temperature_limit = getRequirements().getTemperatureLevel();
+        FillType filling = getRequirements().getFillType();
 
         double v_mz;
         // Waived components do not add to the water volume.
-        if (getComponents().isWaived()) v_mz = v_vp;
+        if (getGenerator().isWaived()) v_mz = v_vp;
         else v_mz = v_vp_px;
-        double t_gn = getGlycol().getFlowTemperature();
-        double p_exp = getGlycol().getExpansionPercent();
-        double spread_factor = SpreadFactorTable.getSpreadFactor(t_gn, p_element);
-        double p_gn = getConsumption().getReservePercent();
+        double t_gn = getTemperatures().getMinValue();
+        double p_exp = getTemperatures().getMinimumOutput();
+        double spread_factor = HeatingSystem.getSpreadFactor(t_gn, p_element);
+        double p_gn = getSystem().getScale();
 
         // Schritt 1: Volumenberechnung
         double vn = calcVolume(- 1, v_vp, v_vp_px, silica_gel, vw, t_off, ve_factor, t_gn,
-                getComponents(), getGlycol().getCalculationMethod(), p_exp, p_element, false, 0, p_gn, control_margin);
+                getGenerator(), getTemperatures().getStandard(), p_exp, p_element, false, 0, p_gn, control_margin);
 
         // Schritt 2: Effektives Volumen
         double veff = calcEffectiveVolume(ve_factor, control_margin);
 
         double vvp = calcVesselVolume(v_mz, veff, t_off, vw);
 
-        double t_zn = getConsumption().getAdditionalVolume();
+        double t_zn = getSystem().getHeatFlow();
 
         // ------------------------------------------------------------------
         // Hauptvordruckgefäß
         // ------------------------------------------------------------------
-        if (! restrictSupply || ! getComponents().isWaived() || (temperatureList.size() == 0))
+        if (! restrictSupply || ! getGenerator().isWaived() || (temperatureList.size() == 0))
         {
             PlantConfig settings = new PlantConfig(plantType, ComponentType.ebHeizungsanlage);
 
             settings.enabled = true;
-            settings.nominalVolume = vn;
-            settings.expansionVolume = vvp;
-            settings.flowValue = p_sv;
-            settings.model = wmz;
-            settings.variant = pz;
-            settings.pressureValue = t_off;
-            settings.targetLevel = flow_max;
-            settings.pressure = vw;
-            settings.expansionPercent = veff;
-            settings.waterVolume = v_mz;
-            settings.totalVolume = v_vp_px;
-            settings.generatorKindValue = generator_kind;
-            settings.maxTemperature = flow_security;
-            settings.returnTemperature = phi;
-            settings.hasAntifreeze = ve_factor > 0;
-            settings.extraVolume = 0;
-            settings.refillVolume = getDegassing().getRefillVolume(false);
-            settings.lowerLimit = q_bzvp;
+            settings.demand = vn;
+            settings.extraDemand = vvp;
+            settings.safetyValvePressure = p_sv;
+            settings.flowTemperature = wmz;
+            settings.returnTemperature = pz;
+            settings.staticHead = t_off;
+            settings.pressureLimit = flow_max;
+            settings.pressureRatio = vw;
+            settings.waterMin = veff;
+            settings.waterContent = v_mz;
+            settings.fillVolume = v_vp_px;
+            settings.heatPower = generator_kind;
+            settings.systemTemperature = flow_security;
+            settings.unitOption = phi;
+            settings.fillOption = ve_factor > 0;
+            settings.extraLoss = 0;
+            settings.hardnessLimit = getRequirements().getPressureValue(false);
+            settings.staticPressure = q_bzvp;
             settings.reservePercent = p_gn;
-            settings.additionalVolume = t_zn;
-            settings.multiStationMode = dual_system;
-            settings.userConfigured = false;
-            settings.heatingGroups = getDegassing().hasHeatingGroups();
-            settings.brine = getDegassing().usesBrine();
+            settings.waterMax = t_zn;
+            settings.connectionMode = dual_system;
+            settings.optionsFlag = false;
+            settings.fillsetEnabled = getRequirements().isActive();
+            settings.treatmentEnabled = getRequirements().isFilled();
             // countCells fills mz and result, which are read into the config further down.
             AtomicBoolean mz = new AtomicBoolean();
             ResultSink result = new ResultSink();
-            settings.cellCount = getComponents().countCells(mz, result);
-            settings.generatorKind = getComponents().getGeneratorKind();
-            settings.control = getDegassing().getControl();
-            settings.systemPump = getDegassing().hasSystemPump();
-            settings.bypass = bypass;
-            settings.heatingCircuits = heating_circuits;
-            settings.pressureRelief = pressure_relief;
-            settings.separator = desander;
-            settings.primary = true;
-            settings.networkProtection = getDegassing().hasNetworkProtection();
+            settings.treatmentFactor = getGenerator().computeMinimum(mz, result);
+            settings.systemPower = getGenerator().sumItemValues();
+            settings.heatingControl = getRequirements().getGenerationMode();
+            settings.fillControlEnabled = getRequirements().isDegassingRequired();
+            settings.variomatCheck = bypass;
+            settings.separatorsEnabled = heating_circuits;
+            settings.systemSeparator = pressure_relief;
+            settings.separatorType = desander;
+            settings.extendedFlag = true;
+            settings.generatorSeparators = getRequirements().isWarningEnabled();
             settings.spreadFactor = spread_factor;
-            settings.secondaryFlag = secondary_flag;
-            settings.temperatureLimit = temperature_limit;
-            settings.fillType = filling;
-            settings.pressureBased = silica_gel;
-            settings.multiCell = mz.get();
-            settings.cellResult = result.getValue();
-            settings.flowCheck = flow_check;
-            settings.plateHeatExchanger = plate_hex;
-            settings.equipment = getComponents().getEquipment();
-            settings.oenorm = getGlycol().getCalculationMethod() == BoilerStandard.baOenorm;
+            settings.variomatMagEnabled = secondary_flag;
+            settings.candidateOption = temperature_limit;
+            settings.fillFlag = filling;
+            settings.magDisabled = silica_gel;
+            settings.candidateLimit = mz.get();
+            settings.waterLimit = result.getValue();
+            settings.extrasAllowed = flow_check;
+            settings.extrasEnabled = plate_hex;
+            settings.ratioLimit = getGenerator().calcHeatingLoss();
+            settings.swissOverride = getTemperatures().getStandard() == BoilerStandard.baOenorm;
 
             // Short-circuit keeps getMainVessel from being called on an empty list. A config that
             // applyConfig rejects replaces slot 0 with a new vessel.
             if ((temperatureList.size() == 0) ||
-                    !getMainVessel().applyConfig(settings))
+                    !getMainVessel().sameAs(settings))
             {     //dann einhängen
                 if (temperatureList.size() > 0)
                     temperatureList.remove(0);
@@ -417,88 +427,88 @@ public final class HeatingSystemCalc extends HeatingSystemBase<GlycolSystem, Hea
             }
         }
 
-        double p_bz_rx = getGlycol().getExpansionPercent();
-        if (getComponents().isWaived())
+        double p_bz_rx = getTemperatures().getMinimumOutput();
+        if (getGenerator().isWaived())
         {
             double v_bz_summe = 0;
             // Slot 0 is filled at this point: either it already existed or it was just created
             // above.
-            boolean add = getMainVessel().isEnabled() && Entry.isActiveOf(getMainVessel().getEntry());
+            boolean add = getMainVessel().isPumpControlled() && Entry.isActiveOf(getMainVessel().getSelectedResult());
             // The sum is only gathered when the cap in calcVolume will use it. Otherwise it stays
             // 0.
             if (add)
             {
-                for (int zy = 0; zy < getComponents().getComponentCount(); zy++)
+                for (int zy = 0; zy < getGenerator().countSelected(); zy++)
                 {
-                    v_bz_summe = v_bz_summe + getComponents().getComponent(zy).getVolume();
+                    v_bz_summe = v_bz_summe + getGenerator().getElement(zy).getVolume();
                 }
             }
 
             // ------------------------------------------------------------------
             // ein Eintrag je Komponente
             // ------------------------------------------------------------------
-            for (int count = 0; count < getComponents().getComponentCount(); count++)
+            for (int count = 0; count < getGenerator().countSelected(); count++)
             {
                 // Reassigned per component. The main vessel's config already holds its own value.
-                spread_factor = SpreadFactorTable.getSpreadFactor(t_gn, getComponents().getComponent(count).getKind());
+                spread_factor = HeatingSystem.getSpreadFactor(t_gn, getGenerator().getElement(count).getCount());
                 double v_vp1 = calcVolume(count, v_vp, v_vp_px, silica_gel, vw, t_off,
-                        ve_factor, t_gn, getComponents(), getGlycol().getCalculationMethod(), p_exp,
-                        getComponents().getComponent(count).getKind(), add, v_bz_summe, p_gn, control_margin);
+                        ve_factor, t_gn, getGenerator(), getTemperatures().getStandard(), p_exp,
+                        getGenerator().getElement(count).getCount(), add, v_bz_summe, p_gn, control_margin);
                 // In pressure-based mode each component vessel reports the total volume.
                 double v_bz_vp = v_vp_px;
                 if (! silica_gel)
-                    v_bz_vp = getComponents().getComponent(count).getVolume();
+                    v_bz_vp = getGenerator().getElement(count).getVolume();
 
                 PlantConfig c = new PlantConfig(plantType, ComponentType.ebHeizungsanlage);
 
                 // Component vessels start disabled with no expansion volume and no heater data.
                 c.enabled = false;
-                c.nominalVolume = v_vp1;
-                c.expansionVolume = 0;
-                c.flowValue = p_sv;
-                c.model = wmz;
-                c.variant = pz;
-                c.pressureValue = t_off;
-                c.targetLevel = flow_max;
-                c.pressure = vw;
-                c.expansionPercent = p_bz_rx;
-                c.waterVolume = v_bz_vp;
-                c.totalVolume = v_vp_px;
-                c.generatorKindValue = 0;
-                c.maxTemperature = 0;
-                c.returnTemperature = 0;
-                c.hasAntifreeze = false;
-                c.extraVolume = 0;
-                c.refillVolume = 0;
-                c.lowerLimit = q_bzvp;
+                c.demand = v_vp1;
+                c.extraDemand = 0;
+                c.safetyValvePressure = p_sv;
+                c.flowTemperature = wmz;
+                c.returnTemperature = pz;
+                c.staticHead = t_off;
+                c.pressureLimit = flow_max;
+                c.pressureRatio = vw;
+                c.waterMin = p_bz_rx;
+                c.waterContent = v_bz_vp;
+                c.fillVolume = v_vp_px;
+                c.heatPower = 0;
+                c.systemTemperature = 0;
+                c.unitOption = 0;
+                c.fillOption = false;
+                c.extraLoss = 0;
+                c.hardnessLimit = 0;
+                c.staticPressure = q_bzvp;
                 c.reservePercent = p_gn;
-                c.additionalVolume = 0;
-                c.multiStationMode = MultiStationMode.maKeine;
-                c.userConfigured = false;
-                c.heatingGroups = false;
-                c.brine = false;
-                c.cellCount = 0;
-                c.generatorKind = 0;
-                c.control = HeatingControl.egKeine;
-                c.systemPump = false;
-                c.bypass = false;
-                c.heatingCircuits = false;
-                c.pressureRelief = false;
-                c.separator = SeparatorType.esKeine;
-                c.primary = false;
-                c.networkProtection = false;
+                c.waterMax = 0;
+                c.connectionMode = MultiStationMode.maKeine;
+                c.optionsFlag = false;
+                c.fillsetEnabled = false;
+                c.treatmentEnabled = false;
+                c.treatmentFactor = 0;
+                c.systemPower = 0;
+                c.heatingControl = HeatingControl.egKeine;
+                c.fillControlEnabled = false;
+                c.variomatCheck = false;
+                c.separatorsEnabled = false;
+                c.systemSeparator = false;
+                c.separatorType = SeparatorType.esKeine;
+                c.extendedFlag = false;
+                c.generatorSeparators = false;
                 c.spreadFactor = spread_factor;
-                c.secondaryFlag = secondary_flag;
-                c.flowCheck = flow_check;
-                c.plateHeatExchanger = plate_hex;
-                c.equipment = getComponents().getComponent(count).getEquipment();
+                c.variomatMagEnabled = secondary_flag;
+                c.extrasAllowed = flow_check;
+                c.extrasEnabled = plate_hex;
+                c.ratioLimit = getGenerator().getElement(count).calcHeatLoss();
 
                 // An existing slot is updated in place. If applyConfig rejects the config, a fresh
                 // vessel replaces it. A missing slot is appended.
                 if (temperatureList.size() > count + 1)    //dann Knoten bearbeiten
                 {
                     VesselSizer temp = getVessel(count);
-                    if (!temp.applyConfig(c))  //dann neu einhängen
+                    if (!temp.sameAs(c))  //dann neu einhängen
                     {
                         if (temperatureList.size() > count + 1)
                             temperatureList.remove(count + 1);
@@ -514,7 +524,7 @@ public final class HeatingSystemCalc extends HeatingSystemBase<GlycolSystem, Hea
             }
             // ------------------------------------------------------------------
 
-            while (temperatureList.size() > getComponents().getComponentCount() + 1)
+            while (temperatureList.size() > getGenerator().countSelected() + 1)
             {
                 temperatureList.remove(temperatureList.size() - 1);
             }
@@ -528,13 +538,13 @@ public final class HeatingSystemCalc extends HeatingSystemBase<GlycolSystem, Hea
     }
 
     @Override
-    protected final HeatingSystemLimits createDataset(Context context, Node node)
+    protected final HeatingSystemLimits createPressures(Context context, Node node)
     {
         return new HeatingSystemLimits(context, node, plantType);
     }
 
     @Override
-    protected final GlycolSystem createNode(Context context, Node node)
+    protected final GlycolSystem createTemperatures(Context context, Node node)
     {
         return new GlycolSystem(context, node);
     }

@@ -36,11 +36,11 @@ public final class HeatingSystemLimits extends PressureSettingsBase
         {
             // The cast requires NodeFactory's heating system to be a HeatingSystemCalc. Without a
             // heating system, or for other plant types, the factor is 0.
-            HeatingSystemCalc heating = (HeatingSystemCalc)NodeFactory.getInstance().getHeatingSystem();
+            HeatingSystemCalc heating = (HeatingSystemCalc)NodeFactory.getInstance().peekHeating();
             if (heating != null)
             {
-                GlycolSystem glycol = heating.getGlycol();
-                f = waterDensityFactor(glycol.getMaxTemperature(), glycol.getConcentration() / 100);
+                GlycolSystem glycol = heating.getTemperatures();
+                f = waterDensityFactor(glycol.getMaxTemperature(), glycol.getDesignFlow() / 100);
             }
         }
         return MathHelper.round(f, 2);
@@ -300,7 +300,7 @@ public final class HeatingSystemLimits extends PressureSettingsBase
         InputField result;
         if (!convert)
         {
-            result = ValueHelpers.validateRange(context, targetMin, targetMax, target, 1, R.string.id_1446, R.string.id_291);
+            result = ValueHelpers.validateRange(context, pnspMin, pnspMax, target, 1, R.string.id_1446, R.string.id_291);
             target = result.getNumberHolder().getText();
         }
         else
@@ -316,7 +316,7 @@ public final class HeatingSystemLimits extends PressureSettingsBase
     }
 
     @Override
-    public final InputField setLowerLimit(Context context, double pStart)
+    public final InputField setStatic(Context context, double pStart)
     {
         InputField result = ValueHelpers.validateRange(context, poMin, poMax, pStart, 1, R.string.id_948, R.string.id_291);
         double new_setpoint = result.getNumberHolder().getText();
@@ -346,7 +346,7 @@ public final class HeatingSystemLimits extends PressureSettingsBase
     }
 
     @Override
-    public final InputField setPzInflow(Context context, double capacity)
+    public final InputField setInflow(Context context, double capacity)
     {
         InputField result = ValueHelpers.validateRange(context, pzMin, pzMax, capacity, 1, R.string.id_2578, R.string.id_291);
         maxValue = result.getNumberHolder().getText();

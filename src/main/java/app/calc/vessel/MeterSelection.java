@@ -17,7 +17,7 @@ import app.heating.model.RegionCode;
 import app.heating.model.SafetyType;
 import app.heating.model.WaterMeterType;
 import app.heating.sizing.HeatingCircuit;
-import app.heating.sizing.SizerBase.SizingCache;
+import app.heating.sizing.SizingBase.SizingCache;
 import app.util.StringUtils;
 import app.util2.Logger;
 
@@ -53,7 +53,7 @@ public final class MeterSelection extends HeatingCircuit {
          final List<String> candidates = new ArrayList<String>();
          String matchedType;
          if (this.flowOnly) {
-            Entry entry = this.source.getEntry();
+            Entry entry = this.source.getSelectedResult();
             // In flowOnly mode the primary entry's description is tried first. Without extras it
             // is the only candidate.
             addIfNotBlank(candidates, CartLine.descriptionOf(Entry.primaryOf(entry)));
@@ -73,7 +73,7 @@ public final class MeterSelection extends HeatingCircuit {
                addIfNotBlank(candidates, matchedType);
             }
          } else {
-            OrderForm orderForm = this.source.getOrderForm();
+            OrderForm orderForm = this.source.getMainComponents();
             LabelledValue waterMeterOption = orderForm.getInfo();
             if (waterMeterOption != null)
                addIfNotBlank(candidates, waterMeterOption.getLabel());
@@ -88,11 +88,11 @@ public final class MeterSelection extends HeatingCircuit {
          matchedType = this.findFirstMatch(candidates);
          candidates.clear();
          // With no match the result is null, so hasMeterResult reports false.
-         this.pump = StringUtils.isEmpty(matchedType) ? null
-               : ArticleDatabase.getInstance(context).findOptions(this.circuit, matchedType, isTwoStation);
+         this.toggleState = StringUtils.isEmpty(matchedType) ? null
+               : ArticleDatabase.getInstance(context).findControlOptions(this.circuit, matchedType, isTwoStation);
       }
 
-      return this.pump;
+      return this.toggleState;
    }
 
    /**
@@ -153,10 +153,10 @@ public final class MeterSelection extends HeatingCircuit {
    private final OrderForm getStation() {
       OrderForm result = null;
       if (this.flowOnly) {
-         Entry entry = this.source.getEntry();
+         Entry entry = this.source.getSelectedResult();
          result = Entry.extrasOf(entry);
       } else {
-         result = this.source.getOrderForm();
+         result = this.source.getMainComponents();
       }
 
       return result;
@@ -165,11 +165,11 @@ public final class MeterSelection extends HeatingCircuit {
    private final boolean hasStation() {
       boolean hasStation = false;
       if (this.flowOnly) {
-         Entry entry = this.source.getEntry();
+         Entry entry = this.source.getSelectedResult();
          OrderForm orderForm = Entry.extrasOf(entry);
          hasStation = orderForm != null && orderForm.getDetail() != null;
       } else {
-         OrderForm orderForm = this.source.getOrderForm();
+         OrderForm orderForm = this.source.getMainComponents();
          hasStation = orderForm.getDetail() != null;
       }
 

@@ -149,9 +149,9 @@ public final class SafetyComponent extends GeneratorElement {
 
          switch (this.systemType) {
             case ptHeizungsanlage:
-               if (NodeFactory.getInstance().getHeatingSystem() != null) {
-                  vesselOptional = NodeFactory.getInstance().getHeatingSystem().getGenerator().isVesselOptional();
-                  staticHead = NodeFactory.getInstance().getHeatingSystem().getPressures().getTotalLoad();
+               if (NodeFactory.getInstance().peekHeating() != null) {
+                  vesselOptional = NodeFactory.getInstance().peekHeating().getGenerator().isVesselOptional();
+                  staticHead = NodeFactory.getInstance().peekHeating().getPressures().getLowerLimit();
                   break;
                }
                // without a heating system: handled like any other plant type
@@ -181,13 +181,13 @@ public final class SafetyComponent extends GeneratorElement {
          if (!flagPending) {
             targetField.setResourceText(context, R.string.id_1256, "Nach DIN EN12828 haben Sie die Möglichkeit auf einen Entspannungstopf zu verzichten. Bedingung dafür ist aber der Einbau eines zusätzlichen'+' STB und eines zusätzlichen (direkte Beheizung) Maximaldruckbegrenzers. Bei indirekter Beheizung wird der zusätzliche STB durch einen Maximaldruckbegrenzer ergänzt. Wollen Sie auf einen Entspannungstopf verzichten?");
             if (this.systemType == PlantType.ptHeizungsanlage
-                  && NodeFactory.getInstance().getHeatingSystem() != null) {
-               NodeFactory.getInstance().getHeatingSystem().getGenerator().getStorageOption(false);
+                  && NodeFactory.getInstance().peekHeating() != null) {
+               NodeFactory.getInstance().peekHeating().getGenerator().getStorageOption(false);
             }
          } else {
             if (this.systemType == PlantType.ptHeizungsanlage
-                  && NodeFactory.getInstance().getHeatingSystem() != null) {
-               NodeFactory.getInstance().getHeatingSystem().getGenerator().getStorageOption(true);
+                  && NodeFactory.getInstance().peekHeating() != null) {
+               NodeFactory.getInstance().peekHeating().getGenerator().getStorageOption(true);
             }
             flagPending = false;
          }
@@ -265,7 +265,7 @@ public final class SafetyComponent extends GeneratorElement {
          // Re-initializing the list after a type change restores the single trailing placeholder.
          // This is skipped while initializing.
          if(!this.initializing && this.systemType == PlantType.ptHeizungsanlage) {
-            HeatingSystemBase circuit = (HeatingSystemCalc)NodeFactory.getInstance().getHeatingSystem();
+            HeatingSystemBase circuit = (HeatingSystemCalc)NodeFactory.getInstance().peekHeating();
             if(circuit != null) {
                ((SafetyComponentList)circuit.getGenerator()).initialize(context);
             }
@@ -318,7 +318,7 @@ public final class SafetyComponent extends GeneratorElement {
    final double calcHeatLoss() {
       double result = 0.0D;
       if(this.systemType == PlantType.ptHeizungsanlage) {
-         HeatingSystemBase circuit = (HeatingSystemCalc)NodeFactory.getInstance().getHeatingSystem();
+         HeatingSystemBase circuit = (HeatingSystemCalc)NodeFactory.getInstance().peekHeating();
          if(circuit != null) {
             GlycolSystem calc = (GlycolSystem)circuit.getTemperatures();
             if(calc != null) {

@@ -11,7 +11,7 @@ import app.regionmap.InputField;
 import app.regionmap.NodeFactory;
 import app.regionmap.RegionResolver;
 import app.util.MathHelper;
-import app.util.value.ResultSink;
+import app.util.callback.ResultSink;
 
 import java.util.Iterator;
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -22,6 +22,9 @@ import org.w3c.dom.Node;
  * <p>Group of the heat sources ({@link SafetyComponent}) of a plant.</p>
  */
 public final class SafetyComponentList extends GeneratorGroup<SafetyComponent> {
+
+   private boolean fixed = false;
+   private boolean pendingFlag = false;
 
    protected SafetyComponentList(Context context, Node node, PlantType type) {
       super(context, node, type);
@@ -35,7 +38,7 @@ public final class SafetyComponentList extends GeneratorGroup<SafetyComponent> {
     * True only while the vessel is waived and countSelected() reports exactly two entries.
     */
    private final boolean hasWaivedBoiler() {
-      return this.vesselWaived && this.countSelected() == 2;
+      return this.singleProtection && this.countSelected() == 2;
    }
 
    @Override
@@ -50,8 +53,8 @@ public final class SafetyComponentList extends GeneratorGroup<SafetyComponent> {
       }
 
       // evaluates to false for either value of bypass
-      if((bypass ? false : bypass) && this.systemType == PlantType.ptHeizungsanlage && NodeFactory.getInstance().getHeatingSystem() != null) {
-         ConsumptionList system = NodeFactory.getInstance().getHeatingSystem().getSystem();
+      if((bypass ? false : bypass) && this.systemType == PlantType.ptHeizungsanlage && NodeFactory.getInstance().peekHeating() != null) {
+         ConsumptionList system = NodeFactory.getInstance().peekHeating().getSystem();
          if(system != null) {
             total += ValueHelpers.round(system.getHeatFlow(), decimals);
          }
@@ -130,7 +133,7 @@ public final class SafetyComponentList extends GeneratorGroup<SafetyComponent> {
    @Override
    public final InputField getFlowOption(boolean currentWaiverState) {
       InputField result = ValueHelpers.newValueList();
-      this.vesselWaived = currentWaiverState;
+      this.singleProtection = currentWaiverState;
       return result;
    }
 
@@ -142,7 +145,7 @@ public final class SafetyComponentList extends GeneratorGroup<SafetyComponent> {
    final double calcHeatingLoss() {
       double value = 0.0D;
       if(this.systemType == PlantType.ptHeizungsanlage) {
-         HeatingSystemBase circuit = (HeatingSystemCalc)NodeFactory.getInstance().getHeatingSystem();
+         HeatingSystemBase circuit = (HeatingSystemCalc)NodeFactory.getInstance().peekHeating();
          if(circuit != null) {
             GlycolSystem temps = (GlycolSystem)circuit.getTemperatures();
             ConsumptionList others = (ConsumptionList)circuit.getSystem();
@@ -165,7 +168,6 @@ public final class SafetyComponentList extends GeneratorGroup<SafetyComponent> {
       return value;
    }
 
-   @Override
    public final InputField setFixed(boolean currentFixed) {
       InputField result = ValueHelpers.newValueList();
       // This stores pendingFlag, not fixed; fixed is only changed through getReturnOption.
@@ -185,7 +187,7 @@ public final class SafetyComponentList extends GeneratorGroup<SafetyComponent> {
    @Override
    public final InputField getStorageOption(boolean currentOptional) {
       InputField result = ValueHelpers.newValueList();
-      this.vesselOptional = currentOptional;
+      this.avoidExpansionPot = currentOptional;
       return result;
    }
 
@@ -201,7 +203,7 @@ public final class SafetyComponentList extends GeneratorGroup<SafetyComponent> {
    }
 
    public final boolean isWaived() {
-      return this.vesselWaived;
+      return this.singleProtection;
    }
 
    public final boolean isFixed() {
@@ -220,6 +222,6 @@ public final class SafetyComponentList extends GeneratorGroup<SafetyComponent> {
     * as optional.
     */
    public final boolean isVesselOptional() {
-      return isFeatureLocked() ? this.vesselOptional : true;
+      return isFeatureLocked() ? this.avoidExpansionPot : true;
    }
 }

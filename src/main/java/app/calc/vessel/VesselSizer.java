@@ -24,11 +24,11 @@ import app.heating.model.FillSystemType;
 import app.heating.model.FillType;
 import app.heating.model.HeatingControl;
 import app.heating.model.LevelType;
-import app.heating.model.MakeUpType;
 import app.heating.model.MultiStationMode;
 import app.heating.model.PlantConfig;
 import app.heating.model.PlantType;
 import app.heating.model.RegionCode;
+import app.heating.model.SafetyType;
 import app.heating.model.SafetyNetworkType;
 import app.heating.model.SeparatorType;
 import app.heating.model.WaterMeterType;
@@ -41,7 +41,7 @@ import app.util.ArrayUtils2;
 import app.util.ListHelper;
 import app.util.MathHelper;
 import app.util.StringUtils;
-import app.util.sums.ResultSink;
+import app.util.callback.ResultSink;
 import app.ui.wheel2.WheelItem;
 import d.a.b.k.t.option.MixedOption;
 import app.util2.AppContext;
@@ -106,9 +106,9 @@ public class VesselSizer extends SizingBase {
     int count = vessels.size();
     int second = 1;
     if (count > 1
-        && vessels.get(0).getType() == ExpansionVesselType.magReflexG) {
+        && vessels.get(0).getUnit() == ExpansionVesselType.magReflexG) {
       if (count > 2
-          && vessels.get(1).getType() == ExpansionVesselType.magReflexG) {
+          && vessels.get(1).getUnit() == ExpansionVesselType.magReflexG) {
         second = 2;
       }
       if (ListHelper.hasIndex(vessels, second)
@@ -161,7 +161,7 @@ public class VesselSizer extends SizingBase {
   }
 
   private OrderForm selectedComponents() {
-    return Entry.componentsOf(getSelectedResult());
+    return Entry.extrasOf(getSelectedResult());
   }
 
   /**
@@ -174,7 +174,7 @@ public class VesselSizer extends SizingBase {
       double total = mag.getPrice() * mag.getCount()
           + sumVesselVolumes(mainComponents);
       if (!QuantityUnit.isNullOrEmpty(extraVessel)) {
-        total += extraVessel.getCount() * extraVessel.getPrice();
+        total += extraVessel.getCount() * extraVessel.getFactor();
       }
       return total;
     }
@@ -254,15 +254,15 @@ public class VesselSizer extends SizingBase {
     boolean result = false;
     if (components != null) {
       MeasuredItem treatment = components.getDetail();
-      if (treatment != null && treatment.getArticleNumber().length() > 0) {
+      if (treatment != null && treatment.getTitle().length() > 0) {
         if (!pumpStation) {
           UnitSpec unit = components.getHeader();
-          if (unit == null || unit.getArticleNumber().length() <= 0) {
+          if (unit == null || unit.getUnit().length() <= 0) {
             LabelledValue control = components.getInfo();
             if (control == null
                 || !ArrayUtils2.containsOneOf(control.getType(),
-                    MakeUpType.nstControlP,
-                    new MakeUpType[] { MakeUpType.nstMagcontrol })) {
+                    SafetyType.nstControlP,
+                    new SafetyType[] { SafetyType.nstMagcontrol })) {
               return result;
             }
           }
@@ -282,16 +282,16 @@ public class VesselSizer extends SizingBase {
   }
 
   private void notifyPrimaryHandler() {
-    Notify handler = this.primaryHandler;
+    MeterSelection handler = this.primaryHandler;
     if (handler != null) {
-      handler.refresh();
+      handler.reset();
     }
   }
 
   private void notifySecondaryHandler() {
-    Notify handler = this.secondaryHandler;
+    MeterSelection handler = this.secondaryHandler;
     if (handler != null) {
-      handler.refresh();
+      handler.reset();
     }
   }
 
@@ -305,35 +305,35 @@ public class VesselSizer extends SizingBase {
     if (component != null) {
       UnitSpec unit = component.getHeader();
       if (unit != null) {
-        price = 0.0d + unit.getPrice();
+        price = 0.0d + unit.getAmount();
       }
       MeasuredItem treatment = component.getDetail();
       if (treatment != null) {
-        price += treatment.getBasePrice()
-            + treatment.getCartridgeCount() * treatment.getCartridgePrice()
-            + treatment.getRefillCount() * treatment.getRefillPrice();
+        price += treatment.getRatio()
+            + treatment.getLevel() * treatment.getScale()
+            + treatment.getIndex() * treatment.getFactor();
       }
       LabelledValue control = component.getInfo();
-      if (control != null && control.isPriced()) {
-        price += control.getPrice();
+      if (control != null && control.hasLabel()) {
+        price += control.getWeight();
       }
       Profile fillset = component.getExtra();
-      if (!Profile.isNullOrEmpty(fillset)) {
-        price += fillset.getPrice();
+      if (!Profile.isAbsent(fillset)) {
+        price += fillset.getScale();
       }
       List<Stage> stages = component.getEntries();
       if (stages != null) {
         for (Stage stage : stages) {
           price += stage.getCount()
-              * (stage.getPrice() + stage.getExtraPrice());
+              * (stage.getWeight() + stage.getThreshold());
         }
       }
       List<Compound> compounds = component.getNotes();
       if (compounds != null) {
         for (Compound compound : compounds) {
           price += compound.getCount()
-              * (compound.getPrice() + compound.getValvePrice()
-                  + compound.getFittingPrice());
+              * (compound.getHeight() + compound.getRatio()
+                  + compound.getThreshold());
         }
       }
     }
@@ -375,12 +375,12 @@ public class VesselSizer extends SizingBase {
         // failed lookup returns the limit message. When a follower exists, its count is raised by
         // one.
         if (mode == DsConfig.dscZusaetzlichesFg) {
-          if (CartLine.countOf(selected.getFollowerVessel()) == 0) {
-            CartLine follower = articles(ctx).findVessel(ctx, region,
-                CartLine.articleNumberOf(selected.getBaseVessel()));
+          if (CartLine.countOf(selected.getSecondary()) == 0) {
+            CartLine follower = articles(ctx).findFollowUpVessel(ctx, region,
+                CartLine.descriptionOf(selected.getPrimary()));
             if (follower != null) {
-              changed = selected.copy();
-              changed.setFollowerVessel(follower);
+              changed = selected.unwrap();
+              changed.setSecondary(follower);
               applied = true;
               result = null;
             } else {
@@ -389,8 +389,8 @@ public class VesselSizer extends SizingBase {
               changed = null;
             }
           } else {
-            changed = selected.copy();
-            CartLine follower = changed.getFollowerVessel();
+            changed = selected.unwrap();
+            CartLine follower = changed.getSecondary();
             if (follower != null) {
               follower.increment();
               applied = true;
@@ -400,13 +400,13 @@ public class VesselSizer extends SizingBase {
             result = null;
           }
         } else {
-          ExpansionVesselType type = selected.getType();
+          ExpansionVesselType type = selected.getCategory();
           // The series list is cached per vessel type in the SizingCache, so repeated resizes
           // within one operation load it only once.
           CachedValue<SeriesList> cached = cache.getSeriesCache(type);
           boolean fromCache;
           if (!cached.isSet()) {
-            cached.set(articles(ctx).loadSeries(region, connectionMode,
+            cached.set(articles(ctx).findPumpStations(region, connectionMode,
                 safetyValvePressure, getMaxLoadRatio(), flowTemperature,
                 returnTemperature, type));
             fromCache = false;
@@ -414,8 +414,8 @@ public class VesselSizer extends SizingBase {
             fromCache = true;
           }
           SeriesList series = cached.get(fromCache);
-          changed = selected.copy();
-          if (!ArticleDatabase.resizeEntry(ctx, mode.getDirection(),
+          changed = selected.unwrap();
+          if (!ArticleDatabase.applyFilter(ctx, mode.toBalancingType(),
               changed, series)) {
             result = dsLimitMessage(ctx, mode);
             applied = false;
@@ -462,11 +462,11 @@ public class VesselSizer extends SizingBase {
       SizingCache cache) {
     if (connectionMode != mode) {
       connectionMode = mode;
-      Notify handler = this.primaryHandler;
-      buildCandidates(ctx, handler != null && handler.isSelected(), cache);
-      Notify refreshed = this.primaryHandler;
+      MeterSelection handler = this.primaryHandler;
+      buildCandidates(ctx, handler != null && handler.isMeterChecked(), cache);
+      MeterSelection refreshed = this.primaryHandler;
       if (refreshed != null) {
-        refreshed.refresh();
+        refreshed.reset();
       }
     }
     InputField result = runModeCheck(ctx, applied, prompted, false);
@@ -499,8 +499,8 @@ public class VesselSizer extends SizingBase {
    */
   private InputField applyGroupIndex(Context ctx, boolean groupOne,
       int index, SizingCache cache) {
-    Notify handler = this.primaryHandler;
-    buildCandidates(ctx, handler != null && handler.isSelected(), cache);
+    MeterSelection handler = this.primaryHandler;
+    buildCandidates(ctx, handler != null && handler.isMeterChecked(), cache);
     applyGroupOneState(ctx, groupOne, new AtomicBoolean(),
         new AtomicBoolean(false), cache);
     selectGroupIndex(groupOne, index);
@@ -571,12 +571,12 @@ public class VesselSizer extends SizingBase {
     InputField result = null;
     if (!outside && systemType == PlantType.ptHeizungsanlage
         && setup.peekHeating() != null
-        && !((HeatingSystemCalc) setup.peekHeating()).getGenerators()
-            .isSingleSafety()
+        && !((HeatingSystemCalc) setup.peekHeating()).getGenerator()
+            .isWaived()
         && (check || prompted.get())
         && (prompted.get() || selected != null
-            && selected.isNetworkCoupled() && ArrayUtils2
-                .containsOneOf(selected.getType(),
+            && selected.isActive() && ArrayUtils2
+                .containsOneOf(selected.getCategory(),
                     ExpansionVesselType.magVariomat,
                     new ExpansionVesselType[] { ExpansionVesselType.magVariomatGiga }))) {
       // First pass: return the question and move away from the station. Without a pressure check,
@@ -603,8 +603,8 @@ public class VesselSizer extends SizingBase {
         // applied reports the change.
         prompted.set(false);
         if (systemType == PlantType.ptHeizungsanlage) {
-          ((HeatingSystemCalc) setup.peekHeating()).getGenerators()
-              .setSingleSafety(true);
+          ((HeatingSystemCalc) setup.peekHeating()).getGenerator()
+              .getFlowOption(true);
           if (applied != null) {
             applied.set(true);
           }
@@ -649,8 +649,8 @@ public class VesselSizer extends SizingBase {
               Integer.MAX_VALUE, cache);
       if (magRef.get() != null) {
         if (!reset) {
-          CartLine replacement = ArticleDatabase.findContact(
-              getVesselList(ctx, magRef.get().getType(), primary, cache),
+          CartLine replacement = ArticleDatabase.pickBest(
+              getVesselList(ctx, magRef.get().getUnit(), primary, cache),
               more ? ComparisonResult.maMehr
                   : ComparisonResult.maWeniger, magRef.get());
           if (replacement == null) {
@@ -694,14 +694,14 @@ public class VesselSizer extends SizingBase {
     boolean variomat = isVariomatVessel(entry);
     String result = null;
     if (variomat) {
-      CartLine base = entry.getBaseVessel();
+      CartLine base = entry.getPrimary();
       if (base == null) {
         if (quantity != null) {
           quantity.set(0);
         }
         return null;
       }
-      double volume = base.getVolume();
+      double volume = base.getPrice();
       if (ValueHelpers.isEqual(volume, 200.0d)) {
         result = "7985700";
       } else if (ValueHelpers.isEqual(volume, 300.0d)) {
@@ -715,7 +715,7 @@ public class VesselSizer extends SizingBase {
       } else if (ValueHelpers.isEqual(volume, 800.0d)) {
         result = "7993800";
       } else if (ValueHelpers.isEqual(volume, 1000.0d)) {
-        result = base.getDiameter() <= 750.0d ? "7993900" : "7986800";
+        result = base.getRate() <= 750.0d ? "7993900" : "7986800";
       } else if (ValueHelpers.isEqual(volume, 1500.0d)) {
         result = "7987000";
       } else if (ValueHelpers.isEqual(volume, 2000.0d)) {
@@ -778,7 +778,7 @@ public class VesselSizer extends SizingBase {
           if (entry == null) {
             return builder;
           }
-          vessel = entry.getBaseVessel();
+          vessel = entry.getPrimary();
           if (CartLine.countOf(vessel) == 0) {
             if (separator) {
               StringUtils.appendSeparator(builder, ' ');
@@ -795,7 +795,7 @@ public class VesselSizer extends SizingBase {
           if (entry == null) {
             return builder;
           }
-          vessel = entry.getFollowerVessel();
+          vessel = entry.getSecondary();
           if (CartLine.countOf(vessel) == 0) {
             if (separator) {
               StringUtils.appendSeparator(builder, ' ');
@@ -812,8 +812,8 @@ public class VesselSizer extends SizingBase {
           if (entry == null) {
             return builder;
           }
-          vessel = entry.getBaseVessel();
-          CartLine follower = entry.getFollowerVessel();
+          vessel = entry.getPrimary();
+          CartLine follower = entry.getSecondary();
           // The prefixed number is the follower count, while the volume shown is the base
           // vessel's.
           int total = CartLine.countOf(vessel)
@@ -841,7 +841,7 @@ public class VesselSizer extends SizingBase {
             builder.append(StringUtils.getString(ctx, label));
             builder.append(' ');
             builder.append(StringUtils.formatDecimal(
-                CartLine.volumeOf(vessel), 0));
+                CartLine.priceOf(vessel), 0));
             builder.append(' ');
             unitId = R.string.id_2305;
           }
@@ -906,14 +906,14 @@ public class VesselSizer extends SizingBase {
       StringUtils.appendSeparator(builder, ' ');
     }
     if (StringUtils.isEmpty(code)) {
-      builder.append(SizingBase.nameWithUnit(ctx, vessel.getType(),
+      builder.append(SizingBase.nameWithUnit(ctx, vessel.getUnit(),
           vessel.getTitle()));
       builder.append(' ');
-      builder.append(StringUtils.formatDecimal(vessel.getVolume(), 0));
+      builder.append(StringUtils.formatDecimal(vessel.getPrice(), 0));
       builder.append(' ');
       label = ValueHelpers.getString(ctx, R.string.id_2305, "Liter");
     } else {
-      label = SizingBase.labelWithUnit(ctx, vessel.getType(),
+      label = SizingBase.labelWithUnit(ctx, vessel.getUnit(),
           firstWord(vessel.getTitle()) + " " + code);
     }
     builder.append(label);
@@ -936,12 +936,12 @@ public class VesselSizer extends SizingBase {
       return builder;
     }
     int start = builder.length();
-    builder.append(entry.getName());
+    builder.append(entry.getText());
     if (connectionMode == MultiStationMode.maZweiVerbundeneStationen
         && !single) {
       builder.insert(start, StringUtils.formatInt(2) + " * ");
     }
-    CartLine additional = entry.getAdditionalVessel();
+    CartLine additional = entry.getTertiary();
     if (additional != null) {
       builder.append(" + ");
       int count = additional.getCount();
@@ -981,7 +981,7 @@ public class VesselSizer extends SizingBase {
     double flow = flowTemperature;
     double ret = returnTemperature;
     ArrayList<CartLine> result = new ArrayList<CartLine>();
-    articles(ctx).fillPlans(result, false, region, demandVolume, extra,
+    articles(ctx).fillSteuerung(result, false, region, demandVolume, extra,
         pressure, flow, ret, power, type);
     return result.isEmpty() ? null : result;
   }
@@ -1013,11 +1013,11 @@ public class VesselSizer extends SizingBase {
       boolean fromCache = false;
       if (control == null
           || !ArrayUtils2.containsOneOf(control.getType(),
-              MakeUpType.nstFillcontrol,
-              new MakeUpType[] { MakeUpType.nstControlP })) {
+              SafetyType.nstFillcontrol,
+              new SafetyType[] { SafetyType.nstControlP })) {
         CachedValue<Profile> cached = cache.getFillsetCache(meter, flag);
         if (!cached.isSet()) {
-          cached.set(articles(ctx).findFillset(region, meter, flag));
+          cached.set(articles(ctx).findBySize(region, meter, flag));
         } else {
           fromCache = true;
         }
@@ -1034,11 +1034,11 @@ public class VesselSizer extends SizingBase {
 
   private void applyEntryCheck(Context ctx, Entry entry,
       SizingCache cache) {
-    boolean pumpStation = ArrayUtils2.containsOneOf(entry.getType(),
+    boolean pumpStation = ArrayUtils2.containsOneOf(entry.getCategory(),
         ExpansionVesselType.magReflexomat,
         new ExpansionVesselType[] { ExpansionVesselType.magVariomat, ExpansionVesselType.magReflexomatCompact,
             ExpansionVesselType.magReflexomatSilentCompact });
-    applyFillset(ctx, entry.getComponents(), pumpStation, cache);
+    applyFillset(ctx, entry.getExtras(), pumpStation, cache);
   }
 
   private void applyComponentSet(Context ctx, OrderForm component,
@@ -1064,7 +1064,7 @@ public class VesselSizer extends SizingBase {
     if (ArrayUtils2.containsOneOf(systemType, PlantType.ptHeizungsanlage,
         new PlantType[] { PlantType.ptSchnellauslegung, PlantType.ptKaltwassernetz,
             PlantType.ptErdwaermequelle })) {
-      CachedValue<List<Compound>> cachedCompounds = cache.getCompoundCache();
+      CachedValue<ArrayList<Compound>> cachedCompounds = cache.getCompoundCache();
       if (!cachedCompounds.isSet()) {
         ArrayList<Compound> compounds = new ArrayList<Compound>();
         addPipeSegmentsDefault(ctx, compounds);
@@ -1110,17 +1110,13 @@ public class VesselSizer extends SizingBase {
           HeatingSystemCalc heating = (HeatingSystemCalc) NodeFactory
               .getInstance().peekHeating();
           if (heating != null) {
-            maxTemperature = ((TemperatureElement) heating
-                .getTemperatures()).getReturnLimit();
-            minTemperature = ((TemperatureElement) heating
-                .getTemperatures()).getFlowLimit();
+            maxTemperature = heating.getTemperatures().getMinValue();
+            minTemperature = heating.getTemperatures().getSupplyValue();
             powers.add(Integer.valueOf(systemPower));
-            GeneratorGroup generators = (GeneratorGroup) heating
-                .getGenerators();
+            List<SafetyComponent> generators = heating.getGenerator().getElements();
             int count = generators.size();
             for (int i = 0; i < count; i++) {
-              powers.add(Integer.valueOf(((GeneratorElement) generators
-                  .get(i)).getPower()));
+              powers.add(Integer.valueOf(generators.get(i).getCount()));
             }
             break;
           }
@@ -1136,7 +1132,7 @@ public class VesselSizer extends SizingBase {
           if (!single || generatorIndex == i) {
             double factor = HeatingSystemCalc.capacityFactor(
                 powers.get(i).intValue(), maxTemperature, minTemperature);
-            articles(ctx).fillMagnets(stages, false, factor,
+            articles(ctx).fillErdwaerme(stages, false, factor,
                 systemTemperature, single,
                 SafetyNetworkType.dnbAbsicherungWeNr, i,
                 systemType, region);
@@ -1146,7 +1142,7 @@ public class VesselSizer extends SizingBase {
           && (!single || generatorIndex == 0) && powers.size() > 0) {
         double factor = HeatingSystemCalc.capacityFactor(
             powers.get(0).intValue(), maxTemperature, minTemperature);
-        articles(ctx).fillMagnets(stages, false, factor,
+        articles(ctx).fillErdwaerme(stages, false, factor,
             systemTemperature, single,
             SafetyNetworkType.dnbAbsicherungSystemNetz, 0,
             systemType, region);
@@ -1175,18 +1171,15 @@ public class VesselSizer extends SizingBase {
           HeatingSystemCalc heating = (HeatingSystemCalc) NodeFactory
               .getInstance().peekHeating();
           if (heating != null) {
-            TemperatureElement temperatures = (TemperatureElement) heating
-                .getTemperatures();
-            maxTemperature = temperatures.getReturnLimit();
-            minTemperature = temperatures.getFlowLimit();
-            GeneratorGroup generators = (GeneratorGroup) heating
-                .getGenerators();
+            GlycolSystem temperatures = heating.getTemperatures();
+            maxTemperature = temperatures.getMinValue();
+            minTemperature = temperatures.getSupplyValue();
+            List<SafetyComponent> generators = heating.getGenerator().getElements();
             int count = generators.size();
             powers.ensureCapacity(count + 1);
             powers.add(Integer.valueOf(systemPower));
             for (int i = 0; i < count; i++) {
-              powers.add(Integer.valueOf(((GeneratorElement) generators
-                  .get(i)).getPower()));
+              powers.add(Integer.valueOf(generators.get(i).getCount()));
             }
             break;
           }
@@ -1232,7 +1225,7 @@ public class VesselSizer extends SizingBase {
    */
   private void addFillerStages(Context ctx, ArrayList<CartLine> vessels) {
     if (swissOverride && (systemPower >= 100
-        || ValueHelpers.isGreater(waterContent, 4999.0d))) {
+        || ValueHelpers.approxEqual(waterContent, 4999.0d))) {
       vessels.clear();
     } else {
       double demandVolume = 0.95d * calculatePrimaryDemand();
@@ -1244,7 +1237,7 @@ public class VesselSizer extends SizingBase {
       ComponentType circuit = this.circuitType;
       ComponentType type = circuit == ComponentType.ebErdwaermequelle
           ? ComponentType.ebSystemkreis : circuit;
-      articles(ctx).fillSteuerung(vessels, true, demandVolume, extra,
+      articles(ctx).fillMagnets(vessels, true, demandVolume, extra,
           power, pressure, flow, ret, type, swissOverride, region);
       sortVessels(vessels);
     }
@@ -1253,7 +1246,7 @@ public class VesselSizer extends SizingBase {
   private void addFillingPartsSimple(Context ctx,
       ArrayList<UnitSpec> units, boolean withMeter, boolean flag) {
     double volume = fillVolume;
-    articles(ctx).fillArticles(units, true, !withMeter, fillOption,
+    articles(ctx).fillSteuerungList(units, true, !withMeter, fillOption,
         volume / 1000.0d, systemTemperature, pressureRatio, staticHead,
         safetyValvePressure, volume, flag, region);
   }
@@ -1265,14 +1258,14 @@ public class VesselSizer extends SizingBase {
    */
   private void applyEntryFull(Context ctx, boolean flag, Entry entry,
       boolean keep, SizingCache cache) {
-    OrderForm component = entry.getComponents();
+    OrderForm component = entry.getExtras();
     if (!keep) {
       component.setDirty(false);
     }
-    ExpansionVesselType type = entry.getType();
+    ExpansionVesselType type = entry.getCategory();
     if (type != ExpansionVesselType.magVariomat
         && (type != ExpansionVesselType.magVariomatGiga
-            || !ValueHelpers.isAtMost(systemTemperature, 70.0d))) {
+            || !ValueHelpers.isLess(systemTemperature, 70.0d))) {
       if (heatingControl == HeatingControl.egZentralAuto && ArrayUtils2
           .containsOneOf(systemType, PlantType.ptHeizungsanlage,
               new PlantType[] { PlantType.ptSchnellauslegung, PlantType.ptKaltwassernetz })
@@ -1288,11 +1281,11 @@ public class VesselSizer extends SizingBase {
             && ArrayUtils2.containsOneOf(systemType, PlantType.ptHeizungsanlage,
                 new PlantType[] { PlantType.ptSchnellauslegung, PlantType.ptKaltwassernetz })
             && fillControlEnabled) {
-          double pressure = entry.getPressure();
+          double pressure = entry.getValue();
           CachedValue<LabelledValue> cached = cache.getControlCache(pressure);
           boolean fromCache;
           if (!cached.isSet()) {
-            cached.set(articles(ctx).findArticle(ctx, region, pressure,
+            cached.set(articles(ctx).findRefillForDs(ctx, region, pressure,
                 pressureLimit));
             fromCache = false;
           } else {
@@ -1320,7 +1313,7 @@ public class VesselSizer extends SizingBase {
   private void fillReportLine(ItemEntry.ItemList list,
       boolean selected, boolean withCompounds) {
     OrderForm components;
-    Notify handler;
+    MeterSelection handler;
     boolean contact;
     if (!selected) {
       components = mainComponents;
@@ -1328,7 +1321,7 @@ public class VesselSizer extends SizingBase {
       contact = isFillsetContact();
     } else {
       Entry entry = getSelectedResult();
-      components = Entry.componentsOf(entry);
+      components = Entry.extrasOf(entry);
       handler = primaryHandler;
       contact = hasFillsetContact(entry);
       if (entry != null) {
@@ -1340,28 +1333,28 @@ public class VesselSizer extends SizingBase {
     if (components != null) {
       UnitSpec unit = components.getHeader();
       if (unit != null) {
-        list.addItem(1, unit.getName(), unit.getArticleNumber());
+        list.addItem(1, unit.getName(), unit.getUnit());
       }
     }
-    if (handler != null && handler.isSelected() && !contact) {
+    if (handler != null && handler.isMeterChecked() && !contact) {
       list.addWithTypeIndex(1, R.string.id_2629, "9119193");
     }
     if (components != null) {
       MeasuredItem treatment = components.getDetail();
       if (treatment != null) {
-        list.addItem(1, treatment.getName() + " "
+        list.addItem(1, treatment.getLabel() + " "
             + list.getSource().getString(R.string.id_4222),
-            treatment.getArticleNumber());
-        list.addWithTypeIndex(treatment.getCartridgeCount(),
-            R.string.id_4219, treatment.getCartridgeArticle());
-        list.addWithTypeIndex(treatment.getRefillCount(),
-            R.string.id_4220, treatment.getRefillArticle());
+            treatment.getTitle());
+        list.addWithTypeIndex(treatment.getLevel(),
+            R.string.id_4219, treatment.getCode());
+        list.addWithTypeIndex(treatment.getIndex(),
+            R.string.id_4220, treatment.getText());
       }
       List<Stage> stages = components.getEntries();
       if (stages != null) {
         for (Stage stage : stages) {
           list.addItem(stage.getCount(), stage.getName(),
-              stage.getArticleNumber());
+              stage.getName());
         }
       }
       if (withCompounds) {
@@ -1369,17 +1362,17 @@ public class VesselSizer extends SizingBase {
         if (compounds != null) {
           for (Compound compound : compounds) {
             list.addItem(compound.getCount(), compound.getName(),
-                compound.getArticleNumber());
+                compound.getName());
           }
         }
       }
       LabelledValue control = components.getInfo();
       if (control != null) {
-        list.addItem(1, control.getName(), control.getArticleNumber());
+        list.addItem(1, control.getText(), control.getLabel());
       }
       Profile fillset = components.getExtra();
       if (fillset != null) {
-        list.addItem(1, fillset.getName(), fillset.getArticleNumber());
+        list.addItem(1, fillset.getName(), fillset.getName());
       }
     }
   }
@@ -1394,11 +1387,11 @@ public class VesselSizer extends SizingBase {
     int i = 0;
     while (i < entries.size()) {
       Entry entry = entries.get(i);
-      OrderForm components = entry.getComponents();
+      OrderForm components = entry.getExtras();
       if (!components.isDirty() || components.getHeader() != null) {
-        double maxPressure = CartLine.maxPressureOf(entry.getBaseVessel());
-        if (!ValueHelpers.isGreater(maxPressure, 0.0d)
-            || !ValueHelpers.isLess(maxPressure, safetyValvePressure)) {
+        double maxPressure = CartLine.maxLimitOf(entry.getPrimary());
+        if (!ValueHelpers.approxEqual(maxPressure, 0.0d)
+            || !ValueHelpers.isGreater(maxPressure, safetyValvePressure)) {
           i++;
           continue;
         }
@@ -1452,19 +1445,19 @@ public class VesselSizer extends SizingBase {
     }
     if (index >= 0 && index < groupTwoCandidates.size()) {
       Entry selected = groupTwoCandidates.get(index);
-      CartLine base = selected.getBaseVessel();
-      double volume = CartLine.volumeOf(base);
+      CartLine base = selected.getPrimary();
+      double volume = CartLine.priceOf(base);
       double product = safetyValvePressure * volume;
       if (Logger.enabled) {
         Logger.debug(this, "DSKompressor: psv*vn="
             + safetyValvePressure + "*" + volume + "=" + product);
       }
-      if (!ValueHelpers.isAtMost(product, 3000.0d)) {
+      if (!ValueHelpers.isLess(product, 3000.0d)) {
         if (Logger.enabled) {
           Logger.debug(this, "3000er-Bedingung nicht erfuellt.");
         }
         if (depth == 0 && CartLine.countOf(base)
-            + CartLine.countOf(selected.getFollowerVessel()) < 2) {
+            + CartLine.countOf(selected.getSecondary()) < 2) {
           if (Logger.enabled) {
             Logger.debug(this, "Es wird auf kleinere Gefaesse geprueft.");
           }
@@ -1496,12 +1489,12 @@ public class VesselSizer extends SizingBase {
         && (region == RegionCode.regSwitzerland || swissOverride)) {
       CartLine vessel = magRef.get();
       if (vessel != null) {
-        double product = safetyValvePressure * vessel.getVolume();
+        double product = safetyValvePressure * vessel.getPrice();
         if (Logger.enabled) {
           Logger.debug(this, "MAG: psv*vn=" + safetyValvePressure + "*"
-              + vessel.getVolume() + "=" + product);
+              + vessel.getPrice() + "=" + product);
         }
-        if (!ValueHelpers.isAtMost(product, 3000.0d)) {
+        if (!ValueHelpers.isLess(product, 3000.0d)) {
           if (Logger.enabled) {
             Logger.debug(this, "3000er-Bedingung nicht erfuellt.");
           }
@@ -1525,7 +1518,7 @@ public class VesselSizer extends SizingBase {
     switch (systemType) {
       case ptSchnellauslegung:
       case ptHeizungsanlage:
-        return entry.getType() == ExpansionVesselType.magVariomat;
+        return entry.getCategory() == ExpansionVesselType.magVariomat;
       default:
         return false;
     }
@@ -1538,11 +1531,11 @@ public class VesselSizer extends SizingBase {
   private static boolean hasFillsetContact(Entry entry) {
     boolean result = false;
     if (entry != null) {
-      boolean pumpStation = ArrayUtils2.containsOneOf(entry.getType(),
+      boolean pumpStation = ArrayUtils2.containsOneOf(entry.getCategory(),
           ExpansionVesselType.magReflexomat,
           new ExpansionVesselType[] { ExpansionVesselType.magVariomat, ExpansionVesselType.magReflexomatCompact,
               ExpansionVesselType.magReflexomatSilentCompact });
-      OrderForm components = entry.getComponents();
+      OrderForm components = entry.getExtras();
       if (hasComponentMatch(components, pumpStation)
           && Profile.modeOf(components.getExtra()) == FillSystemType.fstFillsetContact) {
         result = true;
@@ -1564,9 +1557,9 @@ public class VesselSizer extends SizingBase {
   private double volumeOf(Entry entry) {
     if (entry != null) {
       int stations = connectionMode == MultiStationMode.maZweiVerbundeneStationen ? 2 : 1;
-      double price = entry.getPrice();
-      CartLine base = entry.getBaseVessel();
-      CartLine follower = entry.getFollowerVessel();
+      double price = entry.getResult();
+      CartLine base = entry.getPrimary();
+      CartLine follower = entry.getSecondary();
       double basePrice = base == null ? 0.0d
           : base.getPrice() * base.getCount();
       double followerPrice = 0.0d;
@@ -1574,13 +1567,13 @@ public class VesselSizer extends SizingBase {
         followerPrice = follower.getPrice() * follower.getCount();
       }
       double total = price + stations * (basePrice + followerPrice);
-      CartLine additional = entry.getAdditionalVessel();
+      CartLine additional = entry.getTertiary();
       if (additional != null) {
         total += additional.getPrice() * additional.getCount();
       }
-      double sum = total + sumVesselVolumes(entry.getComponents());
+      double sum = total + sumVesselVolumes(entry.getExtras());
       if (!QuantityUnit.isNullOrEmpty(extraVessel)) {
-        sum += extraVessel.getCount() * extraVessel.getPrice();
+        sum += extraVessel.getCount() * extraVessel.getFactor();
       }
       return sum;
     }
@@ -1591,9 +1584,9 @@ public class VesselSizer extends SizingBase {
    * An existing handler's answer wins over withContact.
    */
   private WaterMeterType getWaterMeter(Context ctx, boolean withContact) {
-    Notify handler = this.secondaryHandler;
+    MeterSelection handler = this.secondaryHandler;
     if (handler != null) {
-      return handler.getWaterMeter(ctx, true);
+      return handler.getMeterKind(ctx, true);
     }
     if (withContact) {
       return WaterMeterType.wzMitKontaktwasserzaehler;
@@ -1608,7 +1601,7 @@ public class VesselSizer extends SizingBase {
   private double calculateMaxVolume(double volume, double minimum) {
     double ratio = pressureRatio;
     if (ValueHelpers.isEqual(ratio, 0.0d)) {
-      ratio = SafetyComponentList.minVolumeFactorOf(safetyValvePressure,
+      ratio = HeatingSystemLimits.adjustForSystemType(safetyValvePressure,
           systemType);
     }
     return MathHelper.divideSafe(computeVesselVolume(volume, pumpHead(),
@@ -1649,7 +1642,7 @@ public class VesselSizer extends SizingBase {
     int ret = this.returnTemperature;
     ComponentType circuit = this.circuitType;
     ArrayList<CartLine> vessels = new ArrayList<CartLine>();
-    articles(ctx).fillSteuerung(vessels, false, demandVolume, extra,
+    articles(ctx).fillMagnets(vessels, false, demandVolume, extra,
         power, pressure, flow, ret, circuit, false, region);
     return vessels.isEmpty() ? null : vessels;
   }
@@ -1676,7 +1669,7 @@ public class VesselSizer extends SizingBase {
       boolean flag) {
     if (extrasEnabled && extrasAllowed) {
       ArrayList<QuantityUnit> units = new ArrayList<QuantityUnit>();
-      articles(ctx).fillQuantityUnits(units, false, ctx, flag,
+      articles(ctx).fillPlans(units, false, ctx, flag,
           getRatioLimit(), safetyValvePressure, flowTemperature,
           returnTemperature, unitOption, region);
       return units;
@@ -1712,7 +1705,7 @@ public class VesselSizer extends SizingBase {
   }
 
   private void clearMagVessel() {
-    mainComponents.clear();
+    mainComponents.reset();
     magVessel = null;
   }
 
@@ -1767,7 +1760,7 @@ public class VesselSizer extends SizingBase {
       final double reserve, final double minimum) {
     double ratio = pressureRatio;
     if (ValueHelpers.isEqual(ratio, 0.0d)) {
-      ratio = SafetyComponentList.minVolumeFactorOf(
+      ratio = HeatingSystemLimits.adjustForSystemType(
           safetyValvePressure, systemType);
     }
     return MathHelper.max(!ValueHelpers.isEqual(ratio - staticHead, 0.0d)
@@ -1812,7 +1805,7 @@ public class VesselSizer extends SizingBase {
    */
   public final double calculateSpare() {
     if (systemType == PlantType.ptHeizungsanlage) {
-      region.getLoadType();
+      region.getValue();
     }
     double volume = magVesselVolume();
     double ratio = this.pressureRatio;
@@ -1958,7 +1951,7 @@ public class VesselSizer extends SizingBase {
     WaterMeterType meter = getWaterMeter(ctx, withContact);
     double limit = systemType == PlantType.ptNurEntgasung ? 999999.0d
         : pressureLimit;
-    mainComponents.setInfo(articles(ctx).findControl(ctx, fillsetEnabled,
+    mainComponents.setInfo(articles(ctx).findRefill(ctx, fillsetEnabled,
         staticHead, limit, waterContent, meter, region));
   }
 
@@ -1995,11 +1988,11 @@ public class VesselSizer extends SizingBase {
         StringBuilder builder = new StringBuilder();
         int count = mag.getCount();
         appendVesselLine(ctx.getContext(), builder, false, mag);
-        list.addItem(count, builder.toString(), mag.getArticleNumber());
+        list.addItem(count, builder.toString(), mag.getDescription());
       }
       if (!QuantityUnit.isNullOrEmpty(extraVessel)) {
-        list.addItem(extraVessel.getCount(), extraVessel.getName(),
-            extraVessel.getArticleNumber());
+        list.addItem(extraVessel.getCount(), extraVessel.getDisplayText(),
+            extraVessel.getUnit());
       }
     } else {
       Entry entry = getSelectedResult();
@@ -2010,18 +2003,18 @@ public class VesselSizer extends SizingBase {
         } else {
           stations = 1;
         }
-        list.addItem(stations, entry.getName(), entry.getArticleNumber());
-        CartLine base = entry.getBaseVessel();
+        list.addItem(stations, entry.getText(), entry.getLabel());
+        CartLine base = entry.getPrimary();
         StringBuilder builder;
         if (base != null) {
           builder = new StringBuilder();
           int count = base.getCount() * stations;
           appendVesselLine(ctx.getContext(), builder, false, base);
-          list.addItem(count, builder.toString(), base.getArticleNumber());
+          list.addItem(count, builder.toString(), base.getDescription());
         } else {
           builder = null;
         }
-        CartLine follower = entry.getFollowerVessel();
+        CartLine follower = entry.getSecondary();
         if (follower != null) {
           if (builder == null) {
             builder = new StringBuilder();
@@ -2031,9 +2024,9 @@ public class VesselSizer extends SizingBase {
           int count = follower.getCount() * stations;
           appendVesselLine(ctx.getContext(), builder, false, follower);
           list.addItem(count, builder.toString(),
-              follower.getArticleNumber());
+              follower.getDescription());
         }
-        CartLine additional = entry.getAdditionalVessel();
+        CartLine additional = entry.getTertiary();
         if (additional != null) {
           if (builder == null) {
             builder = new StringBuilder();
@@ -2043,11 +2036,11 @@ public class VesselSizer extends SizingBase {
           int count = additional.getCount();
           appendVesselLine(ctx.getContext(), builder, false, additional);
           list.addItem(count, builder.toString(),
-              additional.getArticleNumber());
+              additional.getDescription());
         }
         if (!QuantityUnit.isNullOrEmpty(extraVessel)) {
-          list.addItem(extraVessel.getCount(), extraVessel.getName(),
-              extraVessel.getArticleNumber());
+          list.addItem(extraVessel.getCount(), extraVessel.getDisplayText(),
+              extraVessel.getUnit());
         }
       }
     }
@@ -2108,11 +2101,11 @@ public class VesselSizer extends SizingBase {
   public final String getArticleNumber(BalancingSource source) {
     switch (source) {
       case bsMag:
-        return hasMagVessel() ? CartLine.articleNumberOf(getMagVessel()) : "";
+        return hasMagVessel() ? CartLine.descriptionOf(getMagVessel()) : "";
       case bsDsGrundgefaess:
-        return CartLine.articleNumberOf(Entry.baseVesselOf(getSelectedResult()));
+        return CartLine.descriptionOf(Entry.primaryOf(getSelectedResult()));
       case bsDsFolgegefaess:
-        return CartLine.articleNumberOf(Entry.followerVesselOf(getSelectedResult()));
+        return CartLine.descriptionOf(Entry.secondaryOf(getSelectedResult()));
       case bsDsGefaesseGesamt: {
         if (countAllCandidates() == 0) {
           return "";
@@ -2122,8 +2115,8 @@ public class VesselSizer extends SizingBase {
           return "";
         }
         return StringUtils.join(" + ", new String[] {
-            CartLine.articleNumberOf(entry.getBaseVessel()),
-            CartLine.articleNumberOf(entry.getFollowerVessel()) });
+            CartLine.descriptionOf(entry.getPrimary()),
+            CartLine.descriptionOf(entry.getSecondary()) });
       }
       default:
         return "";
@@ -2263,7 +2256,7 @@ public class VesselSizer extends SizingBase {
       // load of 13.6, which becomes 20000 and then 20.0 after the division below; a cold-water
       // network halves both values.
       double roundedLoad = (int) (load / 0.68d * 1000.0d);
-      articles(ctx).fillCandidates(groupOneCandidates, groupTwoCandidates,
+      articles(ctx).fillPlanned(groupOneCandidates, groupTwoCandidates,
           false, ctx, region, connectionMode, stationOption, staticHead,
           pressureRatio, safetyValvePressure, systemTemperature,
           maxLoadRatio, candidateLimit, flowTemperature, returnTemperature,
@@ -2276,8 +2269,8 @@ public class VesselSizer extends SizingBase {
         for (Entry entry : groupOneCandidates) {
           applyEntry(ctx, flag, entry, cache);
           if (variomatMagEnabled
-              && entry.getType() == ExpansionVesselType.magVariomat) {
-            entry.setAdditionalVessel(createMagChoice(ctx, cache));
+              && entry.getCategory() == ExpansionVesselType.magVariomat) {
+            entry.setTertiary(createMagChoice(ctx, cache));
           }
           applyEntryCheck(ctx, entry, cache);
         }
@@ -2327,11 +2320,11 @@ public class VesselSizer extends SizingBase {
       SizingCache cache) {
     if (full) {
       if (hasMagVessel() || systemType == PlantType.ptNurEntgasung) {
-        secondaryHandler = new Notify(ctx, this, false,
+        secondaryHandler = new MeterSelection(ctx, this, false,
             flag, systemType, region, cache);
       }
       if (countAllCandidates() > 0) {
-        primaryHandler = new Notify(ctx, this,
+        primaryHandler = new MeterSelection(ctx, this,
             true, flag, systemType, region, cache);
       }
     } else {
@@ -2372,7 +2365,7 @@ public class VesselSizer extends SizingBase {
           full.append(StringUtils.formatInt(count));
           full.append(" * ");
         }
-        full.append(entry.getName());
+        full.append(entry.getDisplayName());
       }
       if (code != null) {
         if (code.length() > 0) {
@@ -2416,17 +2409,17 @@ public class VesselSizer extends SizingBase {
       if (compounds != null) {
         for (Compound compound : compounds) {
           count += compound.getCount();
-          if (smallest == null || compound.getSize() < smallest.getSize()) {
+          if (smallest == null || compound.getWeight() < smallest.getWeight()) {
             smallest = compound;
           }
-          if (largest != null && !(compound.getSize() > largest.getSize())) {
+          if (largest != null && !(compound.getWeight() > largest.getWeight())) {
             continue;
           }
           largest = compound;
         }
       }
       if (smallest == null || largest == null
-          || smallest.getSize() != largest.getSize()) {
+          || smallest.getWeight() != largest.getWeight()) {
         upper = largest;
       }
       StringBuilder builder = new StringBuilder();
@@ -2454,10 +2447,10 @@ public class VesselSizer extends SizingBase {
       if (id != null) {
         builder.setLength(0);
         if (smallest != null) {
-          String article = smallest.getArticleNumber();
+          String article = smallest.getName();
           builder.append(article);
           if (upper != null) {
-            String upperArticle = upper.getArticleNumber();
+            String upperArticle = upper.getName();
             if (!StringUtils.equalsIgnoreCase(article, upperArticle)) {
               builder.append(" - ");
               builder.append(upperArticle);
@@ -2517,7 +2510,7 @@ public class VesselSizer extends SizingBase {
   }
 
   public final String selectedArticleNumber() {
-    return Entry.articleNumberOf(getSelectedResult());
+    return Entry.labelOf(getSelectedResult());
   }
 
   public final Entry getSelectedResult() {
@@ -2551,13 +2544,13 @@ public class VesselSizer extends SizingBase {
         base = null;
         follower = null;
       } else {
-        base = entry.getBaseVessel();
-        follower = entry.getFollowerVessel();
+        base = entry.getPrimary();
+        follower = entry.getSecondary();
       }
       int stations = connectionMode == MultiStationMode.maZweiVerbundeneStationen ? 2 : 1;
-      double baseVolume = base == null ? 0.0d : base.getVolume();
+      double baseVolume = base == null ? 0.0d : base.getPrice();
       if (follower != null) {
-        followerVolume = follower.getVolume() * follower.getCount();
+        followerVolume = follower.getPrice() * follower.getCount();
       }
       return stations * (followerVolume + baseVolume);
     }
@@ -2599,7 +2592,7 @@ public class VesselSizer extends SizingBase {
     if (mag == null) {
       result = 0.0d;
     } else {
-      result = mag.getCount() * mag.getVolume();
+      result = mag.getCount() * mag.getPrice();
     }
     return result;
   }

@@ -2,10 +2,10 @@ package app.data.articles;
 
 import android.content.Context;
 
-import app.heating.model.BalancingKind;
 import app.heating.model.BalancingType;
 import app.heating.model.ComparisonResult;
 import app.heating.model.ComponentType;
+import app.heating.model.DsgSource;
 import app.heating.model.ExpansionVesselType;
 import app.heating.model.MultiStationMode;
 import app.heating.model.PlantType;
@@ -17,21 +17,21 @@ import app.heating.model.WaterMeterType;
 import app.dose.Adjustment;
 import app.dose.CartLine;
 import app.dose.Compound;
-import app.dose.ControlArticle;
-import app.dose.ControlOptions;
-import app.dose.DegasserArticle;
+import app.dose.Details;
 import app.dose.Entry;
 import app.dose.Event;
 import app.dose.EventSeries;
 import app.dose.Label;
+import app.dose.LabelledValue;
 import app.dose.Measure;
 import app.dose.MeasuredItem;
-import app.dose.PreVesselArticle;
 import app.dose.Profile;
-import app.dose.SeparatorArticle;
+import app.dose.QuantityUnit;
 import app.dose.SeriesList;
 import app.dose.Stage;
 import app.dose.Tag;
+import app.dose.ToggleState;
+import app.dose.UnitSpec;
 import app.plant.setup.ValueHelpers;
 import app.util.ListHelper;
 import app.util.MathHelper;
@@ -118,8 +118,8 @@ public final class ArticleDatabase {
             case maGroesser: {
                 // Next larger size.
                 for (CartLine article : articles) {
-                    if (ValueHelpers.approxEqual(article.getSize(), baseLine.getSize())
-                        && (result == null || ValueHelpers.isGreater(article.getSize(), result.getSize()))) {
+                    if (ValueHelpers.approxEqual(article.getPrice(), baseLine.getPrice())
+                        && (result == null || ValueHelpers.isGreater(article.getPrice(), result.getPrice()))) {
                         result = article;
                     }
                 }
@@ -128,8 +128,8 @@ public final class ArticleDatabase {
             case maKleiner: {
                 // Next smaller size.
                 for (CartLine article : articles) {
-                    if (ValueHelpers.isGreater(article.getSize(), baseLine.getSize())
-                        && (result == null || ValueHelpers.approxEqual(article.getSize(), result.getSize()))) {
+                    if (ValueHelpers.isGreater(article.getPrice(), baseLine.getPrice())
+                        && (result == null || ValueHelpers.approxEqual(article.getPrice(), result.getPrice()))) {
                         result = article;
                     }
                 }
@@ -140,8 +140,8 @@ public final class ArticleDatabase {
                 for (CartLine article : articles) {
                     // The smallest quantity strictly above the base; on equal quantities the
                     // earlier article stays.
-                    if (article.getQuantity() > baseLine.getQuantity()
-                        && (result == null || article.getQuantity() < result.getQuantity())) {
+                    if (article.getCount() > baseLine.getCount()
+                        && (result == null || article.getCount() < result.getCount())) {
                         result = article;
                     }
                 }
@@ -152,8 +152,8 @@ public final class ArticleDatabase {
                 for (CartLine article : articles) {
                     // The largest quantity strictly below the base; on equal quantities the
                     // earlier article stays.
-                    if ((article.getQuantity() < baseLine.getQuantity())
-                        && (result == null || article.getQuantity() > result.getQuantity())) {
+                    if ((article.getCount() < baseLine.getCount())
+                        && (result == null || article.getCount() > result.getCount())) {
                         result = article;
                     }
                 }
@@ -1588,7 +1588,7 @@ public final class ArticleDatabase {
         if (pumps == null) {
             series = null;
         } else {
-            series = pumps.find(entry.getPumpGroup());
+            series = pumps.findSeries(entry.getCategory());
         }
         Event pump;
         if (series == null) {
@@ -1596,42 +1596,42 @@ public final class ArticleDatabase {
         } else {
             switch (type) {
                 case bsAnderePumpe:
-                    pump = series.otherPump(entry);
+                    pump = series.findAdjacentByEntry(entry);
                     break;
                 case bsVol:
-                    pump = series.byVolume(volume);
+                    pump = series.findAt(volume);
                     break;
                 case bsGroesser:
-                    pump = series.larger(entry);
+                    pump = series.findLatestByEntry(entry);
                     break;
                 case bsKleiner:
-                    pump = series.smaller(entry);
+                    pump = series.findEarliestByEntry(entry);
                     break;
                 case bsMehr:
-                    pump = series.more(entry);
+                    pump = series.findByEntry(entry);
                     break;
                 case bsWeniger:
-                    pump = series.fewer(entry);
+                    pump = series.findPreviousByEntry(entry);
                     break;
                 case bsAlternative:
-                    pump = series.alternative(entry);
+                    pump = series.findAtByEntry(entry);
                     break;
                 default:
-                    pump = series.first();
+                    pump = series.getFirst();
                     break;
             }
         }
         if (pump != null) {
-            entry.setMainItem(new CartLine(context, pump, false));
+            entry.setPrimary(new CartLine(context, pump, false));
             // A second cart line is made from the same pump only when it has extras; otherwise a
             // stale extra item is cleared.
-            if (pump.getExtraCount() > 0) {
-                entry.setExtraItem(new CartLine(context, pump, true));
+            if (pump.getSpan() > 0) {
+                entry.setSecondary(new CartLine(context, pump, true));
             } else {
-                entry.setExtraItem((CartLine) null);
+                entry.setSecondary((CartLine) null);
             }
         } else if (type == BalancingType.bsNormal) {
-            entry.setMainItem((CartLine) null);
+            entry.setPrimary((CartLine) null);
         }
         return pump != null;
     }
@@ -2261,9 +2261,9 @@ public final class ArticleDatabase {
         // The THEN and ELSE branches reuse the exact text recorded between the length marks, so
         // each branch repeats its count expression word for word. Anything appended between a
         // start mark and its end mark lands in the copy as well.
-        sb.appendSequence(sb.subSequence(volumeStart, volumeEnd));
+        sb.appendCharSequence(sb.subSequence(volumeStart, volumeEnd));
         sb.appendString(" ELSE ");
-        sb.appendSequence(sb.subSequence(waterStart, waterEnd));
+        sb.appendCharSequence(sb.subSequence(waterStart, waterEnd));
         sb.appendString(" END) AS Anzahl");
         sb.appendString(", mEins.MAG_Einsatzbereich_ID");
         sb.appendString(" FROM ");
@@ -2874,7 +2874,7 @@ public final class ArticleDatabase {
         // Two connected stations share the demand, so each one is sized for half: a pumpDh of 800
         // becomes 400 per station.
         double stationPumpDh = (mode != MultiStationMode.maZweiVerbundeneStationen) ? pumpDh : pumpDh / 2.0;
-        List<Event> calculated = new ArrayList<>();
+        ArrayList<Event> calculated = new ArrayList<>();
         PlistWriter sb = createBuilder();
         // The arguments bind by position. stationPumpDh fills the volume slot and pumpEnd the
         // pressure limit. material and component are widened to double and used as the height and
@@ -2890,7 +2890,7 @@ public final class ArticleDatabase {
     /**
      * Finds the contact of a field service area.
      */
-    public final Label findContact(int positionID) {
+    public final Details findContact(int positionID) {
         PlistWriter sb = createBuilder();
         sb.appendString("SELECT");
         sb.appendString(" cnt.Nachname AS personNachname");
@@ -2917,13 +2917,13 @@ public final class ArticleDatabase {
         sb.appendString(", cnt.Aussendienst_ID, cnt.Verantwortlichkeit");
         sb.appendString(" LIMIT 1");
 
-        return database.queryObject(Label.factory(), Integer.valueOf(1), sb.toString());
+        return database.queryObject(Details.factory(), Integer.valueOf(1), sb.toString());
     }
 
     /**
      * Finds a contact for the PLZ.
      */
-    public final Label findContactByPlz(String country, String plz) {
+    public final Details findContactByPlz(String country, String plz) {
         // A missing country or PLZ returns null without touching the database.
         if (StringUtils.isEmpty(country) || StringUtils.isEmpty(plz)) {
             return null;
@@ -2931,7 +2931,7 @@ public final class ArticleDatabase {
 
         PlistWriter sb = createBuilder();
         appendPersonByPlz(sb, null, country, plz);
-        return (Label) database.queryObject(Label.factory(), Integer.valueOf(0), sb.toString());
+        return (Details) database.queryObject(Details.factory(), Integer.valueOf(0), sb.toString());
     }
 
     /**
@@ -2973,43 +2973,43 @@ public final class ArticleDatabase {
     /**
      * Finds the control options of a control article.
      */
-    public final ControlOptions findControlOptions(RegionCode code, String articleNumber, boolean touchOnly) {
+    public final ToggleState findControlOptions(RegionCode code, String articleNumber, boolean touchOnly) {
         PlistWriter sb = createBuilder();
         appendIoModulOptions(sb, null, code.getValue(), articleNumber, touchOnly);
-        return database.queryObject(ControlOptions.factory(), sb.toString());
+        return database.queryObject(ToggleState.factory(), sb.toString());
     }
 
     /**
      * Finds the cheapest refill unit for pressure maintenance stations.
      */
-    public final Compound findRefillForDs(Context ctx, RegionCode code, double minColumn, double minPressure) {
+    public final LabelledValue findRefillForDs(Context ctx, RegionCode code, double minColumn, double minPressure) {
         Pair args = Pair.of(ctx, 1);
         PlistWriter sb = createBuilder();
         // The arguments bind by position: minPressure is compared against minColumn plus 1.3.
         appendNachspeisungLimit(sb, null, minPressure, minColumn, code.getValue(), false);
-        return (Compound) database.queryObject(Compound.factory(), args, sb.toString());
+        return (LabelledValue) database.queryObject(LabelledValue.factory(), args, sb.toString());
     }
 
     /**
      * Finds the cheapest refill unit.
      */
-    public final Compound findRefill(Context ctx, boolean outside, double column, double pressure, double stationCount, WaterMeterType stationType, RegionCode code) {
+    public final LabelledValue findRefill(Context ctx, boolean outside, double column, double pressure, double stationCount, WaterMeterType stationType, RegionCode code) {
         Pair args = Pair.of(ctx, 0);
         PlistWriter sb = createBuilder();
         // The arguments bind by position: column is the end pressure, stationCount fills the
         // height slot compared against 6000, and outside is the separate-parts flag.
         appendNachspeisungJoin(sb, null, pressure, column, stationCount, outside, stationType.getValue(), code.getValue(), false);
-        return (Compound) database.queryObject(Compound.factory(), args, sb.toString());
+        return (LabelledValue) database.queryObject(LabelledValue.factory(), args, sb.toString());
     }
 
     /**
      * Lists the control articles of the location.
      */
-    public final List<ControlArticle> findArticle(RegionCode code) {
-        List<ControlArticle> all = new ArrayList<>();
+    public final List<Label> findArticle(RegionCode code) {
+        ArrayList<Label> all = new ArrayList<>();
         PlistWriter sb = createBuilder();
         appendOrderedArticles(sb, null, code.getValue());
-        database.queryInto(all, ControlArticle.factory(), sb.toString());
+        database.queryInto(all, Label.factory(), sb.toString());
         return all;
     }
 
@@ -3063,7 +3063,7 @@ public final class ArticleDatabase {
         }
 
         int firstNew = entries.size();
-        double heatEnd = MathHelper.format(dMax, (double) posIndex);
+        double heatEnd = MathHelper.divideSafe(dMax, (double) posIndex);
         PlistWriter sb = createBuilder();
         // The arguments bind by position: secondary is the desalination flag, autoSelect the
         // full-list flag, colMin the hardness, anr the total flow, heatEnd the specific volume,
@@ -3150,7 +3150,7 @@ public final class ArticleDatabase {
     /**
      * Adds the pre-switched vessel options to the list.
      */
-    public final void fillPlans(ArrayList<PreVesselArticle> entries, boolean clear, Context appContext, boolean solid1,
+    public final void fillPlans(ArrayList<QuantityUnit> entries, boolean clear, Context appContext, boolean solid1,
             double maxVsoll, double pressureEnd, double p0Min, double cold, double vSollMax, RegionCode code1) {
         if (clear) {
             entries.clear();
@@ -3161,7 +3161,7 @@ public final class ArticleDatabase {
         // limit, p0Min the height limit, cold the diameter limit, maxVsoll the required volume and
         // solid1 the full-list flag.
         appendTdList(sb, null, code1.getValue(), vSollMax, pressureEnd, p0Min, cold, maxVsoll, solid1);
-        database.queryInto(entries, PreVesselArticle.factory(), appContext, sb.toString(), solid1 ? -1 : 1, null);
+        database.queryInto(entries, QuantityUnit.factory(), appContext, sb.toString(), solid1 ? -1 : 1, null);
     }
 
     /**
@@ -3183,7 +3183,7 @@ public final class ArticleDatabase {
     /**
      * Adds the dirt separator options to the list.
      */
-    public final void fillAbscheider(ArrayList<SeparatorArticle> outList, boolean clear, RegionCode code, double flow, SeparatorType type, double temperature, boolean solid, SafetyNetworkType safetyNetwork, int colFrame, PlantType typeAnlage) {
+    public final void fillAbscheider(ArrayList<Compound> outList, boolean clear, RegionCode code, double flow, SeparatorType type, double temperature, boolean solid, SafetyNetworkType safetyNetwork, int colFrame, PlantType typeAnlage) {
         if (clear) {
             outList.clear();
         }
@@ -3198,20 +3198,20 @@ public final class ArticleDatabase {
         // The arguments bind by position: solid is the full-list flag and innerOnly selects
         // IstAbscheider rows.
         appendCalcDataLimit(sb, null, solid, asMagnet, flow, typeAnlage == PlantType.ptErdwaermequelle, innerOnly, temperature, code.getValue());
-        database.queryInto(outList, SeparatorArticle.factory(), args, sb.toString(), solid ? -1 : 1, null);
+        database.queryInto(outList, Compound.factory(), args, sb.toString(), solid ? -1 : 1, null);
     }
 
     /**
      * Adds the degassing device options to the list.
      */
-    public final void fillSteuerungList(ArrayList<DegasserArticle> entries, boolean clear, boolean withVessel, boolean glycol, double systemVolume, double temperature, double endPressure, double minPressure, double allowedPressure, double volumeLimit, boolean solid, RegionCode code1) {
+    public final void fillSteuerungList(ArrayList<UnitSpec> entries, boolean clear, boolean withVessel, boolean glycol, double systemVolume, double temperature, double endPressure, double minPressure, double allowedPressure, double volumeLimit, boolean solid, RegionCode code1) {
         if (clear) {
             entries.clear();
         }
 
         PlistWriter sb = createBuilder();
         appendServitec(sb, null, withVessel, glycol, systemVolume, temperature, endPressure, minPressure, allowedPressure, volumeLimit, code1.getValue(), solid);
-        database.queryInto(entries, DegasserArticle.factory(), sb.toString(), solid ? -1 : 1, null);
+        database.queryInto(entries, UnitSpec.factory(), sb.toString(), solid ? -1 : 1, null);
     }
 
     /**
@@ -3219,7 +3219,7 @@ public final class ArticleDatabase {
      */
     public final void fillPlanned(
         List<Entry> activeOptions, List<Entry> secondaryOptions, boolean reset, Context appContext,
-        RegionCode code, MultiStationMode stationMode, BalancingKind stationBaseType, double colMinOffset, double minVol, double jsRohr, double col, double height, boolean secondary,
+        RegionCode code, MultiStationMode stationMode, DsgSource stationBaseType, double colMinOffset, double minVol, double jsRohr, double col, double height, boolean secondary,
         int gefSize, int gefSize2, double minByExpansionRate, double maxByExpansionRate, TemperatureLimit limit) {
         if (reset) {
             activeOptions.clear();
@@ -3244,7 +3244,7 @@ public final class ArticleDatabase {
         // temperature, jsRohr the valve pressure and height the volume. secondary is the low-noise
         // flag, the base type rank the pump kind, and the limit's maximum the temperature limit.
         appendDsAuslegung(sb, null, colMinOffset, stationMode.rank(), minVol, col, jsRohr, height, secondary, stationBaseType.rank(), limit.getMaxValue());
-        for (Iterator iterator = database.queryList(Entry.distinctFactory(), druckRange, sb.toString()).iterator(); iterator.hasNext();) {
+        for (Iterator iterator = database.queryList(Entry.factory(), druckRange, sb.toString()).iterator(); iterator.hasNext();) {
             Entry pumpList = (Entry) iterator.next();
             // With bsNormal, a row whose pump group has no matching series loses its main item; it
             // is not left with an older one.

@@ -33,30 +33,30 @@ public final class HeaterDesign extends AbstractDesign<HeaterData, TemperatureDa
 		final PlantConfig config = new PlantConfig( PlantType.ptWassererwaermer, ComponentType.ebWassererwaermer );
 
 		config.enabled				= false;
-		config.factor				= b;
-		config.pressureOffset		= 0.0;
-		config.responsePressure		= ta;
-		config.height				= hb;
-		config.diameter				= df;
-		config.minPressure			= pr;
+		config.demand				= b;
+		config.extraDemand		= 0.0;
+		config.safetyValvePressure		= ta;
+		config.flowTemperature				= hb;
+		config.returnTemperature				= df;
+		config.staticHead			= pr;
 		// End pressure sits 1.5 above response pressure, so a response pressure of 6.0 gives 7.5.
-		config.endPressure			= 1.5 + ta;
-		config.systemVolume			= 0.0;
-		config.staticHeight			= 0.0;
-		config.flowTemperature		= 0.0;
-		config.returnTemperature	= 0.0;
-		config.flowRate				= vs;
-		config.antifreezeShare		= 0.0;
-		config.degassing			= false;
-		config.minTemperature		= 0.0;
-		config.maxTemperature		= 0.0;
-		config.restPressure			= tr;
-		config.reserveFactor		= 0.5;
-		config.extraVolume			= 0.0;
+		config.pressureLimit			= 1.5 + ta;
+		config.pressureRatio			= 0.0;
+		config.waterMin			= 0.0;
+		config.waterContent		= 0.0;
+		config.fillVolume	= 0.0;
+		config.heatPower				= vs;
+		config.systemTemperature		= 0.0;
+		config.fillOption			= false;
+		config.extraLoss		= 0.0;
+		config.hardnessLimit		= 0.0;
+		config.staticPressure			= tr;
+		config.reservePercent		= 0.5;
+		config.waterMax			= 0.0;
 
 		// The current sizing is reused when it accepts the new config. Otherwise a fresh
 		// VesselSizer takes index 0, so this method never grows the list past one entry.
-		if( 0 == designs.size() || !getCurrentDesign().calcVolumeFrom( config ) ) {
+		if( 0 == designs.size() || !getCurrentDesign().sameAs( config ) ) {
 			if( designs.size() > 0 ) {
 				designs.remove( 0 );
 			}

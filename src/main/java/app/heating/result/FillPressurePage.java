@@ -116,7 +116,7 @@ public class FillPressurePage extends FormSubpage {
 	}
 
 	@Override
-	public UiSubpageActivity.h getSubpageMode() {
+	public UiSubpageActivity.SubpageType getSubpageMode() {
 		return null;
 	}
 }

@@ -9,7 +9,7 @@ import app.calc.vessel.SafetyComponentList;
 import app.heating.model.HeatSourceType;
 import app.regionmap.InputField;
 import app.regionmap.NodeFactory;
-import app.ui.items.ItemListener;
+import app.util.callback.ItemListener;
 import app.ui.wheel.WheelListAdapter;
 
 import de.zentedor.reflex.app.R;
@@ -33,7 +33,7 @@ public class GeneratorListAdapter extends WheelListAdapter<SafetyComponent> {
 	protected final InputField resolveValue(View view, String titleTag,
 	                                        SafetyComponent data, boolean validate, boolean paperError) {
 		InputField err = null;
-		// titleTag values must match the tags set in bindRow.
+		// titleTag values must match the tags set in bindItemView.
 		if ("type".equals(titleTag)) {
 			// -1 means the view carries no container index, so nothing is selected.
 			int itemIndex = WheelListAdapter.getContainerIndex(view, -1);
@@ -47,7 +47,7 @@ public class GeneratorListAdapter extends WheelListAdapter<SafetyComponent> {
 			}
 		} else if ("capacity".equals(titleTag)) {
 			if (view instanceof UiSliderView) {
-				err = data.createPower(getContext(), ((UiSliderView) view).getPosition(), validate);
+				err = data.createPower(getContext(), ((UiSliderView) view).getIntValue(), validate);
 			}
 		} else if ("content".equals(titleTag)) {
 			if (view instanceof UiValueView) {
@@ -68,7 +68,7 @@ public class GeneratorListAdapter extends WheelListAdapter<SafetyComponent> {
 	}
 
 	@Override
-	protected final void bindRow(View row, SafetyComponent layoutWidth, int actionMode) {
+	protected final void bindItemView(View row, SafetyComponent layoutWidth, int actionMode) {
 		SafetyComponentList list = NodeFactory.getInstance().getHeating(getContext()).getGenerators();
 		CsTextView index = (CsTextView) row.findViewById(R.id.tvHzGeneratorCount);
 		Button generatorType = (CsButton) row.findViewById(R.id.btnHzGeneratorElements);
@@ -106,7 +106,7 @@ public class GeneratorListAdapter extends WheelListAdapter<SafetyComponent> {
 	}
 
 	@Override
-	protected final void onEdit(View anchor, SafetyComponent item, String cleanTag) {
+	protected final void onActionSelected(View anchor, SafetyComponent item, String cleanTag) {
 		// Only the type field opens a wheel; a null item is ignored.
 		if ("type".equals(cleanTag) && item != null) {
 			showWheelForItem(item, cleanTag, item.getType().toSetting(), R.string.id_1302);

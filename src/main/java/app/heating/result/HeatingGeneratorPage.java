@@ -20,7 +20,7 @@ import app.calc.vessel.ConsumptionList;
 import app.calc.vessel.SafetyComponent;
 import app.calc.vessel.SafetyComponentList;
 import app.ui.subpage.FormSubpage;
-import app.suite.toolkit.util.listener.ItemListener;
+import app.util.callback.ItemListener;
 
 /**
  * Page for the heat generators of the safety component list. It also edits the buffer tank
@@ -141,8 +141,8 @@ public class HeatingGeneratorPage extends FormSubpage implements ItemListener<Sa
     }
 
     @Override
-    public final UiSubpageActivity.h getSubpageMode() {
-        return UiSubpageActivity.h.sptHzSystemNetz;
+    public final UiSubpageActivity.SubpageType getSubpageMode() {
+        return UiSubpageActivity.SubpageType.sptHzSystemNetz;
     }
 
     @Override

@@ -153,7 +153,7 @@ public final class HeatingPressuresPage extends FormSubpage {
 	}
 
 	@Override
-	public final UiSubpageActivity.h getSubpageMode() {
-		return UiSubpageActivity.h.sptHzErzeuger;
+	public final UiSubpageActivity.SubpageType getSubpageMode() {
+		return UiSubpageActivity.SubpageType.sptHzErzeuger;
 	}
 }

@@ -384,8 +384,8 @@ public class HeatingRequirementsPage extends FormSubpage implements View.OnClick
 	}
 
 	@Override
-	public final UiSubpageActivity.h getSubpageMode() {
-		return UiSubpageActivity.h.sptHzErgebnis;
+	public final UiSubpageActivity.SubpageType getSubpageMode() {
+		return UiSubpageActivity.SubpageType.sptHzErgebnis;
 	}
 
 }

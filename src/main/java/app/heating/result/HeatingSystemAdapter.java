@@ -19,7 +19,7 @@ import de.zentedor.tools.ui.CsButton;
 import de.zentedor.tools.ui.CsTextView;
 import de.zentedor.tools.ui.CsToast;
 
-import app.suite.toolkit.util.listener.ItemListener;
+import app.util.callback.ItemListener;
 
 import java.util.List;
 
@@ -36,7 +36,7 @@ public class HeatingSystemAdapter extends WheelListAdapter<HeatingSystem> {
     }
 
     @Override
-    public final void onRowAction(final View view, final HeatingSystem system, final String tag) {
+    public final void onActionSelected(final View view, final HeatingSystem system, final String tag) {
         // Only the type button opens a wheel, preselected with the system's current type. Null
         // systems are ignored.
         if ("type".equals(tag) && system != null) {
@@ -93,7 +93,7 @@ public class HeatingSystemAdapter extends WheelListAdapter<HeatingSystem> {
     }
 
     @Override
-    protected void bindRow(final View convertView, final HeatingSystem item, final int position) {
+    protected void bindItemView(final View convertView, final HeatingSystem item, final int position) {
         final ConsumptionList consumptionList = NodeFactory.getInstance().forContext(getContext()).getConsumptionList();
         final CsTextView countView = (CsTextView) convertView.findViewById(R.id.tvHzSystemVerbraucherCount);
         final Button button = (CsButton) convertView.findViewById(R.id.btnHzSystemVerbraucher);

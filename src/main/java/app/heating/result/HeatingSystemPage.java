@@ -18,7 +18,7 @@ import app.calc.vessel.ConsumptionList;
 import app.calc.vessel.HeatingSystem;
 import app.calc.vessel.SafetyComponentList;
 import app.ui.subpage.FormSubpage;
-import app.suite.toolkit.util.listener.ItemListener;
+import app.util.callback.ItemListener;
 
 /**
  * Page for the heating systems of the consumption list. It also receives row edits from its
@@ -89,8 +89,8 @@ public class HeatingSystemPage extends FormSubpage implements ItemListener<Heati
     }
 
     @Override
-    public UiSubpageActivity.h getSubpageMode() {
-        return UiSubpageActivity.h.sptHzAnforderungen;
+    public UiSubpageActivity.SubpageType getSubpageMode() {
+        return UiSubpageActivity.SubpageType.sptHzAnforderungen;
     }
 
     @Override

@@ -146,8 +146,8 @@ public final class HeatingTemperaturePage extends FormSubpage implements View.On
     }
 
     @Override
-    public final UiSubpageActivity.h getSubpageMode() {
-        return UiSubpageActivity.h.sptHzDruecke;
+    public final UiSubpageActivity.SubpageType getSubpageMode() {
+        return UiSubpageActivity.SubpageType.sptHzDruecke;
     }
 
     @Override

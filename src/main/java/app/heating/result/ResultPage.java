@@ -38,10 +38,10 @@ import de.zentedor.reflex.app.ui.activity.UiSubpageActivity;
 import de.zentedor.reflex.app.ui.view.UiComboBoxView;
 import de.zentedor.tools.ui.CsButton;
 import de.zentedor.tools.ui.CsTextView;
+import de.zentedor.tools.ui.CsToast;
 import de.zentedor.tools.ui.CsWheelViewActivity2;
 import de.zentedor.tools.ui.SubpageActivity;
-import de.zentedor.tools.ui.ViewUtils;
-import de.zentedor.tools.ui.result.ResultData;
+import de.zentedor.tools.ui.result.ActivityResultData;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -166,7 +166,7 @@ public class ResultPage extends FormSubpage implements View.OnClickListener {
 	}
 
 	private void refreshListView() {
-		ViewUtils.bindAdapter(lvEinzelabsicherung, listAdapter);
+		CsToast.setAdapter(lvEinzelabsicherung, listAdapter);
 	}
 
 	/**
@@ -228,7 +228,7 @@ public class ResultPage extends FormSubpage implements View.OnClickListener {
 	 * Code 5 must match the code given to ResultListAdapter in requestPermissions.
 	 */
 	@Override
-	protected final boolean onResultReceived(int reqCode, int resultCode, ResultData result) {
+	protected final boolean onResultReceived(int reqCode, int resultCode, ActivityResultData result) {
 		switch (reqCode) {
 		// wheel selections started from onClick
 		case 1:
@@ -273,7 +273,7 @@ public class ResultPage extends FormSubpage implements View.OnClickListener {
 		// other result closes the host activity.
 		case 27013:
 			if (resultCode == Activity.RESULT_OK) {
-				ViewUtils.setVisible(getRootView(), true);
+				CsToast.setVisible(getRootView(), true);
 				requestPermissions(false);
 			} else {
 				getHostActivity().finish();
@@ -340,8 +340,8 @@ public class ResultPage extends FormSubpage implements View.OnClickListener {
 		lvEinzelabsicherung = findListView(R.id.lvEinzelabsicherung);
 		scrollView1 = (ScrollView) findViewInRoot(R.id.scrollView1);
 
-		ViewUtils.setVisible(getRootView(), false);
-		ViewUtils.setClickListeners(this, cboResultMagDs, btnResultRedundanz, btnResultDruckhaltung, btnResultErgebnisAnzeigen, btnResultErgebnisEMailVersenden
+		CsToast.setVisible(getRootView(), false);
+		CsToast.setClickListener(this, cboResultMagDs, btnResultRedundanz, btnResultDruckhaltung, btnResultErgebnisAnzeigen, btnResultErgebnisEMailVersenden
 				, btnResultProduktinfo);
 	}
 
@@ -430,11 +430,11 @@ public class ResultPage extends FormSubpage implements View.OnClickListener {
 				// Collapsed shows the scroll summary and expanded shows the single-fuse list.
 				// Exactly one of the two is visible.
 				if(!isExpanded()) {
-					ViewUtils.setVisible(scrollView1, true);
-					ViewUtils.setVisible(lvEinzelabsicherung, false);
+					CsToast.setVisible(scrollView1, true);
+					CsToast.setVisible(lvEinzelabsicherung, false);
 				}else {
-					ViewUtils.setVisible(scrollView1, false);
-					ViewUtils.setVisible(lvEinzelabsicherung, true);
+					CsToast.setVisible(scrollView1, false);
+					CsToast.setVisible(lvEinzelabsicherung, true);
 				}
 				((UiSubpageActivity) getHostActivity()).setNextEnabled(ArrayUtils2.filterTypes(
 						plantType,
@@ -442,8 +442,8 @@ public class ResultPage extends FormSubpage implements View.OnClickListener {
 			} else {
 				// Without any vessel only the scroll area remains, with every result row hidden
 				// and Next disabled.
-				ViewUtils.setVisible(scrollView1, true);
-				ViewUtils.setVisibleAll(false, lvEinzelabsicherung, btnResultProduktinfo, cboResultMagDs, tvResultPreisindex, tvResultSubline, llResultGrundFolgeGefaesse, llResultGrundFolgeGefaesseArtNr, llZubehoerEntschlammung, llZubehoerEntgasung, llVn, llvnMin, llRuhedruck, llResultArtikel, llResultVordruck);
+				CsToast.setVisible(scrollView1, true);
+				CsToast.setVisibleAll(false, lvEinzelabsicherung, btnResultProduktinfo, cboResultMagDs, tvResultPreisindex, tvResultSubline, llResultGrundFolgeGefaesse, llResultGrundFolgeGefaesseArtNr, llZubehoerEntschlammung, llZubehoerEntgasung, llVn, llvnMin, llRuhedruck, llResultArtikel, llResultVordruck);
 				((UiSubpageActivity) getHostActivity()).setNextEnabled(false);
 			}
 
@@ -455,7 +455,7 @@ public class ResultPage extends FormSubpage implements View.OnClickListener {
 			// together.
 			boolean magSelected = isMagSelected();
 			cboResultMagDs.setDescription(heatingCalc.getChoiceText(getContext(), magSelected));
-			ViewUtils.setVisibleAll(magSelected, tvResultRedundanz, btnResultRedundanz
+			CsToast.setVisibleAll(magSelected, tvResultRedundanz, btnResultRedundanz
 					, tvResultDruckhaltung, btnResultDruckhaltung);			
 				
 			// Summary Ergebnis	// MAG vs DS-Gefäße
@@ -476,35 +476,35 @@ public class ResultPage extends FormSubpage implements View.OnClickListener {
 					// A new adapter replaces the previous one on every refresh. Its request code 5
 					// is routed back in onResultReceived.
 					listAdapter = new ResultListAdapter(getHostActivity(), heatingSystem.getAdditionalVessels(), lvEinzelabsicherung, 5);
-					ViewUtils.setVisible(llRuhedruck, false);
+					CsToast.setVisible(llRuhedruck, false);
 					break;
 				case ptWassererwaermer:
 					// For water heaters, Vordruck shows the minimum pressure. The rest pressure
 					// fills the otherwise hidden Ruhedruck row.
 					vordruck = NodeFactory.getBaseInstance().waterHeaterCalc(getContext()).getPressure().getMinPressure();
 					double ruhedruck = NodeFactory.getBaseInstance().waterHeaterCalc(getContext()).getPressure().getRestPressure();
-					ViewUtils.setVisible(cboResultMagDs, false);
-					ViewUtils.setVisible(tvResultSubline, false);
-					ViewUtils.setVisible(tvResultPreisindex, false);
-					ViewUtils.setVisible(llVn, false);
-					ViewUtils.setVisible(llvnMin, false);
+					CsToast.setVisible(cboResultMagDs, false);
+					CsToast.setVisible(tvResultSubline, false);
+					CsToast.setVisible(tvResultPreisindex, false);
+					CsToast.setVisible(llVn, false);
+					CsToast.setVisible(llvnMin, false);
 					// Zubehoer
-					ViewUtils.setVisible(llZubehoerEntgasung, false); 		// Entgasung
-					ViewUtils.setVisible(llZubehoerEntschlammung, false);
+					CsToast.setVisible(llZubehoerEntgasung, false); 		// Entgasung
+					CsToast.setVisible(llZubehoerEntschlammung, false);
 
 					tvRuhedruck.setValue(ruhedruck);
 					break;				
 				case ptSolaranlage:
 					vordruck = NodeFactory.getBaseInstance().solarCalc(this).getPressures().getPrefillPressure();
 
-					ViewUtils.setVisible(cboResultMagDs, false);
-					ViewUtils.setVisible(tvResultSubline, false);
-					ViewUtils.setVisible(tvResultPreisindex, false);
+					CsToast.setVisible(cboResultMagDs, false);
+					CsToast.setVisible(tvResultSubline, false);
+					CsToast.setVisible(tvResultPreisindex, false);
 					// Zubehoer
-					ViewUtils.setVisible(llZubehoerEntgasung, false); 		// Entgasung
-					ViewUtils.setVisible(llZubehoerEntschlammung, false);
+					CsToast.setVisible(llZubehoerEntgasung, false); 		// Entgasung
+					CsToast.setVisible(llZubehoerEntschlammung, false);
 					// Ruhedruck
-					ViewUtils.setVisible(llRuhedruck, false);
+					CsToast.setVisible(llRuhedruck, false);
 					break;
 				};
 				
@@ -544,17 +544,17 @@ public class ResultPage extends FormSubpage implements View.OnClickListener {
 					:"");
 			// The Vordruck value is shown only for the MAG view. The base and follow-up vessel
 			// rows are shown only for the selected result.
-			ViewUtils.setVisible(tvResultVordruckValue,!magSelected);
-			ViewUtils.setVisibleAll(magSelected, llResultGrundFolgeGefaesse,llResultGrundFolgeGefaesseArtNr);
+			CsToast.setVisible(tvResultVordruckValue,!magSelected);
+			CsToast.setVisibleAll(magSelected, llResultGrundFolgeGefaesse,llResultGrundFolgeGefaesseArtNr);
 
 			refreshListView();
 		} else {
 			// Nothing calculated: hide the page
-			ViewUtils.setVisible(getRootView(), false);
+			CsToast.setVisible(getRootView(), false);
 		}
 		// Runs on every refresh, including when nothing is calculated, so this text is never left
 		// visible.
-		ViewUtils.setVisible(tvResultEinzelabsicherung, false);
+		CsToast.setVisible(tvResultEinzelabsicherung, false);
 
 	}
 
@@ -1040,12 +1040,12 @@ public class ResultPage extends FormSubpage implements View.OnClickListener {
 	}
 
 	@Override
-	public final int getTitleResId() {
+	public final int isWorking() {
 		return R.string.ptHeizungErgebnis;
 	}
 
 	@Override
-	public final int getSubpageMode() {
+	public final int getTitleResId() {
 		return R.string.id_424;
 	}
 
@@ -1066,7 +1066,7 @@ public class ResultPage extends FormSubpage implements View.OnClickListener {
 	 * Heating and solar share one subpage type. Water heater and a missing plant type give null.
 	 */
 	@Override
-	public final UiSubpageActivity.SubpageType isWorking() {
+	public final UiSubpageActivity.SubpageType getSubpageMode() {
 		if (plantType == null) return null;
 
 		switch (plantType) {

@@ -18,18 +18,18 @@ extends ValueHelpers{
   protected final PlantType systemType;
   
   // Erzeugertyp
-  protected HeatSourceType kind = HeatSourceType.etStahlkesselGeblaesebrenner;
+  protected HeatSourceType type = HeatSourceType.etStahlkesselGeblaesebrenner;
 
   // Leistung
-  protected int power;
+  protected int count;
 
   // Wasserinhalt
-  protected double content;
+  protected double volume;
   
   // Primärtemperatur
   protected double primaryTemp;
   
-  protected boolean hasDefault = false;
+  protected boolean locked = false;
 
   // Instanz im Initialisierungszustand?
   protected boolean initializing = true;
@@ -78,7 +78,7 @@ extends ValueHelpers{
     if (value >= 0)
       createContent(context, value);
     else
-      content = 0.0;
+      volume = 0.0;
     
     // Primär-Temperatur
     value = readDouble(defn, "primaertemperatur", 0.0);

@@ -59,7 +59,7 @@ extends ValueHelpers{
                            boolean reverse,
                            PlantType type,
                            RegionCode circuit,
-                           CacheStore.SizingCache cache){
+                           SizingBase.SizingCache cache){
     toggleState = null;
 
     // Heizungskreis
@@ -70,11 +70,11 @@ extends ValueHelpers{
     // The article database is queried only when the cache holds no list, so later circuits sharing
     // the cache reuse the stored list. The local flag records whether the value was already
     // present and is passed to get.
-    CacheStore.CachedValue<List<Label>> item = cache.listCache();
+    SizingBase.CachedValue<List<Label>> item = cache.listCache();
     if (!item.isSet()){
       initialized = false;
       ArticleDatabase db = ArticleDatabase.getInstance(context);
-      item.set(db.listAvailable(circuit));
+      item.set(db.findArticle(circuit));
     }
 
     // Liste der auswählbaren Komponenten

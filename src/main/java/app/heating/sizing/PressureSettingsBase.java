@@ -16,17 +16,17 @@ import org.w3c.dom.Node;
  */
 public abstract class PressureSettingsBase extends ValueHelpers {
 
-        protected double pressureMinRef = 0.0;
-        protected double pressureMaxRef = 0.0;
-        protected double pressureZMin = 0.0;
-        protected double pressureZMax = 0.0;
-        protected double pressurePoMin = 0.0;
-        protected double pressurePoMax = 0.0;
-        protected boolean manualMinBetrieb = false;
-        protected boolean manualAnsprech = false;
-        protected boolean manualAnlagenend = false;
-        protected boolean manualNachspeise = false;
-        protected boolean expertMode = false;
+        protected double pressure = 0.0;
+        protected double flowValue = 0.0;
+        protected double pressureValue = 0.0;
+        protected double targetLevel = 0.0;
+        protected double lowerLimit = 0.0;
+        protected double maxValue = 0.0;
+        protected boolean maxChanged = false;
+        protected boolean flowChanged = false;
+        protected boolean pressureChanged = false;
+        protected boolean targetChanged = false;
+        protected boolean advancedMode = false;
         protected final PlantType plantType;
 
         /**
@@ -48,17 +48,17 @@ public abstract class PressureSettingsBase extends ValueHelpers {
                 this.peMax = parseDouble(context, R.string.const_hz_druck_pe_max);
                 this.pnspMin = parseDouble(context, R.string.const_hz_druck_pnsp_min);
                 this.pnspMax = parseDouble(context, R.string.const_hz_druck_pnsp_max);
-                // expertMode stays true while the stored values are applied and takes its stored
+                // advancedMode stays true while the stored values are applied and takes its stored
                 // value only at the end. It defaults to false when the attribute is absent.
-                this.expertMode = true;
+                this.advancedMode = true;
                 // A null type falls back to a heating plant.
                 this.plantType = type != null ? type : PlantType.ptHeizungsanlage;
                 // The manual flags are restored before the pressure setters run, so overrides that
                 // read them get the stored state.
-                this.manualMinBetrieb = readBoolean(node, "mindestbetriebManuell", false);
-                this.manualAnsprech = readBoolean(node, "ansprechManuell", false);
-                this.manualAnlagenend = readBoolean(node, "anlagenendManuell", false);
-                this.manualNachspeise = readBoolean(node, "nachspeiseManuell", false);
+                this.maxChanged = readBoolean(node, "mindestbetriebManuell", false);
+                this.flowChanged = readBoolean(node, "ansprechManuell", false);
+                this.pressureChanged = readBoolean(node, "anlagenendManuell", false);
+                this.targetChanged = readBoolean(node, "nachspeiseManuell", false);
                 this.setStatic(context, readDouble(node, "statisch", 0.0));
                 this.setInflow(context, readDouble(node, "zulauf", 0.0));
                 this.setPzMax(context, readDouble(node, "mindestbetrieb", 0.0));
@@ -76,7 +76,7 @@ public abstract class PressureSettingsBase extends ValueHelpers {
                 } else {
                         this.setPoMin(context, this.defaultPressure());
                 }
-                this.expertMode = readBoolean(node, "expertenmodus", false);
+                this.advancedMode = readBoolean(node, "expertenmodus", false);
         }
 
         public abstract InputField setPstMin(Context context, double v);

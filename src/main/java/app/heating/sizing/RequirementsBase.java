@@ -34,6 +34,7 @@ public abstract class RequirementsBase extends ValueHelpers {
     protected boolean degassingManualFlag = false;
     protected HeatingControl degassingType = HeatingControl.egKeine;
     protected boolean mixedPumps = false;
+    protected MultiStationMode stationMode = MultiStationMode.maKeine;
     protected boolean sludgeProtectionSystem = false;
     protected boolean sludgeProtectionGenerator = false;
 
@@ -61,7 +62,7 @@ public abstract class RequirementsBase extends ValueHelpers {
         this.expertModeActive = true;
         // A null type falls back to a heating plant.
         this.plantType = type != null ? type : PlantType.ptHeizungsanlage;
-        MultiStationMode.fromValue(readInt(node, "mehrPumpen", 0));
+        this.stationMode = MultiStationMode.fromValue(readInt(node, "mehrPumpen", 0));
         this.msrElectricCapacity = readBoolean(node, "msrOptElektroKapErmittlungGewaehlt", false);
         this.expertModeActive = readBoolean(node, "expertenmodus", false);
         // A missing attribute counts as first opening.

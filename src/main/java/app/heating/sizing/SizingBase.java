@@ -46,80 +46,82 @@ import java.util.List;
  */
 public abstract class SizingBase extends ValueHelpers {
 
-    protected double pressureValue = 0.0;
-    protected CartLine pressureCalc = null;
-    protected final List<Entry> listA = new ArrayList<>();
-    protected final List<Entry> listB = new ArrayList<>();
-    protected DsgSource sizingMode = DsgSource.dsgEgal;
-    protected LevelType magnetType = LevelType.ltMag;
-    protected double volumeValue = 0.0;
-    protected boolean flagR = false;
-    protected int stageIndex = 0;
-    protected int stageCount = 0;
-    protected final OrderForm cacheHolder = new OrderForm();
-    protected double sumV = 0.0;
-    protected double sumW = 0.0;
-    protected boolean activeFlag = true;
-    protected QuantityUnit selection = null;
-    protected MeterSelection pipeA = null;
-    protected MeterSelection pipeB = null;
+    protected double selectedVolume = 0.0;
+    protected CartLine magVessel = null;
+    protected final List<Entry> groupOneCandidates = new ArrayList<>();
+    protected final List<Entry> groupTwoCandidates = new ArrayList<>();
+    protected DsgSource stationOption = DsgSource.dsgEgal;
+    protected LevelType loadType = LevelType.ltMag;
+    protected double pumpVolume = 0.0;
+    protected boolean pumpControlled = false;
+    protected int groupOneIndex = 0;
+    protected int groupTwoIndex = 0;
+    protected final OrderForm mainComponents = new OrderForm();
+    protected double compressorVolume = 0.0;
+    protected double magVolume = 0.0;
+    protected boolean groupOneActive = true;
+    protected QuantityUnit extraVessel = null;
+    protected MeterSelection primaryHandler = null;
+    protected MeterSelection secondaryHandler = null;
+    // Forced design of the water softening; no plant sets it.
+    protected final boolean treatmentFlag = false;
 
     /**
-     * Copies the config's values. flagN and calculated always start false, whatever the config
-     * holds.
+     * Copies the config's values. pressureCheckEnabled and calculated always start false,
+     * whatever the config holds.
      */
     protected SizingBase(PlantConfig sizingBase) {
-        this.requirementsRef = sizingBase.config;
-        this.plantTypeRef = sizingBase.boiler;
-        this.minWh = sizingBase.minWh;
-        this.maxWh = sizingBase.maxWh;
-        this.minH = sizingBase.minH;
-        this.maxH = sizingBase.maxH;
-        this.minDm = sizingBase.minDm;
-        this.standardWh = sizingBase.standardWh;
-        this.extraWh = sizingBase.extraWh;
-        this.intA = sizingBase.intA;
-        this.intB = sizingBase.intB;
-        this.pressureMin = sizingBase.pressureMin;
+        this.region = sizingBase.region;
+        this.systemType = sizingBase.systemType;
+        this.circuitType = sizingBase.circuitType;
+        this.connectionMode = sizingBase.connectionMode;
+        this.heatingControl = sizingBase.heatingControl;
+        this.separatorType = sizingBase.separatorType;
+        this.candidateOption = sizingBase.candidateOption;
+        this.fillFlag = sizingBase.fillFlag;
+        this.demand = sizingBase.demand;
+        this.extraDemand = sizingBase.extraDemand;
+        this.safetyValvePressure = sizingBase.safetyValvePressure;
+        this.staticHead = sizingBase.staticHead;
+        this.pressureLimit = sizingBase.pressureLimit;
+        this.pressureRatio = sizingBase.pressureRatio;
         this.waterMin = sizingBase.waterMin;
+        this.waterContent = sizingBase.waterContent;
+        this.fillVolume = sizingBase.fillVolume;
+        this.heatPower = sizingBase.heatPower;
+        this.systemTemperature = sizingBase.systemTemperature;
+        this.unitOption = sizingBase.unitOption;
+        this.extraLoss = sizingBase.extraLoss;
+        this.hardnessLimit = sizingBase.hardnessLimit;
+        this.staticPressure = sizingBase.staticPressure;
+        this.reservePercent = sizingBase.reservePercent;
         this.waterMax = sizingBase.waterMax;
-        this.magnetTypeRef = sizingBase.magnetTypeRef;
-        this.kindRef = sizingBase.kindRef;
-        this.flagH = sizingBase.flagH;
-        this.flagN = false;
-        this.flagF = sizingBase.flagF;
-        this.valueZ = sizingBase.valueZ;
-        this.valueM = sizingBase.valueM;
-        this.valueA = sizingBase.valueA;
-        this.valueB = sizingBase.valueB;
-        this.valueI = sizingBase.valueI;
-        this.plantTypeFixed = sizingBase.loader;
-        this.valueY = sizingBase.valueY;
-        this.valueD = sizingBase.valueD;
-        this.flagW = sizingBase.flagW;
-        this.voltageRef = sizingBase.voltageRef;
-        this.flagHz = sizingBase.flagHz;
-        this.flagJ = sizingBase.flagJ;
-        this.flagI = sizingBase.flagI;
-        this.valueC = sizingBase.valueC;
-        this.flagK = sizingBase.flagK;
-        this.typeRef = sizingBase.typeRef;
-        this.countE = sizingBase.countE;
-        this.countF = sizingBase.countF;
-        this.valueL = sizingBase.valueL;
-        this.flagM = sizingBase.flagM;
-        this.flagS = sizingBase.flagS;
-        this.flagT = sizingBase.flagT;
-        this.flagU = sizingBase.flagU;
-        this.mode = sizingBase.mode;
+        this.spreadFactor = sizingBase.spreadFactor;
+        this.waterLimit = sizingBase.waterLimit;
+        this.ratioLimit = sizingBase.ratioLimit;
+        this.flowTemperature = sizingBase.flowTemperature;
+        this.returnTemperature = sizingBase.returnTemperature;
+        this.treatmentFactor = sizingBase.treatmentFactor;
+        this.systemPower = sizingBase.systemPower;
+        this.fillOption = sizingBase.fillOption;
+        this.fillsetEnabled = sizingBase.fillsetEnabled;
+        this.treatmentEnabled = sizingBase.treatmentEnabled;
+        this.fillControlEnabled = sizingBase.fillControlEnabled;
+        this.variomatCheck = sizingBase.variomatCheck;
+        this.separatorsEnabled = sizingBase.separatorsEnabled;
+        this.systemSeparator = sizingBase.systemSeparator;
+        this.generatorSeparators = sizingBase.generatorSeparators;
+        this.variomatMagEnabled = sizingBase.variomatMagEnabled;
+        this.magDisabled = sizingBase.magDisabled;
+        this.candidateLimit = sizingBase.candidateLimit;
+        this.extrasAllowed = sizingBase.extrasAllowed;
+        this.extrasEnabled = sizingBase.extrasEnabled;
+        this.swissOverride = sizingBase.swissOverride;
+        this.pressureCheckEnabled = false;
         this.calculated = false;
-        double maxWh = this.maxWh;
-        // Example: minWh 2, maxWh 9 and minH 3 give 2 * (9 - 3) / (9 + 1) = 1.2.
-        this.ratio = this.minWh * (maxWh - this.minH) / (maxWh + 1.0);
-        this.flagA0 = sizingBase.flagA0;
-        this.flagB0 = sizingBase.flagB0;
-        this.valueC0 = sizingBase.valueC0;
-        this.flagN0 = sizingBase.flagN0;
+        // The part of the vessel that takes water: demand * (pe - p0) / (pe + 1). Example: demand
+        // 2, pe 9 and p0 3 give 2 * (9 - 3) / (9 + 1) = 1.2.
+        this.maxLoad = this.demand * (this.pressureRatio - this.staticHead) / (this.pressureRatio + 1.0);
     }
 
     /**
@@ -182,121 +184,97 @@ public abstract class SizingBase extends ValueHelpers {
         onInit(context);
         SizingCache cache = new SizingCache();
         // Options are built only for an enabled config whose plant type matches the listed types.
-        // sizingMode is reset to dsgEgal just before.
-        if (config.enabled && ArrayUtils2.contains(this.plantTypeRef, PlantType.ptHeizungsanlage, new PlantType[]{PlantType.ptSchnellauslegung, PlantType.ptKaltwassernetz})) {
-            this.sizingMode = DsgSource.dsgEgal;
-            this.buildOptions(context, config.optionsFlag, cache);
+        // stationOption is reset to dsgEgal just before.
+        if (config.enabled && ArrayUtils2.contains(this.systemType, PlantType.ptHeizungsanlage, new PlantType[]{PlantType.ptSchnellauslegung, PlantType.ptKaltwassernetz})) {
+            this.stationOption = DsgSource.dsgEgal;
+            this.buildCandidates(context, config.optionsFlag, cache);
         }
         this.buildLabels(context, config.optionsFlag, cache);
         this.buildDetails(context, cache);
-        this.buildOptionsExtended(context, config.extendedFlag, config.optionsFlag, cache);
+        this.buildOptions(context, config.extendedFlag, config.optionsFlag, cache);
     }
 
     protected abstract void buildDetails(Context context, SizingCache cache);
 
-    protected abstract void buildOptions(Context context, boolean flag, SizingCache cache);
+    protected abstract void buildCandidates(Context context, boolean flag, SizingCache cache);
 
-    protected abstract void buildOptionsExtended(Context context, boolean flag, boolean flag2,
+    protected abstract void buildOptions(Context context, boolean flag, boolean flag2,
             SizingCache cache);
 
     /**
-     * Doubles mostly compare within 0.001. valueM, waterMin, waterMax and valueC0 are one-sided:
-     * this value may be at most the config's. A valueL at or below zero ignores both valueL and
-     * flagM. flagB0 is checked against whether a selection exists, not against the stored flagB0.
-     * flagN and voltageRef are not compared.
+     * Doubles mostly compare within 0.001. staticPressure, waterMin, waterMax and spreadFactor
+     * are checked with isAtMost. A ratioLimit at or below zero ignores both ratioLimit and
+     * extrasAllowed. extrasEnabled is checked against whether an extraVessel exists.
+     * pressureCheckEnabled and connectionMode are not compared.
      */
     public final boolean sameAs(PlantConfig config) {
-        return requirementsRef == config.config && plantTypeRef == config.boiler
-                && plantTypeFixed == config.loader
-                && ValueHelpers.approxEqualWithin(minWh, config.minWh, 0.001)
-                && ValueHelpers.approxEqualWithin(maxH, config.maxH, 0.001)
-                && ValueHelpers.approxEqualWithin(pressureMin, config.pressureMin, 0.001)
-                && intA == config.intA
-                && intB == config.intB
-                && ValueHelpers.approxEqualWithin(minH, config.minH, 0.001)
-                && ValueHelpers.approxEqualWithin(valueY, config.valueY, 0.001)
-                && ValueHelpers.approxEqualWithin(maxWh, config.maxWh, 0.001)
-                && ValueHelpers.approxEqualWithin(minDm, config.minDm, 0.001)
-                && ValueHelpers.approxEqualWithin(standardWh, config.standardWh, 0.001)
-                && ValueHelpers.approxEqualWithin(valueD, config.valueD, 0.001)
-                && ValueHelpers.approxEqualWithin(valueI, config.valueI, 0.001)
-                && ValueHelpers.approxEqualWithin(valueB, config.valueB, 0.001)
-                && ValueHelpers.approxEqualWithin(valueA, config.valueA, 0.001)
-                && flagW == config.flagW
-                && ValueHelpers.approxEqualWithin(extraWh, config.extraWh, 0.001)
-                && ValueHelpers.approxEqualWithin(valueC, config.valueC, 0.001)
-                && ValueHelpers.approxEqualWithin(valueZ, config.valueZ, 0.001)
-                && flagHz == config.flagHz
-                && flagJ == config.flagJ
-                && flagI == config.flagI
-                && countE == config.countE
-                && countF == config.countF
-                && typeRef == config.typeRef
-                && flagK == config.flagK
-                && flagS == config.flagS
-                && flagT == config.flagT
-                && flagU == config.flagU
-                && mode == config.mode
-                && ValueHelpers.isAtMost(valueM, config.valueM)
-                && flagF == config.flagF
-                && magnetTypeRef == config.magnetTypeRef
-                && kindRef == config.kindRef
-                && flagH == config.flagH
+        return region == config.region && systemType == config.systemType
+                && circuitType == config.circuitType
+                && ValueHelpers.approxEqualWithin(demand, config.demand, 0.001)
+                && ValueHelpers.approxEqualWithin(extraDemand, config.extraDemand, 0.001)
+                && ValueHelpers.approxEqualWithin(safetyValvePressure, config.safetyValvePressure, 0.001)
+                && ValueHelpers.approxEqualWithin(staticHead, config.staticHead, 0.001)
+                && ValueHelpers.approxEqualWithin(pressureLimit, config.pressureLimit, 0.001)
+                && ValueHelpers.approxEqualWithin(pressureRatio, config.pressureRatio, 0.001)
+                && ValueHelpers.approxEqualWithin(waterContent, config.waterContent, 0.001)
+                && ValueHelpers.approxEqualWithin(fillVolume, config.fillVolume, 0.001)
+                && ValueHelpers.approxEqualWithin(heatPower, config.heatPower, 0.001)
+                && ValueHelpers.approxEqualWithin(systemTemperature, config.systemTemperature, 0.001)
+                && ValueHelpers.approxEqualWithin(unitOption, config.unitOption, 0.001)
+                && ValueHelpers.approxEqualWithin(extraLoss, config.extraLoss, 0.001)
+                && ValueHelpers.approxEqualWithin(hardnessLimit, config.hardnessLimit, 0.001)
+                && ValueHelpers.approxEqualWithin(reservePercent, config.reservePercent, 0.001)
+                && ValueHelpers.approxEqualWithin(waterLimit, config.waterLimit, 0.001)
+                && flowTemperature == config.flowTemperature
+                && returnTemperature == config.returnTemperature
+                && treatmentFactor == config.treatmentFactor
+                && systemPower == config.systemPower
+                && heatingControl == config.heatingControl
+                && separatorType == config.separatorType
+                && candidateOption == config.candidateOption
+                && fillFlag == config.fillFlag
+                && fillOption == config.fillOption
+                && fillsetEnabled == config.fillsetEnabled
+                && treatmentEnabled == config.treatmentEnabled
+                && fillControlEnabled == config.fillControlEnabled
+                && variomatCheck == config.variomatCheck
+                && separatorsEnabled == config.separatorsEnabled
+                && systemSeparator == config.systemSeparator
+                && generatorSeparators == config.generatorSeparators
+                && variomatMagEnabled == config.variomatMagEnabled
+                && magDisabled == config.magDisabled
+                && candidateLimit == config.candidateLimit
+                && swissOverride == config.swissOverride
+                && ValueHelpers.isAtMost(staticPressure, config.staticPressure)
                 && ValueHelpers.isAtMost(waterMin, config.waterMin)
                 && ValueHelpers.isAtMost(waterMax, config.waterMax)
-                && (ValueHelpers.isAtMost(valueL, 0.0)
-                    || ValueHelpers.isAtMost(valueL, config.valueL) && flagM == config.flagM)
-                && flagA0 == config.flagA0
-                && ((this.selection != null) == config.flagB0)
-                && ValueHelpers.isAtMost(valueC0, config.valueC0)
-                && flagN0 == config.flagN0;
+                && ValueHelpers.isAtMost(spreadFactor, config.spreadFactor)
+                && (ValueHelpers.isAtMost(ratioLimit, 0.0)
+                    || ValueHelpers.isAtMost(ratioLimit, config.ratioLimit) && extrasAllowed == config.extrasAllowed)
+                && ((this.extraVessel != null) == config.extrasEnabled);
     }
 
     protected abstract void buildLabels(Context context, boolean flag, SizingCache cache);
 
-    protected final RegionCode requirementsRef;
-    protected final PlantType plantTypeRef;
-    protected final double minWh, maxWh, minH, maxH, minDm, standardWh, extraWh;
-    protected final int intA;
-    protected final int intB;
-    protected final double pressureMin;
-    protected final double waterMin;
-    protected final double waterMax;
-    protected final TemperatureLimit magnetTypeRef;
-    protected final FillType kindRef;
-    protected final boolean flagH;
-    protected boolean flagN;
-    protected final boolean flagF;
-    protected final double valueZ;
-    private final double valueM;
-    protected final double valueA;
-    protected final double valueB;
-    protected final double valueI;
-    protected final ComponentType plantTypeFixed;
-    protected final double valueY;
-    protected final double valueD;
-    protected final boolean flagW;
-    protected MultiStationMode voltageRef;
-    protected final boolean flagHz;
-    protected final boolean flagJ;
-    protected final boolean flagI;
-    protected final double valueC;
-    protected final boolean flagK;
-    protected final HeatingControl typeRef;
-    protected final int countE;
-    protected final int countF;
-    protected final double valueL;
-    protected final boolean flagM;
-    protected final boolean flagS;
-    protected final boolean flagT;
-    protected final boolean flagU;
-    protected final SeparatorType mode;
+    protected final RegionCode region;
+    protected final PlantType systemType;
+    protected final ComponentType circuitType;
+    protected MultiStationMode connectionMode;
+    protected final HeatingControl heatingControl;
+    protected final SeparatorType separatorType;
+    protected final TemperatureLimit candidateOption;
+    protected final FillType fillFlag;
+    protected final double demand, extraDemand, safetyValvePressure, staticHead, pressureLimit, pressureRatio;
+    protected final double waterMin, waterContent, fillVolume, heatPower, systemTemperature, unitOption;
+    protected final double extraLoss, hardnessLimit, staticPressure, reservePercent, waterMax, spreadFactor;
+    protected final double waterLimit, ratioLimit;
+    protected final int flowTemperature, returnTemperature, treatmentFactor, systemPower;
+    protected final boolean fillOption, fillsetEnabled, treatmentEnabled, fillControlEnabled, variomatCheck;
+    protected final boolean separatorsEnabled, systemSeparator, generatorSeparators, variomatMagEnabled;
+    protected final boolean magDisabled, candidateLimit, extrasAllowed, extrasEnabled, swissOverride;
+    protected boolean pressureCheckEnabled;
     protected boolean calculated;
-    protected final double ratio;
-    protected final boolean flagA0;
-    protected final boolean flagB0;
-    protected final double valueC0;
-    protected final boolean flagN0;
+    protected final double maxLoad;
 
     /**
      * Per-build memo of intermediate results. The keyed caches are small lists searched linearly.
@@ -316,7 +294,7 @@ public abstract class SizingBase extends ValueHelpers {
         private List<Triple<? extends CachedValue<ArrayList<CartLine>>, ExpansionVesselType, Boolean>> typeBoolEntries = null;
         private List<Pair<? extends CachedValue<SeriesList>, ExpansionVesselType>> typeEntries = null;
 
-        public final CachedValue<UnitSpec> temperatureCache() {
+        public final CachedValue<UnitSpec> getUnitCache() {
             if (this.temperatureCache == null) {
                 this.temperatureCache = new ItemCopy<UnitSpec>();
             }
@@ -324,7 +302,7 @@ public abstract class SizingBase extends ValueHelpers {
             return this.temperatureCache;
         }
 
-        public final CachedValue<Profile> boolCache(WaterMeterType type, boolean flag) {
+        public final CachedValue<Profile> getFillsetCache(WaterMeterType type, boolean flag) {
             if (this.boolEntries == null) {
                 this.boolEntries = new ArrayList<Triple<? extends CachedValue<Profile>, WaterMeterType, Boolean>>(1);
             }
@@ -355,7 +333,7 @@ public abstract class SizingBase extends ValueHelpers {
          * Keys match with approxEqualWithin at a tolerance of 9.0, so nearby pressures share one
          * entry. The first stored key wins.
          */
-        public final CachedValue<LabelledValue> pressureCache(double value) {
+        public final CachedValue<LabelledValue> getControlCache(double value) {
             if (this.pressureEntries == null) {
                 this.pressureEntries = new ArrayList<Pair<? extends CachedValue<LabelledValue>, Double>>(1);
             }
@@ -382,7 +360,7 @@ public abstract class SizingBase extends ValueHelpers {
         /**
          * Uses IdentityCache, so get(true) hands out the same SeriesList instance as get(false).
          */
-        public final CachedValue<SeriesList> typeCache(ExpansionVesselType type) {
+        public final CachedValue<SeriesList> getSeriesCache(ExpansionVesselType type) {
             if (this.typeEntries == null) {
                 this.typeEntries = new ArrayList<Pair<? extends CachedValue<SeriesList>, ExpansionVesselType>>(1);
             }
@@ -406,7 +384,7 @@ public abstract class SizingBase extends ValueHelpers {
             return (CachedValue<SeriesList>) pair.first;
         }
 
-        public final CachedValue<ArrayList<CartLine>> typeBoolCache(ExpansionVesselType type, boolean flag) {
+        public final CachedValue<ArrayList<CartLine>> getVesselListCache(ExpansionVesselType type, boolean flag) {
             if (this.typeBoolEntries == null) {
                 this.typeBoolEntries = new ArrayList<Triple<? extends CachedValue<ArrayList<CartLine>>, ExpansionVesselType, Boolean>>(1);
             }
@@ -430,7 +408,7 @@ public abstract class SizingBase extends ValueHelpers {
             return (CachedValue<ArrayList<CartLine>>) triple.first;
         }
 
-        public final CachedValue<CartLine> pumpCache() {
+        public final CachedValue<CartLine> getMagDefaultCache() {
             if (this.pumpCache == null) {
                 this.pumpCache = new ItemCopy<CartLine>();
             }
@@ -438,7 +416,7 @@ public abstract class SizingBase extends ValueHelpers {
             return this.pumpCache;
         }
 
-        public final CachedValue<ArrayList<Stage>> itemCache() {
+        public final CachedValue<ArrayList<Stage>> getStageCache() {
             if (this.itemCache == null) {
                 this.itemCache = new ListCopy<Stage>();
             }
@@ -446,7 +424,7 @@ public abstract class SizingBase extends ValueHelpers {
             return this.itemCache;
         }
 
-        public final CachedValue<ArrayList<Compound>> headCache() {
+        public final CachedValue<ArrayList<Compound>> getCompoundCache() {
             if (this.headCache == null) {
                 this.headCache = new ListCopy<Compound>();
             }
@@ -454,7 +432,7 @@ public abstract class SizingBase extends ValueHelpers {
             return this.headCache;
         }
 
-        public final CachedValue<MeasuredItem> valueCache() {
+        public final CachedValue<MeasuredItem> getTreatmentCache() {
             if (this.valueCache == null) {
                 this.valueCache = new ItemCopy<MeasuredItem>();
             }
@@ -462,7 +440,7 @@ public abstract class SizingBase extends ValueHelpers {
             return this.valueCache;
         }
 
-        public final CachedValue<CartLine> flowCache() {
+        public final CachedValue<CartLine> getMagChoiceCache() {
             if (this.flowCache == null) {
                 this.flowCache = new ItemCopy<CartLine>();
             }

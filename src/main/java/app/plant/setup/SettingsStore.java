@@ -2,7 +2,7 @@ package app.plant.setup;
 
 import android.content.Context;
 
-import app.util.types.Kind;
+import app.util.storage.Kind;
 import app.util2.Item;
 import app.util2.XmlReader;
 import app.util2.XmlSerializer;
@@ -31,7 +31,7 @@ public abstract class SettingsStore implements XmlReader.XmlNodeHandler, XmlSeri
 
         XmlReader.XmlReaderBuilder builder = new XmlReader.XmlReaderBuilder();
         builder.fromResource(context, settingsFile, true);
-        builder.withHandler(this);
+        builder.parseInto(this);
 
     }
 
@@ -45,12 +45,12 @@ public abstract class SettingsStore implements XmlReader.XmlNodeHandler, XmlSeri
     }
 
     @Override
-    public final boolean restore(XmlReader xmlReader, int elementCode) {
+    public final boolean handleEvent(XmlReader xmlReader, int elementCode) {
 
         // Returning false leaves every node other than the "wni" attribute for the reader to
         // handle.
         if (xmlReader.isAtAttribute(elementCode) && xmlReader.equalsName("wni")) {
-            savedValue = xmlReader.getAttributes().getValue();
+            savedValue = xmlReader.getAttributes().getInt();
             return true;
         }
         return false;

@@ -58,7 +58,7 @@ public abstract class ValueHelpers {
     /**
      * The lookup passes a null default, so a missing string reaches parseDouble as null.
      */
-    protected static final double getDoubleById(Context context, int id) {
+    protected static final double parseDouble(Context context, int id) {
 
         return StringUtils.parseDouble(getString(context, id, null));
 
@@ -100,13 +100,19 @@ public abstract class ValueHelpers {
 
     public static final boolean isGreater(double value1, double value2) {
 
-        return MathHelper.isClose(value1, value2, 1e-09);
+        return MathHelper.isLessNotClose(value1, value2, 1e-09);
 
     }
 
     public static final boolean isAtMost(double value1, double value2) {
 
-        return MathHelper.isLessNotClose(value1, value2, 1e-09);
+        return MathHelper.isClose(value1, value2, 1e-09);
+
+    }
+
+    public static final boolean isEqual(double value1, double value2) {
+
+        return MathHelper.isClose(value1, value2, 1e-09);
 
     }
 

@@ -24,7 +24,7 @@ public final class Collector extends CollectorBase {
 	 */
 	private static final double calculateAreaFactor(CollectorType collectorType, double area) {
 		if(collectorType == null)
-			collectorType = CollectorType.fromOrdinal(0);
+			collectorType = CollectorType.fromIndex(0);
 		switch(collectorType) {
 		case ktDirekt:
 			return area * 3;
@@ -38,7 +38,7 @@ public final class Collector extends CollectorBase {
 		}
 	}
 	public final InputField setArea(final Context context, double value) {
-		InputField field = ValueHelpers.changeForced(context, areaMin, areaMax, value, 0, R.string.id_580, R.string.id_777);
+		InputField field = ValueHelpers.validateRange(context, areaMin, areaMax, value, 0, R.string.id_580, R.string.id_777);
 		final double normalArea = field.getNumberHolder().getDoubleValue();
 		if(!ValueHelpers.isAtMost(area, normalArea)) {
 			area = normalArea;
@@ -48,7 +48,7 @@ public final class Collector extends CollectorBase {
 
 	public final InputField setType(Context context, CollectorType value) {
 		if(value == null)
-			value = CollectorType.fromOrdinal(0);
+			value = CollectorType.fromIndex(0);
 		boolean updatedValue = false;
 		if(collectorType != value) {
 			// True only when an empty entry receives its first type. Its area is then reset to 0
@@ -58,7 +58,7 @@ public final class Collector extends CollectorBase {
 
 			// Only solar systems revalidate their collector list here
 			if(!needsRecalc && this.systemType == PlantType.ptSolaranlage) {
-				SolarSystem cd = (SolarSystem) NodeFactory.getInstance().getCurrentSystem();
+				SolarSystem cd = (SolarSystem) NodeFactory.getInstance().peekSolar();
 				if(cd != null) {
 					if(updatedValue) {
 						setArea(context, 0.0);
@@ -85,7 +85,7 @@ public final class Collector extends CollectorBase {
 	}
 
 	public final InputField setOutput(final Context context, double value) {
-		InputField field = ValueHelpers.changeForced(context, pipeVolumeMin, pipeVolumeMax, value, 0, R.string.id_581, R.string.id_615);
+		InputField field = ValueHelpers.validateRange(context, pipeVolumeMin, pipeVolumeMax, value, 0, R.string.id_581, R.string.id_615);
 		final double normalArea = field.getNumberHolder().getDoubleValue();
 
 		if(!ValueHelpers.isAtMost(getOutput(), normalArea)) {

@@ -34,7 +34,7 @@ public final class CollectorGroup extends CollectorSystemBase<Collector> {
 	}
 	@Override
 	public final InputField setBufferVolume(final Context context, double value) {
-		InputField field = ValueHelpers.changeForced(context, pipeVolumeMin, pipeVolumeMax, value, 0, R.string.id_857, R.string.id_615);
+		InputField field = ValueHelpers.validateRange(context, pipeVolumeMin, pipeVolumeMax, value, 0, R.string.id_857, R.string.id_615);
 		double volume = field.getNumberHolder().getDoubleValue();
 		if(!ValueHelpers.isAtMost(pipeVolume, volume)) {
 			pipeVolume = volume;
@@ -79,7 +79,7 @@ public final class CollectorGroup extends CollectorSystemBase<Collector> {
 	}
 	@Override
 	public final InputField setPipeVolume(final Context context, double value) {
-		InputField field = ValueHelpers.changeForced(context, pipeVolumeMin, pipeVolumeMax, value, 0, R.string.id_1630, R.string.id_615);
+		InputField field = ValueHelpers.validateRange(context, pipeVolumeMin, pipeVolumeMax, value, 0, R.string.id_1630, R.string.id_615);
 		double volume = field.getNumberHolder().getDoubleValue();
 		if(!ValueHelpers.isAtMost(transferVolume, volume)) {
 			transferVolume = volume;
@@ -95,7 +95,7 @@ public final class CollectorGroup extends CollectorSystemBase<Collector> {
 	}
 	@Override
 	public final InputField setOtherVolume(final Context context, double value) {
-		InputField field = ValueHelpers.changeForced(context, pipeVolumeMin, pipeVolumeMax, value, 0, R.string.id_937, R.string.id_615);
+		InputField field = ValueHelpers.validateRange(context, pipeVolumeMin, pipeVolumeMax, value, 0, R.string.id_937, R.string.id_615);
 		double volume = field.getNumberHolder().getDoubleValue();
 		if(!ValueHelpers.isAtMost(bufferVolume, volume)) {
 			bufferVolume = volume;
@@ -111,7 +111,7 @@ public final class CollectorGroup extends CollectorSystemBase<Collector> {
 	}
 	@Override
 	public final InputField setTransferVolume(final Context context, double value) {
-		InputField field = ValueHelpers.changeForced(context, pipeVolumeMin, pipeVolumeMax, value, 0, R.string.id_2988, R.string.id_615);
+		InputField field = ValueHelpers.validateRange(context, pipeVolumeMin, pipeVolumeMax, value, 0, R.string.id_2988, R.string.id_615);
 		double volume = field.getNumberHolder().getDoubleValue();
 		if(!ValueHelpers.isAtMost(otherVolume, volume)) {
 			otherVolume = volume;

@@ -18,9 +18,9 @@ public final class ExpansionVessel extends RequirementsBase {
 	}
 
 	@Override
-	public final InputField applyNominalSize(final Context context, int value) {
+	public final InputField setDiameter(final Context context, int value) {
 		// The stored size is the value the returned field holds, not the raw argument.
-		InputField field = ValueHelpers.changeInteger(context, diameterMin, diameterMax, value, 1, R.string.id_391, R.string.id_2309);
+		InputField field = ValueHelpers.validateRange(context, diameterMin, diameterMax, value, 1, R.string.id_391, R.string.id_2309);
 		int size = field.getNumberHolder().getIntValue();
 		if(diameter != size)
 			diameter = size;
@@ -28,9 +28,9 @@ public final class ExpansionVessel extends RequirementsBase {
 	}
 
 	@Override
-	public final InputField applyCapacity(final Context context, int value) {
+	public final InputField setHeight(final Context context, int value) {
 		// The capacity is kept in height and read back through getCapacity.
-		InputField field = ValueHelpers.changeInteger(context, heightMin, heightMax, value, 1, R.string.id_521, R.string.id_2309);
+		InputField field = ValueHelpers.validateRange(context, heightMin, heightMax, value, 1, R.string.id_521, R.string.id_2309);
 		int capacity = field.getNumberHolder().getIntValue();
 		if(height != capacity)
 			height = capacity;
@@ -38,11 +38,11 @@ public final class ExpansionVessel extends RequirementsBase {
 	}
 
 	@Override
-	public final InputField applyMembraneProtection(final Context context, ProtectionMeasure value) {
+	public final InputField setMembraneProtection(final Context context, ProtectionMeasure value) {
 		// A null choice falls back to the ProtectionMeasure constant with ordinal 0. No field is
 		// returned because there is no range to report.
 		if(value == null)
-			value = ProtectionMeasure.fromOrdinal(0);
+			value = ProtectionMeasure.fromValue(0);
 		if(membraneProtection != value)
 			membraneProtection = value;
 

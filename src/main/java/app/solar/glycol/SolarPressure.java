@@ -9,7 +9,7 @@ import app.regionmap.InputField;
 import app.regionmap.NodeFactory;
 import app.solar.system.PressureBase;
 import app.util.MathHelper;
-import app.util.holder.RowTag;
+import app.util.parse.RowTag;
 
 import de.zentedor.reflex.app.R;
 
@@ -41,7 +41,7 @@ public final class SolarPressure extends PressureBase {
 		double reduceBy = getSystemPressure() - enddruck + 0.00001;
 		if(reduceBy < 0)
 			reduceBy = 0;
-		app.solar.glycol.SolarSystem ss = (app.solar.glycol.SolarSystem)NodeFactory.getInstance().getCurrentSystem();
+		app.solar.glycol.SolarSystem ss = (app.solar.glycol.SolarSystem)NodeFactory.getInstance().peekSolar();
 		GlycolTemperatures gt = null;
 		if(ss != null) {
 			gt = ss.getTemperatures();
@@ -150,7 +150,7 @@ public final class SolarPressure extends PressureBase {
 	}
 	@Override
 	protected final InputField applyPressure(final Context context, double vorlagedruck, boolean isForced, boolean noFail) {
-		InputField field = ValueHelpers.changeForced(context, plantEndPressureMin, plantEndPressureMax, vorlagedruck, 0, R.string.id_231, R.string.id_291);
+		InputField field = ValueHelpers.validateRange(context, plantEndMin, plantEndMax, vorlagedruck, 0, R.string.id_231, R.string.id_291);
 		double pressureValue = field.getNumberHolder().getDoubleValue();
 		double probePe = HeatingSystemLimits.adjustForSystemType(getPressure(), systemType);
 
@@ -203,7 +203,7 @@ public final class SolarPressure extends PressureBase {
 	}
 	@Override
 	public final InputField setPressureDiffCirc(final Context context, double value) {
-		InputField diffField = ValueHelpers.changeForced(context, pressureDiffCircMin, pressureDiffCircMax, value, 1, R.string.id_364, R.string.id_291);
+		InputField diffField = ValueHelpers.validateRange(context, pressureDiffCircMin, pressureDiffCircMax, value, 1, R.string.id_364, R.string.id_291);
 		double diff = diffField.getNumberHolder().getDoubleValue();
 		double vorlagedruck = getStartPressure();
 		if(SolarPressure.isWithinLimit(vorlagedruck, diff)) {
@@ -218,7 +218,7 @@ public final class SolarPressure extends PressureBase {
 	}
 	@Override
 	protected final InputField applyPressureDiffCirc(final Context context, double value, boolean calculated) {
-		InputField field = ValueHelpers.changeForced(context, responseMin, responseMax, value, 0, R.string.id_243, R.string.id_291);
+		InputField field = ValueHelpers.validateRange(context, responseMin, responseMax, value, 0, R.string.id_243, R.string.id_291);
 		double pressureValue = field.getNumberHolder().getDoubleValue();
 		double response;
 		if(calculated) {
@@ -231,7 +231,7 @@ public final class SolarPressure extends PressureBase {
 			adjustPressureSettings(context, reachable, responseTag, new RowTag(Integer.valueOf(0)));
 			response = responseTag.getValue();
 			if(!reachable.getFlag()) {
-				field.setErrorText(context, R.string.id_1180,
+				field.setFormattedText(context, R.string.id_1180,
 						"Der gewählte Ansprechdruck kann in diesem System nicht erreicht werden.");
 			}
 			double safe = calculateSafePressure(response, getOperatingPressure());
@@ -250,7 +250,7 @@ public final class SolarPressure extends PressureBase {
 	}
 	@Override
 	protected final InputField applyMinOperatingPressure(final Context context, double value, boolean set) {
-		InputField field = ValueHelpers.changeForced(context, minOperatingMin, minOperatingMax, value, 0, R.string.id_1355, R.string.id_291);
+		InputField field = ValueHelpers.validateRange(context, minOperatingMin, minOperatingMax, value, 0, R.string.id_1355, R.string.id_291);
 		double pb = field.getNumberHolder().getDoubleValue();
 		double p = pb;
 
@@ -286,7 +286,7 @@ public final class SolarPressure extends PressureBase {
 	public final double getSystemPressure() {
 		double ff = 0;
 		double td = 0;
-		app.solar.glycol.SolarSystem ss = (app.solar.glycol.SolarSystem)NodeFactory.getInstance().getCurrentSystem();
+		app.solar.glycol.SolarSystem ss = (app.solar.glycol.SolarSystem)NodeFactory.getInstance().peekSolar();
 		GlycolTemperatures gt = null;
 		if(ss != null) {
 			gt = ss.getTemperatures();
@@ -299,7 +299,7 @@ public final class SolarPressure extends PressureBase {
 	}
 	@Override
 	public final InputField setPlantEndPressure(final Context context, double enddruck) {
-		InputField maxField = ValueHelpers.changeForced(context, staticPressureMin, staticPressureMax, enddruck, 1, R.string.id_948, R.string.id_291);
+		InputField maxField = ValueHelpers.validateRange(context, staticPressureMin, staticPressureMax, enddruck, 1, R.string.id_948, R.string.id_291);
 		double newPressure = maxField.getNumberHolder().getDoubleValue();
 		if(SolarPressure.isWithinLimit(newPressure, getMinPressure())) {
 			if(!ValueHelpers.isAtMost(staticPressure, newPressure)) {

@@ -91,7 +91,7 @@ extends SystemDesignBase<GlycolTemperatures, SolarPressure, CollectorGroup, Expa
 			result = ((double)getTemperatures().calcGlycolPercent() + 1.0)
 					/ 100.0 * result;
 		}
-		if(!ValueHelpers.isAtMost(getTemperatures().getMaxSystemTemp(), getTemperatures().getEvaporationTemp())) {
+		if(!ValueHelpers.isAtMost(getTemperatures().getStillstandTemp(), getTemperatures().getEvaporationTemp())) {
 			result += (getSystem().getMaxOutput() * 1.1);
 		}
 		result *= (pressureLimit + 1);
@@ -106,7 +106,7 @@ extends SystemDesignBase<GlycolTemperatures, SolarPressure, CollectorGroup, Expa
 		result *= GlycolSystem.getDensityFraction(evaporation, 70, percent / 100.0);
 		// The output is added only when the evaporation temperature lies above the maximum system
 		// temperature.
-		if(ValueHelpers.isGreater(evaporation, getTemperatures().getMaxSystemTemp())) {
+		if(ValueHelpers.isGreater(evaporation, getTemperatures().getStillstandTemp())) {
 			result += getSystem().getMaxOutput();
 		}
 		return result;
@@ -120,7 +120,7 @@ extends SystemDesignBase<GlycolTemperatures, SolarPressure, CollectorGroup, Expa
 		double operatingPressure = getPressures().getOperatingPressure();
 		double maxCapacity = getSystem().getMaxCapacity();
 		double extraHeat;
-		if(!ValueHelpers.isAtMost(getTemperatures().getMaxSystemTemp(), getTemperatures().getEvaporationTemp())) {
+		if(!ValueHelpers.isAtMost(getTemperatures().getStillstandTemp(), getTemperatures().getEvaporationTemp())) {
 			extraHeat = getSystem().getMaxOutput() * 1.1;
 		} else {
 			extraHeat = 0;
@@ -129,32 +129,32 @@ extends SystemDesignBase<GlycolTemperatures, SolarPressure, CollectorGroup, Expa
 		PlantConfig plantConfig = new PlantConfig(PlantType.ptSolaranlage, ComponentType.ebSolaranlage);
 
 		plantConfig.enabled = false;
-		plantConfig.heatLoss = calculateHeatLoss();
-		plantConfig.offset = 0;
-		plantConfig.pressure = getPressures().getPressure();
-		plantConfig.vesselCapacity = getRequirements().getCapacity();
-		plantConfig.vesselSize = getRequirements().getNominalSize();
-		plantConfig.operatingPressure = operatingPressure;
-		plantConfig.operatingPressureMax = operatingPressure + 1.5;
-		plantConfig.pressureLimit = getPressures().getPressureLimit();
-		plantConfig.glycolPercent = getTemperatures().calcGlycolPercent();
-		plantConfig.maxCapacity = maxCapacity;
-		plantConfig.collectorMax = maxCapacity;
-		plantConfig.reserve = 0;
-		plantConfig.reserveCapacity = 0;
-		plantConfig.controlled = false;
-		plantConfig.extraHeat = extraHeat;
-		plantConfig.extraLoad = 0;
-		plantConfig.startPressure = getPressures().getStartPressure();
-		plantConfig.factor = 0.5;
-		plantConfig.specificValue = getSystem().getSpecificValue();
-		plantConfig.solarFlag = true;
-		plantConfig.precharge = isIntermediary;
-		plantConfig.pumpVolume = calculateCollectorOutput();
+		plantConfig.demand = calculateHeatLoss();
+		plantConfig.extraDemand = 0;
+		plantConfig.safetyValvePressure = getPressures().getPressure();
+		plantConfig.flowTemperature = getRequirements().getCapacity();
+		plantConfig.returnTemperature = getRequirements().getNominalSize();
+		plantConfig.staticHead = operatingPressure;
+		plantConfig.pressureLimit = operatingPressure + 1.5;
+		plantConfig.pressureRatio = getPressures().getPressureLimit();
+		plantConfig.waterMin = getTemperatures().calcGlycolPercent();
+		plantConfig.waterContent = maxCapacity;
+		plantConfig.fillVolume = maxCapacity;
+		plantConfig.heatPower = 0;
+		plantConfig.systemTemperature = 0;
+		plantConfig.fillOption = false;
+		plantConfig.extraLoss = extraHeat;
+		plantConfig.hardnessLimit = 0;
+		plantConfig.staticPressure = getPressures().getStartPressure();
+		plantConfig.reservePercent = 0.5;
+		plantConfig.waterMax = getSystem().getSpecificValue();
+		plantConfig.extrasAllowed = true;
+		plantConfig.extrasEnabled = isIntermediary;
+		plantConfig.ratioLimit = calculateCollectorOutput();
 
 		// With designs empty, the short-circuit skips calcVolumeFrom and a first sizer is
 		// inserted.
-		if(designs.size() == 0 || !getCurrentCollector().calcVolumeFrom(plantConfig)) {
+		if(designs.size() == 0 || !getCurrentCollector().sameAs(plantConfig)) {
 			if(designs.size() > 0) {
 				designs.remove(0);
 			}
@@ -200,11 +200,11 @@ extends SystemDesignBase<GlycolTemperatures, SolarPressure, CollectorGroup, Expa
 				// Each step is derived from tmin and the counter, so repeated addition cannot
 				// accumulate rounding error.
 				double next = tmin + (i - 1) * 10;
-				if(!(next <= getTemperatures().getMaxSystemTemp())) {
+				if(!(next <= getTemperatures().getStillstandTemp())) {
 					// The maximum gets its own point unless the last step already reached it.
 					// Example: a maximum of 135 adds 135 after 130.
-					if((int)MathHelper.toLong(p) < (int)MathHelper.toLong(getTemperatures().getMaxSystemTemp())) {
-						addCurvePoint(points, getTemperatures().getMaxSystemTemp(), ees, arsch, v, ruhemenge);
+					if((int)MathHelper.toLong(p) < (int)MathHelper.toLong(getTemperatures().getStillstandTemp())) {
+						addCurvePoint(points, getTemperatures().getStillstandTemp(), ees, arsch, v, ruhemenge);
 					}
 					return points;
 				}

@@ -7,7 +7,7 @@ import android.widget.ListView;
 import app.heating.model.CollectorType;
 import app.regionmap.InputField;
 import app.solar.glycol.Collector;
-import app.ui.list.ItemListener;
+import app.util.callback.ItemListener;
 import app.ui.wheel.WheelListAdapter;
 
 import de.zentedor.reflex.app.R;
@@ -22,7 +22,7 @@ import java.util.List;
 
 /**
  * Adapter for collector rows. Each row's fields are tagged "type", "capacity" or "content", and
- * computeFieldResult dispatches on those tags.
+ * resolveValue dispatches on those tags.
  */
 public class SolarCollectorElementsAdapter extends WheelListAdapter<Collector> {
 
@@ -31,7 +31,7 @@ public class SolarCollectorElementsAdapter extends WheelListAdapter<Collector> {
     }
 
     @Override
-    protected final InputField computeFieldResult(View listItem, String fieldTag, Collector collectorElement, boolean setFocus, boolean isCleared) {
+    protected final InputField resolveValue(View listItem, String fieldTag, Collector collectorElement, boolean setFocus, boolean isCleared) {
         InputField field = null;
         if ("type".equals(fieldTag)) {
             // Defaults to -1. A negative index means no type was picked, so nothing is set and
@@ -64,7 +64,7 @@ public class SolarCollectorElementsAdapter extends WheelListAdapter<Collector> {
     }
 
     @Override
-    protected final void bindRow(View row, Collector item, int posInAdapter) {
+    protected final void bindItemView(View row, Collector item, int posInAdapter) {
         CsTextView number = row.findViewById(R.id.tvSoCollectorCount);
         CsButton collectorType = row.findViewById(R.id.btnSoCollectorElements);
         UiSliderView area = row.findViewById(R.id.svSoCollectorCapacity);
@@ -77,7 +77,7 @@ public class SolarCollectorElementsAdapter extends WheelListAdapter<Collector> {
         fluidValue.setValue(item.getOutput());
         fluidValue.setClearVisible(item.isActive());
 
-        // These tags must match the strings checked in computeFieldResult and onFieldClicked.
+        // These tags must match the strings checked in resolveValue and onActionSelected.
         tagRow(collectorType, "type", posInAdapter);
         tagRow(area, "capacity", posInAdapter);
         tagRow(fluidValue, "content", posInAdapter);
@@ -91,7 +91,7 @@ public class SolarCollectorElementsAdapter extends WheelListAdapter<Collector> {
     }
 
     @Override
-    public final void onFieldClicked(View view, Collector collector, String fieldId) {
+    public final void onActionSelected(View view, Collector collector, String fieldId) {
         if ("type".equals(fieldId) && collector != null) {
             // Only the type field opens a wheel. Other field ids and a null collector are ignored.
             showWheelForItem(collector, fieldId, collector.getCollectorType().toSetting(), R.string.id_1302);

@@ -9,7 +9,7 @@ import app.regionmap.InputField;
 import app.regionmap.NodeFactory;
 import app.solar.glycol.Collector;
 import app.solar.glycol.CollectorGroup;
-import app.ui.list.ItemListener;
+import app.util.callback.ItemListener;
 import app.ui.subpage.FormSubpage;
 
 import de.zentedor.reflex.app.R;
@@ -103,7 +103,7 @@ public class SolarCollectorsPage extends FormSubpage implements ItemListener<Col
     }
 
     @Override
-    public final void onCollectorSelected(Collector data) {
+    public final void onItemChanged(Collector data) {
         requestPermissions(false);
         // indexOf returns -1 when the collector is not in the list.
         CsToast.scrollToItem(collectorList, collectorsModel.getCollectors().indexOf(data));

@@ -29,7 +29,7 @@ public abstract class CollectorBase extends ValueHelpers {
 		//
 		this.systemType = systemType != null ? systemType : PlantType.ptHeizungsanlage;
 		// A missing type restores as ktNoSelection, which countActiveCollectors does not count.
-		collectorType = CollectorType.fromValue(readInt(configRoot, "typ", CollectorType.ktNoSelection.ordinal()));
+		collectorType = CollectorType.fromIndex(readInt(configRoot, "typ", CollectorType.ktNoSelection.ordinal()));
 		// Area and pipe volume are read without range checks.
 		area = readDouble(configRoot, "flaeche", 0.0);
 		volumeManual = readBoolean(configRoot, "inhaltManuell", false);

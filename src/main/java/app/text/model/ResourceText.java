@@ -7,10 +7,10 @@ import android.os.Parcelable;
 import app.util2.ParcelUtils;
 import app.plist.model.Model;
 
-import de.zentedor.tools.ui.UiToast;
+import de.zentedor.tools.ui.CsToast;
 
 /**
- * Holds either a literal int or a resource id that UiToast.resolveText turns into an int on the
+ * Holds either a literal int or a resource id that CsToast.getColor turns into an int on the
  * first resolve; the result is kept until the next setResId or parcel read.
  */
 public final class ResourceText implements Model {
@@ -42,7 +42,7 @@ public final class ResourceText implements Model {
 		if (!this.resolved) {
 			this.resolved = true;
 			if (this.isResource) {
-				this.text = UiToast.resolveText(context, this.resId);
+				this.text = CsToast.getColor(context, this.resId);
 			}
 		}
 		return this.text;

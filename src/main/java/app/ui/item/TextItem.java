@@ -11,7 +11,7 @@ import app.text.model.CompositeText;
 import app.util2.BundleState;
 import app.util2.ParcelUtils;
 
-import de.zentedor.tools.ui.ViewUtils;
+import de.zentedor.tools.ui.CsToast;
 
 /**
  * TextItem displays a text view whose text is formatted from a {@linkplain CompositeText composite text},
@@ -52,7 +52,7 @@ public final class TextItem extends ViewItem<TextView> {
             result.setGravity(gravity);
         }
         if (iconRes != null) {
-            final Drawable icon = ViewUtils.getDrawable(ctx, iconRes);
+            final Drawable icon = CsToast.getDrawable(ctx, iconRes);
             if (icon != null) {
                 // From API 17 the icon goes on the start side, so it moves to the right in
                 // right-to-left layouts. Older versions always place it on the left.
@@ -62,7 +62,7 @@ public final class TextItem extends ViewItem<TextView> {
                     result.setCompoundDrawablesWithIntrinsicBounds(icon, null, null, null);
                 }
                 // Gap between icon and text: 5dp converted to pixels for the view's density.
-                result.setCompoundDrawablePadding(ViewUtils.dpToPx(result, 5.0F));
+                result.setCompoundDrawablePadding(CsToast.dpToPx(ctx, 5.0F));
             }
         }
         return result;

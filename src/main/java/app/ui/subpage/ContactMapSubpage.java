@@ -21,7 +21,7 @@ import de.zentedor.tools.ui.CsTextView;
 import de.zentedor.tools.ui.CsToast;
 import de.zentedor.tools.ui.CsWheelViewActivity2;
 import de.zentedor.tools.ui.SubpageActivity;
-import de.zentedor.tools.ui.results.ActivityResultData;
+import de.zentedor.tools.ui.result.ActivityResultData;
 
 /**
  * Subseite Kontakte + Karte
@@ -201,7 +201,7 @@ public final class ContactMapSubpage extends FormSubpage implements CsEditText.T
 	}
 
 	@Override
-	public UiSubpageActivity.SubpageMode getSubpageMode() {
+	public UiSubpageActivity.SubpageType getSubpageMode() {
 		return null;
 	}
 

@@ -138,5 +138,5 @@ public abstract class FormSubpage extends CsSubpageType implements UiValueListen
 
 	public abstract boolean hasSearch();
 
-	public abstract UiSubpageActivity.SubpageMode getSubpageMode();
+	public abstract UiSubpageActivity.SubpageType getSubpageMode();
 }

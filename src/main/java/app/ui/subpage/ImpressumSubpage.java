@@ -83,7 +83,7 @@ public class ImpressumSubpage extends FormSubpage {
 	}
 
 	@Override
-	public UiSubpageActivity.SubpageMode getSubpageMode() {
+	public UiSubpageActivity.SubpageType getSubpageMode() {
 		return null;
 	}
 }

@@ -19,7 +19,7 @@ import de.zentedor.tools.ui.SubpageActivity;
  */
 public final class WebViewSubpage extends FormSubpage {
 
-	private final UiSubpageActivity.SubpageMode pageMode;
+	private final UiSubpageActivity.SubpageType pageMode;
 	private final PageLoader pageLoader;
 	private final PlantType contentSource;
 
@@ -29,7 +29,7 @@ public final class WebViewSubpage extends FormSubpage {
 	private String url;
 
 	public WebViewSubpage(SubpageActivity<FormSubpage> activity, String url,
-		UiSubpageActivity.SubpageMode pageMode, PageLoader pageLoader, PlantType contentSource) {
+		UiSubpageActivity.SubpageType pageMode, PageLoader pageLoader, PlantType contentSource) {
 		super(activity);
 		this.url = url;
 		this.contentSource = contentSource;
@@ -104,7 +104,7 @@ public final class WebViewSubpage extends FormSubpage {
 	}
 
 	@Override
-	public UiSubpageActivity.SubpageMode getSubpageMode() {
+	public UiSubpageActivity.SubpageType getSubpageMode() {
 		return null;
 	}
 }

@@ -20,7 +20,7 @@ import de.zentedor.tools.ui.CsWheelViewActivity2;
 import de.zentedor.tools.ui.DialogResult;
 import de.zentedor.tools.ui.DialogResultListener;
 import de.zentedor.tools.ui.adapters.BaseListAdapter;
-import de.zentedor.tools.ui.results.ActivityResultData;
+import de.zentedor.tools.ui.result.ActivityResultData;
 
 import java.util.List;
 
@@ -54,7 +54,7 @@ public abstract class WheelListAdapter<E> extends BaseListAdapter<E> implements 
 	}
 
 	/**
-	 * Runs createAction. A null result, or a field that is not empty, dispatches the item at once.
+	 * Runs resolveValue. A null result, or a field that is not empty, dispatches the item at once.
 	 * An empty editable field shows its dialog and then dispatches. An empty non-editable field
 	 * defers everything to its dialog's answer.
 	 */
@@ -67,7 +67,7 @@ public abstract class WheelListAdapter<E> extends BaseListAdapter<E> implements 
 					@Override
 					public void onDialogResult(BaseDialog<?> dialog, DialogResult result) {
 						if (result == DialogResult.drPositive) {
-							// Repeats the whole action with simulate set to true. createAction
+							// Repeats the whole action with simulate set to true. resolveValue
 							// decides what that flag changes.
 							handleRowAction(view, item, true, noWheel);
 						} else {
@@ -105,7 +105,7 @@ public abstract class WheelListAdapter<E> extends BaseListAdapter<E> implements 
 	 */
 	private InputField resolveAction(View view, E item, boolean simulate, boolean noWheel) {
 		String v = getRowArrowTag(view);
-		return item == null || v == null ? null : createAction(view, v, item, simulate, noWheel);
+		return item == null || v == null ? null : resolveValue(view, v, item, simulate, noWheel);
 	}
 
 	private static String getRowArrowTag(View view) {
@@ -131,7 +131,7 @@ public abstract class WheelListAdapter<E> extends BaseListAdapter<E> implements 
 		return null;
 	}
 
-	protected abstract InputField createAction(View view, String v, E item, boolean simulate,
+	protected abstract InputField resolveValue(View view, String v, E item, boolean simulate,
 		boolean noWheel);
 
 	/**

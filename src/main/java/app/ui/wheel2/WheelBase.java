@@ -13,7 +13,7 @@ import app.util2.ParcelUtils;
 import d.a.b.k.t.label.Selectable;
 import d.a.b.k.t.view.ParcelableViewItem;
 
-import app.lib.dialogs.modal.result.ModalResult;
+import d.a.c.a.a.g;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -93,12 +93,12 @@ public abstract class WheelBase implements Model {
     }
 
     protected void writeState(Parcel par, boolean full) {
-        ParcelUtils.writeBoolean(par, full);
+        ParcelUtils.writeBoolean(par, locked);
         ParcelUtils.writeBoolean(par, visible);
         if (full) {
             CompositeText.write(par, layout);
-            ResourceText.write(par, background);
-            ResourceText.write(par, textColor);
+            ResourceText.writeTo(par, background);
+            ResourceText.writeTo(par, textColor);
         }
         ParcelUtils.writeStringList(par, labels);
         ParcelUtils.writeBoolean(par, hasDecorations);
@@ -204,7 +204,7 @@ public abstract class WheelBase implements Model {
 
     }
 
-    public void onBindItem(Selectable model, ModalResult result, int elementIndex) {
+    public void onBindItem(Selectable model, g result, int elementIndex) {
     }
 
     public void onAttach(Context context) {

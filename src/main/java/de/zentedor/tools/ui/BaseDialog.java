@@ -49,7 +49,7 @@ public abstract class BaseDialog<DialogType> implements Model {
 	 */
 	public static final <Sub extends BaseDialog> Sub restore(Context context, ActivityResultData data) {
 		@SuppressWarnings("unchecked")
-		final Sub item = (data == null) ? null : (Sub) data.get("dialog");
+		final Sub item = (data == null) ? null : (Sub) data.getParcelable("dialog");
 		if (item != null) {
 			item.attachContext(context);
 		}
@@ -74,7 +74,7 @@ public abstract class BaseDialog<DialogType> implements Model {
 
 	private final void storeInBundle(IntentExtras extras)
 	{
-		extras.put("dialog", this);
+		extras.putParcelable("dialog", this);
 	}
 
 	private final boolean containsResult(final DialogResult result)
@@ -164,7 +164,7 @@ public abstract class BaseDialog<DialogType> implements Model {
 		// This dialog travels back in the result data only for the results requested in
 		// showWithResults.
 		if (containsResult(closeResult)) {
-			dialogData.put("dialog", this);
+			dialogData.putParcelable("dialog", this);
 		} else {
 			dialogData.remove("dialog");
 		}
@@ -220,7 +220,7 @@ public abstract class BaseDialog<DialogType> implements Model {
 		notifyDismissed();
 		final DialogResultListener listener = this.resultListener;
 		if (listener != null) {
-			listener.onResult(this, closeResult);
+			listener.onDialogResult(this, closeResult);
 		}
 		this.dialog = null;
 	}

@@ -77,7 +77,7 @@ public abstract class ConfigurableDialog<ExtensionType extends ConfigurableDialo
 				ParcelUtils.writeBoolean(parcel, false);
 			} else {
 				ParcelUtils.writeBoolean(parcel, true);
-				button.writeState(parcel);
+				button.writeTo(parcel);
 			}
 		}
 
@@ -109,7 +109,7 @@ public abstract class ConfigurableDialog<ExtensionType extends ConfigurableDialo
 			owner.deliverResult(result);
 		}
 
-		public final void readState(final Parcel parcel)
+		public final void readFrom(final Parcel parcel)
 		{
 			label.readFromParcel(parcel);
 		}
@@ -125,7 +125,7 @@ public abstract class ConfigurableDialog<ExtensionType extends ConfigurableDialo
 			return false;
 		}
 
-		public final void writeState(final Parcel parcel)
+		public final void writeTo(final Parcel parcel)
 		{
 			label.writeToParcel(parcel, 0);
 		}
@@ -215,15 +215,15 @@ public abstract class ConfigurableDialog<ExtensionType extends ConfigurableDialo
 			// writes them.
 			if (ParcelUtils.readBoolean(parcel)) {
 				this.positiveButton = new PositiveButton(this);
-				this.positiveButton.readState(parcel);
+				this.positiveButton.readFrom(parcel);
 			} else { this.positiveButton = null; }
 			if (ParcelUtils.readBoolean(parcel)) {
 				this.negativeButton = new NegativeButton(this);
-				this.negativeButton.readState(parcel);
+				this.negativeButton.readFrom(parcel);
 			} else { this.negativeButton = null; }
 			if (ParcelUtils.readBoolean(parcel)) {
 				this.neutralButton = new NeutralButton(this);
-				this.neutralButton.readState(parcel);
+				this.neutralButton.readFrom(parcel);
 			} else { this.neutralButton = null; }
 		}
 	}

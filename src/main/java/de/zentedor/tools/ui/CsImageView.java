@@ -78,7 +78,7 @@ public class CsImageView extends ImageView {
 						if (!borderAttrsChecked) {
 							borderAttrsChecked = true;
 
-							cornerHelper = RoundedBorderStyle.fromAttributes(typedArray, R.styleable.CsImageView_csViewRoundedCornersRadius, R.styleable.CsImageView_csViewBorderSize, R.styleable.CsImageView_csViewBorderColor);
+							cornerHelper = RoundedBorderStyle.create(typedArray, R.styleable.CsImageView_csViewRoundedCornersRadius, R.styleable.CsImageView_csViewBorderSize, R.styleable.CsImageView_csViewBorderColor);
 						}
 
 					} else if (Logger.enabled)

@@ -123,7 +123,7 @@ public class CsLinearLayout extends LinearLayout {
 						if (!borderAttrsChecked) {
 							borderAttrsChecked = true;
 
-							cornerHelper = RoundedBorderStyle.fromAttributes(typedArray, R.styleable.CsLinearLayout_csViewRoundedCornersRadius, R.styleable.CsLinearLayout_csViewBorderSize, R.styleable.CsLinearLayout_csViewBorderColor);
+							cornerHelper = RoundedBorderStyle.create(typedArray, R.styleable.CsLinearLayout_csViewRoundedCornersRadius, R.styleable.CsLinearLayout_csViewBorderSize, R.styleable.CsLinearLayout_csViewBorderColor);
 						}
 
 					} else if (index == R.styleable.CsLinearLayout_csDivider)

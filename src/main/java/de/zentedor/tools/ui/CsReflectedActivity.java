@@ -10,7 +10,7 @@ import app.util2.BundleState;
 import app.util2.IntentExtras;
 import app.util2.Logger;
 import de.zentedor.tools.ui.actionbar.ActionBarConfig;
-import de.zentedor.tools.ui.support.ActivityResultData;
+import de.zentedor.tools.ui.result.ActivityResultData;
 import de.zentedor.tools.ui.support.ItemFinishException;
 
 /**
@@ -118,9 +118,9 @@ public abstract class CsReflectedActivity<ReflectedType extends ReflectedActivit
 	}
 
 	@Override
-	final protected void onCreateItem (ActivityArgs savedState) {
-		super.onCreateItem (savedState);
-		final String subpageClass = getStore().getString(
+	final protected void initState (ActivityArgs savedState) {
+		super.initState (savedState);
+		final String subpageClass = getIntentExtras().getString(
 				intentExtraSubpageClass
 		);
 
@@ -156,14 +156,14 @@ public abstract class CsReflectedActivity<ReflectedType extends ReflectedActivit
 	}
 
 	@Override
-	final protected boolean onActivityResult (int resultCode, int resultStatus, ActivityResultData data) {
+	final protected boolean onResultReceived (int resultCode, int resultStatus, ActivityResultData data) {
 		if (reflectedItem != null && reflectedItem.onActivityResult(resultCode, resultStatus, data)) {
 			if (Logger.enabled)
 				Logger.debug(reflectedItem, "onActivityResult succeeded");
 			return true;
 		}
 
-		return super.onActivityResult (resultCode, resultStatus, data);
+		return super.onResultReceived (resultCode, resultStatus, data);
 	}
 
 	@Override
@@ -217,7 +217,7 @@ public abstract class CsReflectedActivity<ReflectedType extends ReflectedActivit
 	}
 
 	@Override
-	final protected void finishReflectedItem() {
+	final protected void finishWithResult() {
 		if (reflectedItem != null) {
 			// An item that cannot save its result blocks finishing entirely. With no item, the
 			// base finish runs directly.
@@ -230,7 +230,7 @@ public abstract class CsReflectedActivity<ReflectedType extends ReflectedActivit
 			reflectedItem.onFinish2();
 		}
 
-		super.finishReflectedItem();
+		super.finishWithResult();
 	}
 
 	@Override

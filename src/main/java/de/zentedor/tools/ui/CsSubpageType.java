@@ -26,7 +26,7 @@ import app.util2.Logger;
 import app.util2.Permissions;
 import app.plist.generic.Wrapped;
 import app.plist.model.TableCallback;
-import de.zentedor.tools.ui.support.ActivityResultData;
+import de.zentedor.tools.ui.result.ActivityResultData;
 
 import java.util.List;
 

@@ -22,10 +22,10 @@ import d.a.b.k.t.view.ParcelableViewItem;
 import app.util2.IntentExtras;
 import app.util2.Logger;
 import app.util2.BundleStore;
-import lib.common.core.event.modal.ModalResult;
-import de.zentedor.tools.ui.data.ActivityResultData;
-import de.zentedor.tools.ui.theme.ActionBarConfig;
-import de.zentedor.tools.ui.wheel.WheelWidget.ItemSelectedListener;
+import d.a.c.a.a.g;
+import de.zentedor.tools.ui.result.ActivityResultData;
+import de.zentedor.tools.ui.actionbar.ActionBarConfig;
+import de.zentedor.tools.ui.adapters.WheelTextAdapter.ItemSelectedListener;
 
 public final class CsWheelViewActivity2 extends BaseActivity implements View.OnClickListener, ItemSelectedListener, Selectable {
 
@@ -35,7 +35,7 @@ public final class CsWheelViewActivity2 extends BaseActivity implements View.OnC
 	private WheelBase settings;
 	private TextView okButton = null, cancelButton = null, descriptionView = null;
 	private View wheelPanelView = null;
-	private List<WheelPanel> wheelPanels = null;
+	private List<DialogContentHolder> wheelPanels = null;
 	private boolean okPressed = false;
 	private boolean finishOnPause = true;
 	private int modalResultEvents = 0;
@@ -68,7 +68,7 @@ public final class CsWheelViewActivity2 extends BaseActivity implements View.OnC
 				for (int i = 0; i < panelSize; i++) {
 					// Panel i writes back into item i, so panels must keep the same order and
 					// count as the items.
-					settings.getItem2(i).setOffset(wheelPanels.get(i).getValue());
+					settings.getWheelItem(i).setOffset(wheelPanels.get(i).getCurrentPage());
 				}
 			}
 
@@ -85,8 +85,8 @@ public final class CsWheelViewActivity2 extends BaseActivity implements View.OnC
 
 	/** {@inheritDoc} */
 	@Override
-	protected final void onCreateWheelPanel(Bundle savedInstanceState, Object parcelData, int flags) {
-		final BundleStore data = getBundleStore();
+	protected final void restoreArgument(Bundle savedInstanceState, Object parcelData, int flags) {
+		final BundleStore data = getIntentExtras();
 
 		settings = (WheelBase)data.getParcelable(SETTINGS_EXTRA_ID);
 		modalResultEvents = data.getInt(MODAL_RESULT_EVENTS_EXTRA_ID);
@@ -114,7 +114,7 @@ public final class CsWheelViewActivity2 extends BaseActivity implements View.OnC
 		CsToast.setVisible(cancelButton, settings.isVisible());
 
 		LinearLayout panel = (LinearLayout)findViewById(R.id.cs_llWheelpanelContainer);
-		View activityPanelView = findContentView(R.id.cs_llWheelpanel);
+		View activityPanelView = findViewById(R.id.cs_llWheelpanel);
 
 		wheelPanelView = createWheelPanelView();
 
@@ -154,14 +154,14 @@ public final class CsWheelViewActivity2 extends BaseActivity implements View.OnC
 		final int spacing = CsToast.getSpacing(this, 0);
 		
 		// inflate wheel views
-		wheelPanels = new ArrayList<WheelPanel>();
-		WheelPanel p2;
+		wheelPanels = new ArrayList<DialogContentHolder>();
+		DialogContentHolder p2;
 		for (int i = 0; i < items.size(); i++) {
 			
 			LayoutInflater inflater = getLayoutInflater();
-			p2 = new WheelPanel(this, inflater, this, panelLayoutId, titleViewId, wheelViewId, bgResId, valueResId, items.get(i));
+			p2 = new DialogContentHolder(this, inflater, this, panelLayoutId, titleViewId, wheelViewId, bgResId, valueResId, items.get(i));
 			// get layout params
-			View wheelView = p2.getView();
+			View wheelView = p2.getContainer();
 			RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams)wheelView.getLayoutParams();
 			if (params == null) {
 				params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT ,RelativeLayout.LayoutParams.MATCH_PARENT);
@@ -176,7 +176,7 @@ public final class CsWheelViewActivity2 extends BaseActivity implements View.OnC
 			int span = items.get(i).getSpan();
 			
 			// get weight
-			View subView = p2.getLayoutView();
+			View subView = p2.getContentView();
 			LinearLayout.LayoutParams lParams = (android.widget.LinearLayout.LayoutParams)subView.getLayoutParams();
 			if (lParams == null) {
 				lParams = new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.MATCH_PARENT);
@@ -229,18 +229,18 @@ public final class CsWheelViewActivity2 extends BaseActivity implements View.OnC
 
 	/** {@inheritDoc} */
 	@Override
-	public void onItemSelected(ModalResult event, int selected) {
+	public void onValueChanged(g event, int selected) {
 		if (event != null) {
 			if (settings != null) {
 				// notify settings
-				settings.onItemsChanged(this, event, selected);
+				settings.onBindItem(this, event, selected);
 			}
 		}
 	}
 
 	/** {@inheritDoc} */
 	@Override
-	protected final ActionBarConfig getThemeConfig() {
+	protected final ActionBarConfig getTopBar() {
 		return ActionBarConfig.getDefault();
 	}
 
@@ -261,7 +261,7 @@ public final class CsWheelViewActivity2 extends BaseActivity implements View.OnC
 	@Override
 	protected void onPause() {
 		if (finishOnPause) {
-			applySettings(getBundleStore(), false);
+			applySettings(getIntentExtras(), false);
 		}
 
 		super.onPause();

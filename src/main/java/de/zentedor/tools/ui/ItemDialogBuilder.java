@@ -61,7 +61,7 @@ public class ItemDialogBuilder extends ConfigurableDialog<ItemDialogBuilder> {
 		AlertDialog dialog;
 		if (this.messageText != null) {
 			final String message = this.messageText.getFormatted(context);
-			if (this.htmlEnabled) { dialogBuilder.setMessage(StringUtils.resolveText(context, message)); }
+			if (this.htmlEnabled) { dialogBuilder.setMessage(StringUtils.fromHtml(context, message)); }
 			else { dialogBuilder.setMessage(message); }
 			// This can only turn needsDialog on; an empty message leaves the earlier decision as
 			// it is.
@@ -229,7 +229,7 @@ public class ItemDialogBuilder extends ConfigurableDialog<ItemDialogBuilder> {
 					        // The old soft-input state bits are cleared and the adjust bits are
 					        // kept; then the state is forced to visible. Without attributes, only
 					        // the visible state is set.
-					        final int softInputMode = ((params != null) ? (params.softInputMode & ~WindowManager.LayoutParams.SOFT_INPUT_STATE_MASK) : 0) | WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE;
+					        final int softInputMode = ((params != null) ? (params.softInputMode & ~WindowManager.LayoutParams.SOFT_INPUT_MASK_STATE) : 0) | WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE;
 							window.setSoftInputMode(softInputMode);
 						}
 					}

@@ -8,16 +8,16 @@ import app.util2.ActivityArgs;
 import app.util2.BundleState;
 import app.util2.IntentExtras;
 import app.util2.Logger;
-import app.util2.PermissionHelper;
-import de.zentedor.tools.ui.config.ActionBarConfig;
-import de.zentedor.tools.ui.support.ActivityResultData;
+import app.util2.AppContext;
+import de.zentedor.tools.ui.actionbar.ActionBarConfig;
+import de.zentedor.tools.ui.result.ActivityResultData;
 import de.zentedor.tools.ui.support.ResultCallback;
 
 /**
  * Nearly every method goes through the activity, so setActivity must be called before any other
  * use.
  */
-public abstract class ReflectedActivityItem implements PermissionHelper.ContextListener {
+public abstract class ReflectedActivityItem implements AppContext.ContextListener {
 
 	private static final int RESULT_CODE_EXTRA_KEY = R.id.cs_intent_extra_id_reflected_activity_item_result_code;
 	private static final int RESULT_DATA_EXTRA_KEY = R.id.cs_intent_extra_id_reflected_activity_item_result_data;
@@ -76,7 +76,7 @@ public abstract class ReflectedActivityItem implements PermissionHelper.ContextL
 		// Resource ids double as extra keys. A missing code stays null.
 		resultCode = args.getInteger(RESULT_CODE_EXTRA_KEY);
 
-		resultData = ActivityResultData.fromIntent((Intent) args.getValue(RESULT_DATA_EXTRA_KEY));
+		resultData = ActivityResultData.fromIntent((Intent) args.getParcelable(RESULT_DATA_EXTRA_KEY));
 
 		// A result callback is read only when reflection is enabled.
 		resultCallback = (isReflectionEnabled() ? ResultCallback.fromExtras(getContext(), args) : null);
@@ -90,7 +90,7 @@ public abstract class ReflectedActivityItem implements PermissionHelper.ContextL
 			state.putInt(RESULT_CODE_EXTRA_KEY, resultCode.intValue());
 
 		if (resultData != null)
-			state.putIntent(RESULT_DATA_EXTRA_KEY, resultData.toIntent());
+			state.putParcelable(RESULT_DATA_EXTRA_KEY, resultData.toIntent());
 	}
 
 	protected final boolean canSaveResult() {

@@ -16,7 +16,7 @@ import app.common.base.R;
 import app.util2.ActivityArgs;
 import app.util2.IntentExtras;
 import de.zentedor.tools.ui.internal.CsSubpageContentRelativeLayoutInternalView;
-import de.zentedor.tools.ui.support.ActivityResultData;
+import de.zentedor.tools.ui.result.ActivityResultData;
 
 /**
  * Hosts one subpage in a fixed frame layout with optional header, footer and side sections. The

@@ -3,7 +3,7 @@ package de.zentedor.tools.ui;
 import android.view.View;
 import android.view.animation.Animation;
 
-import de.zentedor.tools.ui.support.AnimationCallback;
+import de.zentedor.tools.ui.listener.ViewsAnimationCallback;
 
 /**
  * Reports the first start once. The end is reported once as many ends as views have arrived. Later
@@ -13,12 +13,12 @@ public final class ViewsAnimationListener implements Animation.AnimationListener
 
 	private final View[] views;
 
-	private final AnimationCallback listener;
+	private final ViewsAnimationCallback listener;
 
 	private int startCount = 0;
 	private int endCount = 0;
 
-	public ViewsAnimationListener(View[] views, AnimationCallback listener) {
+	public ViewsAnimationListener(View[] views, ViewsAnimationCallback listener) {
 		this.views = views;
 
 		this.listener = listener;
@@ -32,7 +32,7 @@ public final class ViewsAnimationListener implements Animation.AnimationListener
 		// the first.
 		if (views == null || endCount >= views.length) {
 			if (listener != null)
-				listener.onAnimationsEnded(animation, views);
+				listener.onAnimationsEnd(animation, views);
 
 			if (views != null) {
 				for (View view : views)
@@ -52,7 +52,7 @@ public final class ViewsAnimationListener implements Animation.AnimationListener
 
 		if (startCount == 1) {
 			if (listener != null)
-				listener.onAnimationsStarted(animation, views);
+				listener.onAnimationsStart(animation, views);
 		}
 	}
 }

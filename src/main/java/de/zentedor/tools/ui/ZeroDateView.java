@@ -1,14 +1,14 @@
 package de.zentedor.tools.ui;
 
 import android.content.Context;
-import app.lib.widget.wheel.view.ModalResult;
+import d.a.c.a.a.g;
 
 import java.util.Date;
 
 /**
  * Wheel view carrying an optional date, which stays null until setZeroDate is called.
  */
-public class ZeroDateView extends ModalResult {
+public class ZeroDateView extends g {
 
 	private java.util.Date zeroDate;
 	

@@ -9,7 +9,7 @@ import android.widget.ListView;
 
 import app.plist.generic.Collected;
 import app.plist.generic.Container;
-import app.common.core.util.support.ItemListener;
+import app.util.callback.ItemListener;
 
 import de.zentedor.tools.ui.BaseActivity;
 import de.zentedor.tools.ui.CsToast;

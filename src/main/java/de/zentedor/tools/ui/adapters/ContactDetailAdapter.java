@@ -19,7 +19,7 @@ import app.common.core.util.contact.ContactField;
 import app.common.core.util.contact.ContactItem;
 import app.common.core.util.contact.ContactType;
 import app.util.IntentHelper;
-import app.common.core.util.support.RowTag;
+import app.util.parse.RowTag;
 
 import app.util2.BitmapUtils;
 

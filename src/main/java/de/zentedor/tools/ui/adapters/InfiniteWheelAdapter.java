@@ -41,7 +41,7 @@ public final class InfiniteWheelAdapter extends WheelTextAdapter
         int currentItem;
         // Context and adapter are attached before height and offset are read.
         this.cyclicModel.attachContext(context);
-        this.cyclicModel.setAdapter(this);
+        this.cyclicModel.setTheme(this);
         this.refreshCycleCount();
         currentItem = this.cyclicModel.getVisibleOffset();
         // Starts near the middle of the int range so the wheel can scroll far both ways. E.g. with
@@ -77,7 +77,7 @@ public final class InfiniteWheelAdapter extends WheelTextAdapter
     public final CharSequence a (int index)
     {
         index = wrapIndex(index);
-        return this.cyclicModel.getElement(index).getText(d_4,index);
+        return this.cyclicModel.getElement(index).formatLabel(d_4,index);
     }
 
 }

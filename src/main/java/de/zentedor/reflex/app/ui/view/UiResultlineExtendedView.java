@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.res.TypedArray;
 import android.util.AttributeSet;
 
-import common.lib.base.util.MathUtil;
+import app.util.MathHelper;
 
 import de.zentedor.reflex.app.R;
 import de.zentedor.tools.ui.CsTextView;
@@ -84,7 +84,7 @@ public class UiResultlineExtendedView
 	*/
 	public final void setValue(final double newValue)
 	{
-		this.setValue(MathUtil.format(newValue, this.decimals));
+		this.setValue(MathHelper.format(newValue, this.decimals));
 	}
 
 	/** Sets an int value to this view. */
@@ -106,7 +106,7 @@ public class UiResultlineExtendedView
 	*/
 	public final void setValue1(final double newValue)
 	{
-		this.setValue1(MathUtil.format(newValue, this.decimals1));
+		this.setValue1(MathHelper.format(newValue, this.decimals1));
 	}
 
 	/** Sets a new string value to the second line. */

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.res.TypedArray;
 import android.util.AttributeSet;
 
-import common.lib.base.util.MathUtil;
+import app.util.MathHelper;
 
 import de.zentedor.reflex.app.R;
 import de.zentedor.tools.ui.CsTextView;
@@ -74,7 +74,7 @@ public final class UiResultlineView
 	{
 		// The double is formatted with this.decimals before it is typed, so callers need not
 		// format it themselves.
-		this.setValue(MathUtil.format(newValue, this.decimals));
+		this.setValue(MathHelper.format(newValue, this.decimals));
 	}
 
 	/** Sets an int value to this view. */

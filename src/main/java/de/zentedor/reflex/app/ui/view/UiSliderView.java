@@ -6,8 +6,8 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.SeekBar;
 
-import common.lib.base.util.MathUtil;
-import common.lib.base.util.StringUtil;
+import app.util.MathHelper;
+import app.util.StringUtils;
 
 import de.zentedor.reflex.app.R;
 import de.zentedor.tools.ui.CsEditText;
@@ -53,13 +53,13 @@ public final class UiSliderView
 
 				if (seekProgress <= halfRangeCount)
 				{
-					percent = MathUtil.divideSafe(seekProgress, halfRangeCount);
+					percent = MathHelper.divideSafe(seekProgress, halfRangeCount);
 					// Example: min 0, mid 10, bar max 100, progress 25 gives percent 0.5 and value
 					// 5.0.
 					value = minValue + percent * (midValue - minValue);
 
 					// finer steps in the lower half
-					if (MathUtil.greaterNotClose(middleStep, 0.0, 1e-05) && (percent <= middleStep / 100.0) && (step >= 5.0))
+					if (MathHelper.isGreaterNotClose(middleStep, 0.0, 1e-05) && (percent <= middleStep / 100.0) && (step >= 5.0))
 					{
 						// Only with middleStep above 0, within its share of the lower half and a
 						// step of at least 5: step 5 becomes 1, then 0.1 after the next division.
@@ -70,7 +70,7 @@ public final class UiSliderView
 				}
 				else
 				{
-					percent = MathUtil.divideSafe(seekProgress - halfRangeCount, halfRangeCount);
+					percent = MathHelper.divideSafe(seekProgress - halfRangeCount, halfRangeCount);
 					value = midValue + percent * (maxValue - midValue);
 				}
 
@@ -102,7 +102,7 @@ public final class UiSliderView
 					}
 					else
 					{
-						final double localpercent = MathUtil.divideSafe((double)shiftedValue, (double)sbar.getMax());
+						final double localpercent = MathHelper.divideSafe((double)shiftedValue, (double)sbar.getMax());
 						// Example: min 0, max 100, bar max 100, step 1, progress 49: shift 0,
 						// value 0.49 * 100.1 = 49.049, rounded down to 49.0.
 						value = minValue + localpercent * (maxValue + 0.1 - minValue);
@@ -194,20 +194,20 @@ public final class UiSliderView
 			// 55 gives 50 + 0.5 * 50 = 75.
 			if (value <= this.midValue)
 			{
-				percent = MathUtil.divideSafe(value - this.minValue, this.midValue - this.minValue) * halfRangeCount;
+				percent = MathHelper.divideSafe(value - this.minValue, this.midValue - this.minValue) * halfRangeCount;
 			}
 			else
 			{
-				percent = halfRangeCount + MathUtil.divideSafe(value - this.midValue, this.maxValue - this.midValue) * halfRangeCount;
+				percent = halfRangeCount + MathHelper.divideSafe(value - this.midValue, this.maxValue - this.midValue) * halfRangeCount;
 			}
 		}
 		else
 		{
-			percent = (float) MathUtil.divideSafe(value - this.minValue, this.maxValue - this.minValue) * this.seekBar.getMax();
+			percent = (float) MathHelper.divideSafe(value - this.minValue, this.maxValue - this.minValue) * this.seekBar.getMax();
 		}
 
 		// Clamped so values outside min..max cannot move the progress past the ends of the bar.
-		final int newSliderValue = MathUtil.clamp(Math.round((float)percent), 0, this.seekBar.getMax());
+		final int newSliderValue = MathHelper.clamp(Math.round((float)percent), 0, this.seekBar.getMax());
 		this.seekBar.setProgress(newSliderValue);
 	}
 
@@ -255,8 +255,8 @@ public final class UiSliderView
 			{
 				// Indices follow R.styleable.UiSliderView: 5 max, 6 min, 7 step, 8 start offset, 9
 				// mid step, 10 mid value.
-				this.minValue = StringUtil.parseDouble(a.getString(6));
-				this.maxValue = StringUtil.parseDouble(a.getString(5));
+				this.minValue = StringUtils.parseDouble(a.getString(6));
+				this.maxValue = StringUtils.parseDouble(a.getString(5));
 
 				// Reversed bounds are swapped and equal bounds get a range of 100, so max minus
 				// min is non-zero before the start offset is applied.
@@ -272,8 +272,8 @@ public final class UiSliderView
 					this.maxValue = this.minValue + 100.0;
 				}
 
-				this.step = MathUtil.round(StringUtil.parseDouble(a.getString(7)), 0.01);
-				this.startOffset = StringUtil.parseDouble(a.getString(8));
+				this.step = MathHelper.round(StringUtils.parseDouble(a.getString(7)), 2);
+				this.startOffset = StringUtils.parseDouble(a.getString(8));
 				if (this.startOffset > 0.0)
 				{
 					// Must come after the step is read: min 0, offset 10, step 1 gives a minimum
@@ -281,8 +281,8 @@ public final class UiSliderView
 					this.minValue = this.minValue + this.startOffset - this.step;
 				}
 
-				this.midValue = StringUtil.parseDouble(a.getString(10));
-				this.midStep = StringUtil.parseDouble(a.getString(9));
+				this.midValue = StringUtils.parseDouble(a.getString(10));
+				this.midStep = StringUtils.parseDouble(a.getString(9));
 			}
 			finally
 			{
@@ -292,7 +292,7 @@ public final class UiSliderView
 
 		// valueType is already set because the UiValueView constructor ran its own applyAttributes
 		// first. Integer mode shows 0 decimals, so a step in the 0..1 range becomes 1.
-		if ((this.valueType == ValueType.ttInteger) && MathUtil.isInRange(this.step, 0.0, 1.0))
+		if ((this.valueType == ValueType.ttInteger) && MathHelper.isInRange(this.step, 0.0, 1.0))
 		{
 			this.step = 1.0;
 		}
@@ -310,7 +310,7 @@ public final class UiSliderView
 		if (this.isInEditMode() && (this.editText.getDoubleValue() == 0.0))
 		{
 			final double defaultValue = this.minValue + (this.maxValue - this.minValue) / 2.0;
-			this.editText.setTypedValue(MathUtil.format(defaultValue, 0), this.valueType);
+			this.editText.setTypedValue(MathHelper.format(defaultValue, 0), this.valueType);
 		}
 
 		// Moves the seekbar to the initial value taken from xml.

@@ -5,7 +5,7 @@ import android.content.res.TypedArray;
 import android.util.AttributeSet;
 import android.view.View;
 
-import common.lib.base.util.MathUtil;
+import app.util.MathHelper;
 
 import de.zentedor.reflex.app.R;
 import de.zentedor.tools.ui.CsButton;
@@ -88,7 +88,7 @@ public class UiValueView
 	{
 		// Overridable: UiSliderView shows values below its start offset as 0.0 here before
 		// formatting.
-		this.applyValue(MathUtil.format(value, this.decimals), andUpdate, listener);
+		this.applyValue(MathHelper.format(value, this.decimals), andUpdate, listener);
 	}
 
 	/**	@see #applyValue(String, boolean, UiValueListener) */

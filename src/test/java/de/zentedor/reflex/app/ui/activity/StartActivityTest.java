@@ -1,0 +1,163 @@
+package de.zentedor.reflex.app.ui.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.TextView;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
+
+import app.regionmap.ChangelogManager;
+import de.zentedor.reflex.app.R;
+
+/**
+ * The start of the app as its launcher runs it, and the wizard pages it opens. Running only
+ * startsOnTheStartScreen prints what the start screen shows.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class StartActivityTest {
+
+	private static final int[] CHOICES = { R.id.btnStartHeating, R.id.btnStartWaterHeater, R.id.btnStartSolar, R.id.btnStartContactMap, R.id.btnStartImprint };
+
+	@Before
+	public void freshInstall() {
+		// The changelog state lives in a singleton; each test starts as a new install.
+		ReflectionHelpers.setStaticField(ChangelogManager.class, "_params", null);
+	}
+
+	// Starts the activity that the app's launch intent names, as the launcher does.
+	private static Activity launchApp() throws Exception {
+		final Context context = RuntimeEnvironment.getApplication();
+		final Intent intent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
+		final Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+		return Robolectric.buildActivity(type, intent).setup().get();
+	}
+
+	// Opens the page that the activity started last and waits until its task has shown it.
+	private static UiSubpageActivity openStartedPage(final Activity from) throws Exception {
+		Intent intent;
+		do {
+			intent = shadowOf(from).getNextStartedActivity();
+		} while (!intent.getComponent().getClassName().equals(UiSubpageActivity.class.getName()));
+		final UiSubpageActivity page = Robolectric.buildActivity(UiSubpageActivity.class, intent).setup().get();
+		final View progress = page.findViewById(R.id.cs_pbSubpageContent);
+		for (int i = 0; (i < 500) && (progress.getVisibility() == View.VISIBLE); i++) {
+			Thread.sleep(10);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		assertFalse("page loaded", progress.getVisibility() == View.VISIBLE);
+		return page;
+	}
+
+	private static void collect(final View view, final List<String> lines) {
+		if (view.getVisibility() != View.VISIBLE) {
+			return;
+		}
+		if (view instanceof TextView) {
+			lines.add(((view instanceof Button) ? "[" + ((TextView) view).getText() + "]" : ((TextView) view).getText().toString()));
+		} else if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				collect(((ViewGroup) view).getChildAt(i), lines);
+			}
+		}
+	}
+
+	@Test
+	public void startsOnTheStartScreen() throws Exception {
+		final Activity start = launchApp();
+		final List<String> screen = new ArrayList<String>();
+		collect(start.getWindow().getDecorView(), screen);
+		for (final String line : screen) {
+			System.out.println(line);
+		}
+		final Dialog dialog = ShadowDialog.getLatestDialog();
+		if ((dialog != null) && dialog.isShowing()) {
+			final List<String> dialogLines = new ArrayList<String>();
+			collect(dialog.getWindow().getDecorView(), dialogLines);
+			System.out.println("Dialog: " + dialogLines);
+		}
+		assertEquals(Arrays.asList("[Heating]", "[Water heater]", "[Solar]", "[Contact map]", "[Imprint]"), screen);
+	}
+
+	@Test
+	public void eachChoiceOpensItsFirstPage() throws Exception {
+		final UiSubpageActivity.SubpageType[] firstPages = { UiSubpageActivity.SubpageType.sptHzTemperaturen, UiSubpageActivity.SubpageType.sptWasErwaemer,
+			UiSubpageActivity.SubpageType.sptSoTemperaturen, UiSubpageActivity.SubpageType.sptKontakt, UiSubpageActivity.SubpageType.sptImpressum };
+		final int[] titles = { R.string.id_966, R.string.id_1030, R.string.id_966, R.string.id_3050, R.string.id_3052 };
+		final Activity start = launchApp();
+		for (int i = 0; i < CHOICES.length; i++) {
+			start.findViewById(CHOICES[i]).performClick();
+			final UiSubpageActivity page = openStartedPage(start);
+			assertEquals(firstPages[i].ordinal(), page.getSubpageType());
+			assertEquals(page.getString(titles[i]), ((TextView) page.findViewById(R.id.tvSubpageTitle)).getText().toString());
+		}
+	}
+
+	// Walks the wizard with Next from the choice until Next is hidden, then goes back one page.
+	private static List<UiSubpageActivity.SubpageType> walk(final int choice) throws Exception {
+		final Activity start = launchApp();
+		start.findViewById(choice).performClick();
+		final List<UiSubpageActivity> pages = new ArrayList<UiSubpageActivity>();
+		pages.add(openStartedPage(start));
+		final List<UiSubpageActivity.SubpageType> order = new ArrayList<UiSubpageActivity.SubpageType>();
+		while (true) {
+			final UiSubpageActivity page = pages.get(pages.size() - 1);
+			order.add(UiSubpageActivity.SubpageType.values()[page.getSubpageType()]);
+			final View next = page.findViewById(R.id.btnSubpageNext);
+			if (next.getVisibility() != View.VISIBLE) {
+				break;
+			}
+			next.performClick();
+			pages.add(openStartedPage(page));
+		}
+		final UiSubpageActivity last = pages.get(pages.size() - 1);
+		last.onBackPressed();
+		assertTrue(last.isFinishing());
+		assertFalse(pages.get(pages.size() - 2).isFinishing());
+		return order;
+	}
+
+	@Test
+	public void nextAndBackFollowTheWizardOrder() throws Exception {
+		assertEquals("[sptHzTemperaturen, sptHzDruecke, sptHzErzeuger, sptHzSystemNetz, sptHzAnforderungen, sptHzErgebnis, sptHzFuelldruck]",
+			walk(R.id.btnStartHeating).toString());
+		assertEquals("[sptWasErwaemer, sptWasTemperaturen, sptWasDruecke, sptWasAnforderungen, sptHzErgebnis]",
+			walk(R.id.btnStartWaterHeater).toString());
+		assertEquals("[sptSoTemperaturen, sptSoDruecke, sptSoKollektoren, sptSoSystem, sptSoAnforderungen, sptHzErgebnis, sptHzFuelldruck]",
+			walk(R.id.btnStartSolar).toString());
+	}
+
+	@Test
+	public void changelogShowsOnTheFirstStartOnly() throws Exception {
+		launchApp();
+		final Dialog first = ShadowDialog.getLatestDialog();
+		assertTrue(first.isShowing());
+		final List<String> lines = new ArrayList<String>();
+		collect(first.getWindow().getDecorView(), lines);
+		assertTrue(lines.toString(), lines.contains(RuntimeEnvironment.getApplication().getString(R.string.changelog_v2_4_0)));
+		first.dismiss();
+		launchApp();
+		assertEquals(first, ShadowDialog.getLatestDialog());
+	}
+}
