@@ -63,7 +63,7 @@ public final class WasHeaterPage extends FormSubpage {
         layout = findRelativeLayout(R.id.rlWASErwaermer);
         layout.requestFocus();
         
-        model = NodeFactory.getInstance().getWaterHeaterData(this).getHeater();
+        model = NodeFactory.getInstance().getWaterHeater(this).getHeater();
     }
     
     /**
@@ -77,10 +77,10 @@ public final class WasHeaterPage extends FormSubpage {
                 return model.setPower(getContext(), performanceSlider.getIntValue());
                 
             } else if (v == contentSlider) {
-                return model.setContent(getContext(), contentSlider.getIntValue());
+                return model.setVolume(getContext(), contentSlider.getIntValue());
                 
             } else if (v == flowSlider) {
-                return model.setFlowRate(getContext(), flowSlider.initRoot());
+                return model.setFlow(getContext(), flowSlider.initRoot());
             }
         }
         return null;
@@ -93,8 +93,8 @@ public final class WasHeaterPage extends FormSubpage {
     @Override
     protected void requestPermissions(final boolean byAgent) {
         performanceSlider.setValue(model.getPower());
-        contentSlider.setValue(model.getContent());
-        flowSlider.setValue(model.getFlowRate());
+        contentSlider.setValue(model.getVolume());
+        flowSlider.setValue(model.getFlow());
     }
 
     @Override

@@ -64,7 +64,7 @@ public final class WasPressurePage extends FormSubpage {
         layout = findRelativeLayout(R.id.rlWASDruecke);
         layout.requestFocus();
         
-        model = NodeFactory.getInstance().getWaterHeaterData(this).getPressures();
+        model = NodeFactory.getInstance().getWaterHeater(this).getPressure();
     }
     
     /**
@@ -92,7 +92,7 @@ public final class WasPressurePage extends FormSubpage {
     protected void requestPermissions(final boolean byAgent) {
         pressureSlider.setValue(model.getRestPressure());
         responsePressureSlider.setValue(model.getResponsePressure());
-        resultLine.setValue(model.getPrePressure());
+        resultLine.setValue(model.getMinPressure());
     }
 
     @Override

@@ -61,7 +61,7 @@ public final class WasRequirementsPage extends FormSubpage {
         layout = findRelativeLayout(R.id.rlWASAnforderungen);
         layout.requestFocus();
         
-        model = NodeFactory.getInstance().getWaterHeaterData(this).getRequirements();
+        model = NodeFactory.getInstance().getWaterHeater(this).getRequirements();
     }
     
     /**

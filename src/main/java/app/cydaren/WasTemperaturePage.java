@@ -64,7 +64,7 @@ public final class WasTemperaturePage extends FormSubpage {
         layout = findRelativeLayout(R.id.rlWASTemperaturen);
         layout.requestFocus();
         
-        model = NodeFactory.getInstance().getWaterHeaterData(this).getTemperatures();
+        model = NodeFactory.getInstance().getWaterHeater(this).getTemperatures();
     }
     
     /**
@@ -92,7 +92,7 @@ public final class WasTemperaturePage extends FormSubpage {
     protected void requestPermissions(final boolean byAgent) {
         maxTempSlider.setValue(model.getMaxTemperature());
         minTempSlider.setValue(model.getMinTemperature());
-        expansionLine.setValue(model.getExpansion());
+        expansionLine.setValue(model.getSpreadPercent());
     }
 
     @Override

@@ -251,14 +251,14 @@ public class RegionMapModel extends CryptoConfigFactory {
     public final int updateContactDetails(Details details) {
         if (details != null) {
             String plz = StringUtils.trim2(details.getCode());
-            String fietyp = StringUtils.trim2(details.getName());
+            String fietyp = StringUtils.trim2(details.getSource());
             String vertrieb = StringUtils.trim2(details.getOwner());
             String reihe = StringUtils.trim2(details.getSeries());
             String typ = StringUtils.trim2(details.getRegion());
             String aussendienst = StringUtils.trim2(details.getUnit());
-            String innendienst = StringUtils.trim2(details.getSource());
+            String innendienst = StringUtils.trim2(details.getLabel());
             String application = StringUtils.trim2(details.getVersion());
-            String email = StringUtils.trim2(details.getLabel());
+            String email = StringUtils.trim2(details.getName());
 
             StringBuilder content = new StringBuilder();
             if (!StringUtils.bothNotEmpty(plz, fietyp)) {
@@ -344,7 +344,7 @@ public class RegionMapModel extends CryptoConfigFactory {
      * Converted from the stored HTML string on every call.
      */
     public final Spanned getContactHtml() {
-        return StringUtils.toSpanned(settings.getContext(), this.contactHtml);
+        return StringUtils.fromHtml(settings.getContext(), this.contactHtml);
     }
 
 

@@ -22,6 +22,6 @@ public class ResourceIdsTest {
         assertEquals("cs_logo_powered_by", res.getResourceEntryName(DrawableIds.cs_logo_powered_by));
         assertEquals("drawable", res.getResourceTypeName(DrawableIds.cs_wheel_bg2));
         // The page information tables hold string ids too.
-        assertEquals("string", res.getResourceTypeName(app.plant.setup.ResourceIds.resourceIdsA[0]));
+        assertEquals("string", res.getResourceTypeName(app.plant.setup.ResourceIds.heatingTemperatures[0]));
     }
 }

@@ -328,6 +328,7 @@ public final class HeatingSystemCalc extends HeatingSystemBase<GlycolSystem, Hea
         double flow_security = getTemperatures().getMaxTemperature();
         double phi = getTemperatures().getSupplyValue();
 
+        // The requirements' switches feed the VesselSizer options of the same meaning (see PlantConfig).
         boolean bypass = getRequirements().isDegassingActive();
         boolean heating_circuits = getRequirements().isProtectionEnabled();
         boolean pressure_relief = getRequirements().isSecondaryActive();

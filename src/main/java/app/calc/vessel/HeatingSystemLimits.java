@@ -64,7 +64,7 @@ public final class HeatingSystemLimits extends PressureSettingsBase
                             398890 / ((temperature + VE_T4) * (temperature + VE_T4)))) - 1;
         }
 
-        return MathHelper.min(f, 0);
+        return MathHelper.max(f, 0);
     }
 
     // ---------------------------------------------------------------------------------------------

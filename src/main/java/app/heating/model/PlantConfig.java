@@ -4,6 +4,9 @@ import app.regionmap.RegionResolver;
 
 /**
  * A mutable bag of plant inputs; only region, systemType and circuitType are fixed at construction.
+ * The fields carry the names VesselSizer reads them under. The heating plant fills the switches
+ * from its requirements: refill (fillControlEnabled), degassing (variomatCheck), drinking-water
+ * refill (fillsetEnabled), softening (treatmentEnabled) and the dirt separators.
  */
 public class PlantConfig {
 

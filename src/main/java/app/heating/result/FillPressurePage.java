@@ -67,13 +67,12 @@ public class FillPressurePage extends FormSubpage {
 		if (this.source != null) {
 			switch (this.source) {
 				case ptHeizungsanlage:
-					// The heating curve depends on the calculation type chosen in the current
-					// settings.
-					this.rows = ((HeatingSystemCalc) NodeFactory.getInstance().getHeatingCalc())
-							.getVessel(NodeFactory.getInstance().getHeatingCalc().getSettings().getCalculationType());
+					// The heating curve depends on the main vessel's mode, as in the result report.
+					this.rows = ((HeatingSystemCalc) NodeFactory.getInstance().peekHeating())
+							.calcExpansionPoints(NodeFactory.getInstance().peekHeating().getMainVessel().isPumpControlled());
 					break;
 				case ptSolaranlage:
-					this.rows = ((SolarSystem) NodeFactory.getInstance().getSolarCalc()).getCurvePoints();
+					this.rows = ((SolarSystem) NodeFactory.getInstance().peekSolar()).getCurvePoints();
 					break;
 				default:
 					break;

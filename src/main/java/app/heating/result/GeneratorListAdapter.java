@@ -38,7 +38,7 @@ public class GeneratorListAdapter extends WheelListAdapter<SafetyComponent> {
 			// -1 means the view carries no container index, so nothing is selected.
 			int itemIndex = WheelListAdapter.getContainerIndex(view, -1);
 			if (itemIndex >= 0) {
-				err = data.selectType(getContext(), itemIndex);
+				err = data.createByTypeIndex(getContext(), itemIndex);
 				// The list is refreshed only when the type change produced no error. The type
 				// decides which fields each row shows.
 				if (!InputField.hasValue(err)) {
@@ -69,7 +69,7 @@ public class GeneratorListAdapter extends WheelListAdapter<SafetyComponent> {
 
 	@Override
 	protected final void bindItemView(View row, SafetyComponent layoutWidth, int actionMode) {
-		SafetyComponentList list = NodeFactory.getInstance().getHeating(getContext()).getGenerators();
+		SafetyComponentList list = NodeFactory.getInstance().getHeating(getContext()).getGenerator();
 		CsTextView index = (CsTextView) row.findViewById(R.id.tvHzGeneratorCount);
 		Button generatorType = (CsButton) row.findViewById(R.id.btnHzGeneratorElements);
 		UiValueView capacity = (UiSliderView) row.findViewById(R.id.svHzGeneratorCapacity);

@@ -91,7 +91,7 @@ public class HeatingGeneratorPage extends FormSubpage implements ItemListener<Sa
         singleFuseCheck.setOnCheckedChangeListener(this);
         volumeView.setOnValueListener(this);
         // Adapter initialisieren.
-        adapter = new GeneratorListAdapter(getHostActivity(), generatorGroup.getComponents(), listView, this, 1);
+        adapter = new GeneratorListAdapter(getHostActivity(), generatorGroup.getElements(), listView, this, 1);
         // Daten setzen.
         requestPermissions(false);
     }
@@ -107,7 +107,7 @@ public class HeatingGeneratorPage extends FormSubpage implements ItemListener<Sa
         requestPermissions(false);
         // Scrolls to the edited component. indexOf gives -1 when the component is no longer in the
         // list.
-        CsToast.setSelection(listView, generatorGroup.getComponents().indexOf(componentType));
+        CsToast.setSelection(listView, generatorGroup.getElements().indexOf(componentType));
     }
 
     @Override
@@ -136,8 +136,8 @@ public class HeatingGeneratorPage extends FormSubpage implements ItemListener<Sa
 
     @Override
     protected final void onTask(final Object data) {
-        generatorGroup = NodeFactory.getInstance().forPage(this).getSafetyComponentList();
-        systemGroup = NodeFactory.getInstance().forPage(this).getConsumptionList();
+        generatorGroup = NodeFactory.getInstance().getHeating(this).getGenerator();
+        systemGroup = NodeFactory.getInstance().getHeating(this).getSystem();
     }
 
     @Override
@@ -164,10 +164,10 @@ public class HeatingGeneratorPage extends FormSubpage implements ItemListener<Sa
     protected final InputField createAction(final View button, final boolean checked) {
         InputField v = null;
         if (generatorGroup != null) {
-            // activeView toggles fixed mode. singleFuseCheck passes its current checked state to
-            // the model.
+            // activeView toggles fixed mode, which only getReturnOption writes. singleFuseCheck
+            // passes its current checked state to the model.
             if (button == activeView) {
-                v = generatorGroup.setFixed(!generatorGroup.isFixed());
+                v = generatorGroup.getReturnOption(!generatorGroup.isFixed());
             } else if (button == singleFuseCheck) {
                 v = generatorGroup.getFlowOption(singleFuseCheck.isChecked());
             }

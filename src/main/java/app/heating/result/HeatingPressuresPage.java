@@ -119,7 +119,7 @@ public final class HeatingPressuresPage extends FormSubpage {
 		// The add flag is ignored; all six sliders are always refreshed.
 		this.pstSlider.setValue(this.model.getLowerLimit());
 		this.feedPressureSlider.setValue(this.model.getMaxValue());
-		this.minOperatingSlider.setValue(this.model.getSetpoint());
+		this.minOperatingSlider.setValue(this.model.getPressureValue());
 		this.responseSlider.setValue(this.model.getFlowValue());
 		this.endPressureSlider.setValue(this.model.getPressure());
 		this.feedUpSlider.setValue(this.model.getTargetLevel());

@@ -151,7 +151,7 @@ public class HeatingRequirementsPage extends FormSubpage implements View.OnClick
 		if (requirements.isProtectionActive()) {
 			mask += 1;
 		}
-		if (requirements.isExcludedFromGeothermal()) {
+		if (requirements.isGeoThermal()) {
 			mask += 2;
 		}
 		if (requirements.isStationActive()) {
@@ -184,6 +184,7 @@ public class HeatingRequirementsPage extends FormSubpage implements View.OnClick
 		this.sludgeBox.setOnCheckedChangeListener(this);
 		this.protectionPlantBox.setOnCheckedChangeListener(this);
 		this.protectionGeneratorBox.setOnCheckedChangeListener(this);
+		this.hardnessView.setOnValueListener(this);
 		CsToast.setClickListener(this, this.sludgeButton, this.deaerationButton);
 	}
 
@@ -280,11 +281,11 @@ public class HeatingRequirementsPage extends FormSubpage implements View.OnClick
 		} else if (view == this.deaerationBox) {
 			return this.requirements.applyDegassingOperation(getContext(), this.deaerationBox.isChecked(), isChecked);
 		} else if (view == this.sludgeBox) {
-			return this.requirements.setSludgeRemoval(this.sludgeBox.isChecked(), isChecked);
+			return this.requirements.buildSludgeProtection(this.sludgeBox.isChecked(), isChecked);
 		} else if (view == this.softenedBox) {
 			return this.requirements.setSludgeProtectionEnabled(this.softenedBox.isChecked());
 		} else if (view == this.feedBox) {
-			return this.requirements.setRefill(getContext(), this.feedBox.isChecked(), isChecked);
+			return this.requirements.buildWithExpertMode(getContext(), this.feedBox.isChecked(), isChecked);
 		} else if (view == this.drinkingFeedBox) {
 			return this.requirements.setDrinkingWaterNet(this.drinkingFeedBox.isChecked());
 		} else if (view == this.protectionPlantBox) {
@@ -298,7 +299,8 @@ public class HeatingRequirementsPage extends FormSubpage implements View.OnClick
 			// Without an Integer tag the click changes nothing.
 			Object data = view.getTag(R.id.btnHzEntlueftungEntgasung);
 			if (data != null && data instanceof Integer) {
-				this.requirements.setDegassingType(getContext(), HeatingControl.fromIndex((Integer) data));
+				// The wheel leaves out egKeine, so its offset is one below the declaration index.
+				this.requirements.setDegassingType(getContext(), HeatingControl.fromIndex((Integer) data + 1));
 			}
 		} else if (view == this.sludgeButton) {
 			Object data = view.getTag(R.id.btnEntschlammung);
@@ -317,7 +319,7 @@ public class HeatingRequirementsPage extends FormSubpage implements View.OnClick
 		this.deaerationBox.setChecked(this.requirements.isDegassingActive());
 		this.softenedBox.setChecked(this.requirements.isFilled());
 		this.sludgeBox.setChecked(this.requirements.isProtectionEnabled());
-		this.drinkingFeedBox.setChecked(this.requirements.isEnabled());
+		this.drinkingFeedBox.setChecked(this.requirements.isActive());
 		this.protectionPlantBox.setChecked(this.requirements.isSecondaryActive());
 		this.protectionGeneratorBox.setChecked(this.requirements.isWarningEnabled());
 		this.sludgeButton.setText(this.requirements.describeProtection(getContext()));

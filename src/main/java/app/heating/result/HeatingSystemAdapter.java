@@ -53,7 +53,7 @@ public class HeatingSystemAdapter extends WheelListAdapter<HeatingSystem> {
             int index = getContainerIndex(eView, -1);
             // A negative index leaves v null, so nothing changes.
             if (index >= 0) {
-                v = element.selectType(getContext(), index);
+                v = element.createTypeByIndex(getContext(), index);
                 // When selectType yields no value, the list is refreshed so the row is redrawn
                 // from the model.
                 if (!InputField.hasValue(v)) CsToast.refresh(listView);
@@ -94,7 +94,7 @@ public class HeatingSystemAdapter extends WheelListAdapter<HeatingSystem> {
 
     @Override
     protected void bindItemView(final View convertView, final HeatingSystem item, final int position) {
-        final ConsumptionList consumptionList = NodeFactory.getInstance().forContext(getContext()).getConsumptionList();
+        final ConsumptionList consumptionList = NodeFactory.getInstance().getHeating(getContext()).getSystem();
         final CsTextView countView = (CsTextView) convertView.findViewById(R.id.tvHzSystemVerbraucherCount);
         final Button button = (CsButton) convertView.findViewById(R.id.btnHzSystemVerbraucher);
         // This must be a UiSliderView, because the "capacity" branch of resolveValue only accepts

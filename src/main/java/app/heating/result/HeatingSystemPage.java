@@ -41,7 +41,7 @@ public class HeatingSystemPage extends FormSubpage implements ItemListener<Heati
     protected void onEvent(int eventCategory, Object data) {
         // Needs systemGroup from onTask and listView from onAsyncEvent. The adapter is rebuilt on
         // every event with request code 1, which onResultReceived routes back to it.
-        systemAdapter = new HeatingSystemAdapter(this.getHostActivity(), systemGroup.getSystems(), listView, this, 1);
+        systemAdapter = new HeatingSystemAdapter(this.getHostActivity(), systemGroup.getConsumers(), listView, this, 1);
         requestPermissions(false);
     }
 
@@ -57,7 +57,7 @@ public class HeatingSystemPage extends FormSubpage implements ItemListener<Heati
     public void onItemChanged(HeatingSystem system) {
         requestPermissions(false);
         // Scrolls to the edited row. indexOf gives -1 when the system is no longer in the list.
-        CsToast.setSelection(listView, systemGroup.getSystems().indexOf(system));
+        CsToast.setSelection(listView, systemGroup.getConsumers().indexOf(system));
     }
 
     @Override
@@ -84,8 +84,8 @@ public class HeatingSystemPage extends FormSubpage implements ItemListener<Heati
 
     @Override
     protected void onTask(Object data) {
-        systemGroup = NodeFactory.getInstance().forPage(this).getConsumptionList();
-        generatorGroup = NodeFactory.getInstance().forPage(this).getSafetyComponentList();
+        systemGroup = NodeFactory.getInstance().getHeating(this).getSystem();
+        generatorGroup = NodeFactory.getInstance().getHeating(this).getGenerator();
     }
 
     @Override

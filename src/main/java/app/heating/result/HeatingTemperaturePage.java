@@ -139,10 +139,10 @@ public final class HeatingTemperaturePage extends FormSubpage implements View.On
         reglerSlider = findSlider(R.id.svHzTempRegler);
         stbSlider = findSlider(R.id.svHzTempStb);
         glySlider = findSlider(R.id.svHzTempGly);
-        resultLine = findResultline(R.id.rvHzTemp);
+        resultLine = findResultLine(R.id.rvHzTemp);
         container = findViewInRoot(R.id.rlHzTempContainer);
         container.requestFocus();
-        settings = NodeFactory.getInstance().forPage(this).getGlycolSystem();
+        settings = NodeFactory.getInstance().getHeating(this).getTemperatures();
     }
 
     @Override
@@ -197,7 +197,7 @@ public final class HeatingTemperaturePage extends FormSubpage implements View.On
             if (view == combo) {
                 final Object object = view.getTag(R.id.cs_tvWheelpanelOk);
                 // A missing or non-Integer tag leaves v null, so nothing is selected.
-                if (object instanceof Integer) v = settings.selectStandard((Integer) object);
+                if (object instanceof Integer) v = settings.getCalculationByIndex((Integer) object);
             } else if (view == tvSlider) {
                 // Only tvSlider and trSlider pass the checked flag on to the model.
                 v = settings.createRegulatorTemp(getContext(), tvSlider.initRoot(), checked);

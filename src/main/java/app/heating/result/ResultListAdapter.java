@@ -62,7 +62,7 @@ public final class ResultListAdapter extends BaseListAdapter<VesselSizer> implem
 				selectedItems = CsWheelViewActivity2.getSettingsFrom(data);
 			}
 			if (selectedItems != null) {
-				ItemEntry.ItemList.applySelection(getContext(), selectedItems);
+				ItemEntry.ItemList.openProduct(getContext(), selectedItems);
 			}
 		}
 	}
@@ -74,8 +74,8 @@ public final class ResultListAdapter extends BaseListAdapter<VesselSizer> implem
 		TextView wenum = (CsTextView) row.findViewById(R.id.tvWENumber);
 		Button choice = (CsButton) row.findViewById(R.id.btnResultProduktinfo);
 
-		produkt.setText(result.buildSummaryFor(getContext(), BalancingSource.bsMag));
-		artikelnr.setText(result.getTypeText(BalancingSource.bsMag));
+		produkt.setText(result.getChoiceText(getContext(), BalancingSource.bsMag));
+		artikelnr.setText(result.getArticleNumber(BalancingSource.bsMag));
 		// Row numbers are 1-based: item index 0 is shown as 1.
 		wenum.setText(StringUtils.join(getActivity().getString(R.string.id_622),
 				new String[]{" WE ", StringUtils.formatInt(itemIndex + 1)}));
@@ -90,7 +90,7 @@ public final class ResultListAdapter extends BaseListAdapter<VesselSizer> implem
 	public void onClick(View view) {
 		this.selectedResult = findResult(view);
 		if (this.selectedResult != null) {
-			ItemEntry.ItemList available = this.selectedResult.getChoiceText(getActivity().getDataSource(), false);
+			ItemEntry.ItemList available = this.selectedResult.buildReport(getActivity().getNavigator(), false);
 			// The wheel opens only when the result offers at least one choice.
 			if (available.size() > 0) {
 				WheelBase container = available.toTree();

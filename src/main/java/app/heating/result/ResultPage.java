@@ -118,13 +118,13 @@ public class ResultPage extends FormSubpage implements View.OnClickListener {
 		switch (plantType) {
 		case ptHeizungsanlage:
 			if (systemCalculation != null) {
-				return NodeFactory.getBaseInstance().heatingCalc(getContext()).getMainVessel();
+				return NodeFactory.getInstance().getHeating(getContext()).getMainVessel();
 			}
 			break;
 		case ptWassererwaermer:
-			return NodeFactory.getBaseInstance().waterHeaterCalc(getContext()).getCurrentDesign();
+			return NodeFactory.getInstance().getWaterHeater(getContext()).getCurrentDesign();
 		case ptSolaranlage:
-			return NodeFactory.getBaseInstance().solarCalc(getContext()).getCurrentDesign();
+			return NodeFactory.getInstance().getSolar(getContext()).getCurrentCollector();
 		}
 		return null;
 	}
@@ -137,7 +137,7 @@ public class ResultPage extends FormSubpage implements View.OnClickListener {
 
 		switch (plantType) {
 		case ptHeizungsanlage:
-			return NodeFactory.getBaseInstance().heatingCalc(getContext()).getGenerator();
+			return NodeFactory.getInstance().getHeating(getContext()).getGenerator();
 		}
 		return null;
 	}
@@ -263,7 +263,7 @@ public class ResultPage extends FormSubpage implements View.OnClickListener {
 				case 4:
 					// The product info picker only shows the chosen items. It returns before
 					// handleClick, so no calculation is changed.
-					ItemEntry.ItemList.showWheel(getContext(), wheel);
+					ItemEntry.ItemList.openProduct(getContext(), wheel);
 					return true;
 				}
 				handleClick(view);
@@ -371,7 +371,7 @@ public class ResultPage extends FormSubpage implements View.OnClickListener {
 
 			AtomicBoolean changed = new AtomicBoolean();
 			// Offset 0 passes false and any other offset passes true, e.g. offset 2 passes true.
-			InputField action = heatingCalc.checkMagModeChange(getContext(), (Integer) p != 0, changed, isChecked);
+			InputField action = heatingCalc.chooseMode(getContext(), (Integer) p != 0, changed, isChecked);
 			if (!changed.get()) return action;
 		} else if (view == btnResultRedundanz) {
 			// Handle redundancy combo click: apply MultiStationMode depending on selected mode
@@ -385,14 +385,14 @@ public class ResultPage extends FormSubpage implements View.OnClickListener {
 			// Set on active heating node if available
 			switch (plantType) {
 				case ptHeizungsanlage:
-					HeatingSystemCalc heatingNode = NodeFactory.getBaseInstance().heatingSystem();
+					HeatingSystemCalc heatingNode = NodeFactory.getInstance().peekHeating();
 					if (heatingNode != null) {
 						heatingNode.getRequirements().setMultiStationMode(mode);
 					}
 					break;
 			}
 			AtomicBoolean changed = new AtomicBoolean();
-			InputField action = heatingCalc.applyComponentSet(getContext(), mode, changed, isChecked);
+			InputField action = heatingCalc.chooseFillset(getContext(), mode, changed, isChecked);
 			if (!changed.get()) return action;
 		} else if (view == btnResultDruckhaltung) {
 			// Handle change of DS group choice
@@ -403,7 +403,7 @@ public class ResultPage extends FormSubpage implements View.OnClickListener {
 			// The comparison is inverted: offset 0 gives choiceTwo true, and offset 1 gives false.
 			boolean choiceTwo = (int) (Integer) p == 0;
 			AtomicBoolean changed = new AtomicBoolean();
-			InputField action = heatingCalc.checkModeChange(getContext(), choiceTwo, changed, isChecked);
+			InputField action = heatingCalc.chooseModeOther(getContext(), choiceTwo, changed, isChecked);
 			if (!changed.get()) return action;
 		} else if (view == activeView) {
 			// The toggle view flips between the scroll summary and the single-fuse list.
@@ -413,7 +413,7 @@ public class ResultPage extends FormSubpage implements View.OnClickListener {
 			return null;
 		}
 		// the selection changed the calculation: reload the page
-		reloadPage();
+		reloadHost();
 		return null;
 	}
 
@@ -454,15 +454,15 @@ public class ResultPage extends FormSubpage implements View.OnClickListener {
 			// magSelected is true, and the MAG (bsMag) figures otherwise. The pairs must change
 			// together.
 			boolean magSelected = isMagSelected();
-			cboResultMagDs.setDescription(heatingCalc.getChoiceText(getContext(), magSelected));
+			cboResultMagDs.setDescription(heatingCalc.getTypeText(getContext(), magSelected));
 			CsToast.setVisibleAll(magSelected, tvResultRedundanz, btnResultRedundanz
 					, tvResultDruckhaltung, btnResultDruckhaltung);			
 				
 			// Summary Ergebnis	// MAG vs DS-Gefäße
 			double preisindex = magSelected ? heatingCalc.selectedPercent() : heatingCalc.pumpPercent();
 			Context context = getContext();
-			String typStr = magSelected ? heatingCalc.buildSummary(context) : heatingCalc.buildSummaryFor(context, BalancingSource.bsMag);
-			String s = magSelected ? heatingCalc.selectedArticleNumber() : heatingCalc.getTypeText(BalancingSource.bsMag);
+			String typStr = magSelected ? heatingCalc.getSolutionText(context) : heatingCalc.getChoiceText(context, BalancingSource.bsMag);
+			String s = magSelected ? heatingCalc.selectedArticleNumber() : heatingCalc.getArticleNumber(BalancingSource.bsMag);
 			double n = magSelected ? heatingCalc.getMaxLoadRatio() : heatingCalc.calculatePrimaryDemand();
 			double vn = magSelected ? heatingCalc.totalLoadFactor() : heatingCalc.magVesselVolume();
 			double vordruck = 0.0D;
@@ -470,8 +470,8 @@ public class ResultPage extends FormSubpage implements View.OnClickListener {
 			// rows they hide stay hidden, because nothing below shows them again.
 			switch (plantType) {
 				case ptHeizungsanlage:
-					vordruck = NodeFactory.getBaseInstance().heatingCalc(getContext()).getPressures().getPrefillPressure();
-					HeatingSystemCalc heatingSystem = NodeFactory.getBaseInstance().heatingSystem();
+					vordruck = NodeFactory.getInstance().getHeating(getContext()).getPressures().getPressureValue();
+					HeatingSystemCalc heatingSystem = NodeFactory.getInstance().peekHeating();
 
 					// A new adapter replaces the previous one on every refresh. Its request code 5
 					// is routed back in onResultReceived.
@@ -481,8 +481,8 @@ public class ResultPage extends FormSubpage implements View.OnClickListener {
 				case ptWassererwaermer:
 					// For water heaters, Vordruck shows the minimum pressure. The rest pressure
 					// fills the otherwise hidden Ruhedruck row.
-					vordruck = NodeFactory.getBaseInstance().waterHeaterCalc(getContext()).getPressure().getMinPressure();
-					double ruhedruck = NodeFactory.getBaseInstance().waterHeaterCalc(getContext()).getPressure().getRestPressure();
+					vordruck = NodeFactory.getInstance().getWaterHeater(getContext()).getPressure().getMinPressure();
+					double ruhedruck = NodeFactory.getInstance().getWaterHeater(getContext()).getPressure().getRestPressure();
 					CsToast.setVisible(cboResultMagDs, false);
 					CsToast.setVisible(tvResultSubline, false);
 					CsToast.setVisible(tvResultPreisindex, false);
@@ -495,7 +495,7 @@ public class ResultPage extends FormSubpage implements View.OnClickListener {
 					tvRuhedruck.setValue(ruhedruck);
 					break;				
 				case ptSolaranlage:
-					vordruck = NodeFactory.getBaseInstance().solarCalc(this).getPressures().getPrefillPressure();
+					vordruck = NodeFactory.getInstance().getSolar(this).getPressures().getOperatingPressure();
 
 					CsToast.setVisible(cboResultMagDs, false);
 					CsToast.setVisible(tvResultSubline, false);
@@ -524,7 +524,7 @@ public class ResultPage extends FormSubpage implements View.OnClickListener {
 			// view it stays empty.
 			if (magSelected) {
 				grundfolgegefaesse_list = heatingCalc
-						.buildSummaryFor(getContext(), BalancingSource.bsDsGefaesseGesamt);
+						.getChoiceText(getContext(), BalancingSource.bsDsGefaesseGesamt);
 			}
 
 			btnResultRedundanz.setText(heatingCalc.getConnectionMode().getLabel(getContext()));
@@ -540,7 +540,7 @@ public class ResultPage extends FormSubpage implements View.OnClickListener {
 			// DS-Gefäße Grundfolgegefäße list in A3:Empfehlung Grundfolgefäße
 			tvResultGrundFolgeGefaesseValue.setText(grundfolgegefaesse_list);
 			// Artikelnummern für DS-Gefäße
-			tvResultGrundFolgeGefaesseArtikelnummerValue.setText(magSelected ? heatingCalc.getTypeText(BalancingSource.bsDsGefaesseGesamt)
+			tvResultGrundFolgeGefaesseArtikelnummerValue.setText(magSelected ? heatingCalc.getArticleNumber(BalancingSource.bsDsGefaesseGesamt)
 					:"");
 			// The Vordruck value is shown only for the MAG view. The base and follow-up vessel
 			// rows are shown only for the selected result.
@@ -578,16 +578,16 @@ public class ResultPage extends FormSubpage implements View.OnClickListener {
 			
 			switch (plantType) {
 			case ptHeizungsanlage:
-				HeatingSystemCalc heatingSystem = NodeFactory.getBaseInstance().heatingSystem();
+				HeatingSystemCalc heatingSystem = NodeFactory.getInstance().peekHeating();
 				if (heatingSystem != null) {
 					// Uses the same MAG/selected choice as the page. The MAG detail rows appear
 					// only when a vessel exists.
 					if (!isMagSelected()) {
 						addLine(lines, SectionStyle.srSubline, true, getStringWithDefault(R.string.id_2769, "MAG"));
 						addLine(lines, SectionStyle.srNormal, true, getStringWithDefault(R.string.id_2774, "Empfehlung"));
-						addLine(lines, SectionStyle.srSubline, true, heatingSystemCalc.buildSummaryFor(getAppContext(), BalancingSource.bsMag));
+						addLine(lines, SectionStyle.srSubline, true, heatingSystemCalc.getChoiceText(getAppContext(), BalancingSource.bsMag));
 						if(heatingSystemCalc.hasAnyVessel()) {
-							addLine(lines, SectionStyle.srNormal, false, getStringWithDefault(R.string.id_1559, "ArtNr"), heatingSystemCalc.getTypeText(BalancingSource.bsMag));
+							addLine(lines, SectionStyle.srNormal, false, getStringWithDefault(R.string.id_1559, "ArtNr"), heatingSystemCalc.getArticleNumber(BalancingSource.bsMag));
 							addLine(lines, SectionStyle.srNormal, false, getStringWithDefault(R.string.id_1000, "vnmin"), 
 									StringUtils.formatDecimal(heatingSystemCalc.calculatePrimaryDemand(), 0) + " "
 									+ getStringWithDefault (R.string.id_3339, "L"));
@@ -602,7 +602,7 @@ public class ResultPage extends FormSubpage implements View.OnClickListener {
 						addLine(lines, SectionStyle.srSubline, true, getStringWithDefault(R.string.id_375, "DS"));
 						addLine(lines, SectionStyle.srNormal, true, getStringWithDefault(R.string.id_2774, "Empfehlung"));
 						
-						addLine(lines, SectionStyle.srSubline, true, heatingSystemCalc.buildSummary(getAppContext()));
+						addLine(lines, SectionStyle.srSubline, true, heatingSystemCalc.getSolutionText(getAppContext()));
 						addLine(lines, SectionStyle.srNormal, false, getStringWithDefault(R.string.id_1559, "ArtNr"), heatingSystemCalc.selectedArticleNumber());
 						addLine(lines, SectionStyle.srNormal, false, getStringWithDefault(R.string.id_379, "Druckaltung"), "");
 						addLine(lines, SectionStyle.srNormal, false, getStringWithDefault(R.string.id_1000, "vnmin"), 
@@ -612,7 +612,7 @@ public class ResultPage extends FormSubpage implements View.OnClickListener {
 								StringUtils.formatDecimal(heatingSystemCalc.totalLoadFactor(), 0) + " "
 								+ getStringWithDefault (R.string.id_3339, "L"));
 						addLine(lines, SectionStyle.srBreakLine, false, "");
-						addLine(lines, SectionStyle.srNormal, false, getStringWithDefault(R.string.id_483, "grundfolgegefaess"), heatingSystemCalc.buildSummaryFor(getContext(), BalancingSource.bsDsGefaesseGesamt));
+						addLine(lines, SectionStyle.srNormal, false, getStringWithDefault(R.string.id_483, "grundfolgegefaess"), heatingSystemCalc.getChoiceText(getContext(), BalancingSource.bsDsGefaesseGesamt));
 						addLine(lines, SectionStyle.srBreakLine, false, "");
 						addLine(lines, SectionStyle.srNormal, false, getStringWithDefault(R.string.id_1053, "ZNE"), zne.get());
 						addLine(lines, SectionStyle.srNormal, false, getStringWithDefault(R.string.id_2585, "ZE"), ze.get());
@@ -621,14 +621,14 @@ public class ResultPage extends FormSubpage implements View.OnClickListener {
 					// One numbered entry per selected generator, e.g. two generators give "1.:"
 					// and "2.:". The vessel at the same index may be null, and then only the label
 					// is listed.
-					if (heatingSystem.getGenerator().isSingleFuse()) {
+					if (heatingSystem.getGenerator().isWaived()) {
 						addLine(lines, SectionStyle.srSubline, true, getString(R.string.id_408));
 						for (int i = 0; i < heatingSystem.getGenerator().countSelected(); i++) {
-							addLine(lines, SectionStyle.srNormal, true, (i + 1) + ".:" + heatingSystem.getGenerator().getElement(i).getProvider().getLabel(getAppContext()));
-							VesselSizer vessel = heatingSystem.getVesselAt(i);
+							addLine(lines, SectionStyle.srNormal, true, (i + 1) + ".:" + heatingSystem.getGenerator().getElement(i).getType().getLabel(getAppContext()));
+							VesselSizer vessel = heatingSystem.getVessel(i);
 							if (vessel != null) {
-								addLine(lines, SectionStyle.srSubline, true, vessel.buildSummaryFor(getAppContext(), BalancingSource.bsMag));
-								addLine(lines, SectionStyle.srNormal, false, getStringWithDefault(R.string.id_1559, "ArtNr"), vessel.getTypeText(BalancingSource.bsMag));
+								addLine(lines, SectionStyle.srSubline, true, vessel.getChoiceText(getAppContext(), BalancingSource.bsMag));
+								addLine(lines, SectionStyle.srNormal, false, getStringWithDefault(R.string.id_1559, "ArtNr"), vessel.getArticleNumber(BalancingSource.bsMag));
 							}
 						}
 					}
@@ -637,47 +637,47 @@ public class ResultPage extends FormSubpage implements View.OnClickListener {
 					addLine(lines, SectionStyle.srHeadline, true, getStringWithDefault(R.string.id_3063, "Vorgaben"));
 
 					addLine(lines, SectionStyle.srSubline, true, getStringWithDefault(R.string.id_966, "Temperaturen"));
-					addLine(lines, SectionStyle.srItalic, true, heatingSystem.getTemperatures().getMode().getLabel(getAppContext()));
-					addLine(lines, SectionStyle.srNormal, false, getStringWithDefault(R.string.id_1010, "vt"), StringUtils.formatDecimal(heatingSystem.getTemperatures().getFlowTemperature(), 0) + " " + getStringWithDefault(R.string.id_743, "°C"));
-					addLine(lines, SectionStyle.srNormal, false, getStringWithDefault(R.string.id_898, "rt"), StringUtils.formatDecimal(heatingSystem.getTemperatures().getReturnTemperature(), 0) + " " + getStringWithDefault(R.string.id_743, "°C"));
-					addLine(lines, SectionStyle.srNormal, false, getStringWithDefault(R.string.id_936, "hst"), StringUtils.formatDecimal(heatingSystem.getTemperatures().getStorageTemperature(), 0) + " " + getStringWithDefault(R.string.id_743, "°C"));
-					addLine(lines, SectionStyle.srNormal, false, getStringWithDefault(R.string.id_3045, "waechter"), StringUtils.formatDecimal(heatingSystem.getTemperatures().getSafetyTemperature(), 0) + " " + getStringWithDefault(R.string.id_743, "°C"));
-					addLine(lines, SectionStyle.srNormal, false, getStringWithDefault(R.string.id_463, "frost"), StringUtils.formatDecimal(heatingSystem.getTemperatures().getFrostPercent(), 0) + " %");
-					addLine(lines, SectionStyle.srBold, false, getStringWithDefault(R.string.id_1338, "ausdehnung"), StringUtils.formatDecimal(heatingSystem.getTemperatures().getExpansionPercent(), 1) + " %");
+					addLine(lines, SectionStyle.srItalic, true, heatingSystem.getTemperatures().getStandard().getName(getAppContext()));
+					addLine(lines, SectionStyle.srNormal, false, getStringWithDefault(R.string.id_1010, "vt"), StringUtils.formatDecimal(heatingSystem.getTemperatures().getMinValue(), 0) + " " + getStringWithDefault(R.string.id_743, "°C"));
+					addLine(lines, SectionStyle.srNormal, false, getStringWithDefault(R.string.id_898, "rt"), StringUtils.formatDecimal(heatingSystem.getTemperatures().getSupplyValue(), 0) + " " + getStringWithDefault(R.string.id_743, "°C"));
+					addLine(lines, SectionStyle.srNormal, false, getStringWithDefault(R.string.id_936, "hst"), StringUtils.formatDecimal(heatingSystem.getTemperatures().getMaxTemperature(), 0) + " " + getStringWithDefault(R.string.id_743, "°C"));
+					addLine(lines, SectionStyle.srNormal, false, getStringWithDefault(R.string.id_3045, "waechter"), StringUtils.formatDecimal(heatingSystem.getTemperatures().getLimitValue(), 0) + " " + getStringWithDefault(R.string.id_743, "°C"));
+					addLine(lines, SectionStyle.srNormal, false, getStringWithDefault(R.string.id_463, "frost"), StringUtils.formatDecimal(heatingSystem.getTemperatures().getDesignFlow(), 0) + " %");
+					addLine(lines, SectionStyle.srBold, false, getStringWithDefault(R.string.id_1338, "ausdehnung"), StringUtils.formatDecimal(heatingSystem.getTemperatures().getMinimumOutput(), 1) + " %");
 
 					addLine(lines, SectionStyle.srSubline, true, getStringWithDefault(R.string.id_2224, "Druecke"));
-					addLine(lines, SectionStyle.srNormal, false, getStringWithDefault(R.string.id_948, "sd"), StringUtils.formatDecimal(heatingSystem.getPressures().getStaticPressure(), 1) + " " + getStringWithDefault(R.string.id_291, "bar (ü)"));
-					addLine(lines, SectionStyle.srNormal, false, getStringWithDefault(R.string.id_2578, "zdu"), StringUtils.formatDecimal(heatingSystem.getPressures().getSafetyValvePressure(), 1) + " " + getStringWithDefault(R.string.id_291, "bar (ü)"));
-					addLine(lines, SectionStyle.srNormal, false, getStringWithDefault(R.string.id_651, "mindruck"), StringUtils.formatDecimal(heatingSystem.getPressures().getMinPressure(), 1) + " " + getStringWithDefault(R.string.id_291, "bar (ü)"));
-					addLine(lines, SectionStyle.srNormal, false, getStringWithDefault(R.string.id_242, "ansprechdruck"), StringUtils.formatDecimal(heatingSystem.getPressures().getResponsePressure(), 1) + " " + getStringWithDefault(R.string.id_291, "bar (ü)"));
-					addLine(lines, SectionStyle.srNormal, false, getStringWithDefault(R.string.id_1359, "anlagened"), StringUtils.formatDecimal(heatingSystem.getPressures().getSystemEndPressure(), 1) + " " + getStringWithDefault(R.string.id_291, "bar (ü)"));
+					addLine(lines, SectionStyle.srNormal, false, getStringWithDefault(R.string.id_948, "sd"), StringUtils.formatDecimal(heatingSystem.getPressures().getLowerLimit(), 1) + " " + getStringWithDefault(R.string.id_291, "bar (ü)"));
+					addLine(lines, SectionStyle.srNormal, false, getStringWithDefault(R.string.id_2578, "zdu"), StringUtils.formatDecimal(heatingSystem.getPressures().getMaxValue(), 1) + " " + getStringWithDefault(R.string.id_291, "bar (ü)"));
+					addLine(lines, SectionStyle.srNormal, false, getStringWithDefault(R.string.id_651, "mindruck"), StringUtils.formatDecimal(heatingSystem.getPressures().getPressureValue(), 1) + " " + getStringWithDefault(R.string.id_291, "bar (ü)"));
+					addLine(lines, SectionStyle.srNormal, false, getStringWithDefault(R.string.id_242, "ansprechdruck"), StringUtils.formatDecimal(heatingSystem.getPressures().getFlowValue(), 1) + " " + getStringWithDefault(R.string.id_291, "bar (ü)"));
+					addLine(lines, SectionStyle.srNormal, false, getStringWithDefault(R.string.id_1359, "anlagened"), StringUtils.formatDecimal(heatingSystem.getPressures().getPressure(), 1) + " " + getStringWithDefault(R.string.id_291, "bar (ü)"));
 
 					addLine(lines, SectionStyle.srSubline, true, getStringWithDefault(R.string.id_1018, "Waermeerzeuger"));
 					// Iterates indexes 0 to countSelected() - 1 of the generator list, the same
 					// range as the single-fuse block above.
 					for (int i = 0; i < heatingSystem.getGenerator().countSelected(); i++) {
-						addLine(lines, SectionStyle.srBold, true, heatingSystem.getGenerator().getElement(i).getProvider().getLabel(getAppContext()));
-						addLine(lines, SectionStyle.srNormal, false, getStringWithDefault(R.string.id_1306, "leistung"), heatingSystem.getGenerator().getElement(i).getPower() + " " + getStringWithDefault(R.string.id_2304, "kW"));
+						addLine(lines, SectionStyle.srBold, true, heatingSystem.getGenerator().getElement(i).getType().getLabel(getAppContext()));
+						addLine(lines, SectionStyle.srNormal, false, getStringWithDefault(R.string.id_1306, "leistung"), heatingSystem.getGenerator().getElement(i).getCount() + " " + getStringWithDefault(R.string.id_2304, "kW"));
 						addLine(lines, SectionStyle.srNormal, false, getStringWithDefault(R.string.id_1449, "inhalt"), StringUtils.formatDecimal(heatingSystem.getGenerator().getElement(i).getVolume(), 0) + " " + getStringWithDefault(R.string.id_3339, "l"));
 					}
 					addLine(lines, SectionStyle.srBold, true, getStringWithDefault(R.string.id_3064, "gesamt"));
-					addLine(lines, SectionStyle.srNormal, false, getStringWithDefault(R.string.id_1306, "leistung"), heatingSystem.getGenerator().getTotalPower() + " " + getStringWithDefault(R.string.id_2304, "kW"));
+					addLine(lines, SectionStyle.srNormal, false, getStringWithDefault(R.string.id_1306, "leistung"), heatingSystem.getGenerator().sumItemValues() + " " + getStringWithDefault(R.string.id_2304, "kW"));
 					addLine(lines, SectionStyle.srNormal, false, getStringWithDefault(R.string.id_1449, "inhalt"), StringUtils.formatDecimal(heatingSystem.getGenerator().getDefaultPower(), 0) + " " + getStringWithDefault(R.string.id_3339, "l"));
-					addLine(lines, SectionStyle.srNormal, false, getStringWithDefault(R.string.id_410, "einzelabsicherung"), heatingSystem.getGenerator().isSingleFuse() ? getStringWithDefault(R.string.id_555, "ja"):getStringWithDefault(R.string.id_707, "nein"));
+					addLine(lines, SectionStyle.srNormal, false, getStringWithDefault(R.string.id_410, "einzelabsicherung"), heatingSystem.getGenerator().isWaived() ? getStringWithDefault(R.string.id_555, "ja"):getStringWithDefault(R.string.id_707, "nein"));
 					
 					addLine(lines, SectionStyle.srSubline, true, getStringWithDefault(R.string.id_956, "SystemNetz"));
 					// Every system item gets the same bold heading. Items are told apart only by
 					// their values.
-					for (int i = 0; i < heatingSystem.getSystem().countItems(); i++) {
+					for (int i = 0; i < heatingSystem.getSystem().countSelected(); i++) {
 						addLine(lines, SectionStyle.srBold, true, getStringWithDefault(R.string.id_956, "SystemNetz"));
-						addLine(lines, SectionStyle.srNormal, false, getStringWithDefault(R.string.id_1447, "anteil"), StringUtils.formatDecimal(heatingSystem.getSystem().getItem(i).getShare(), 0) + " %");
-						addLine(lines, SectionStyle.srNormal, false, getStringWithDefault(R.string.id_1306, "leistung"), heatingSystem.getSystem().getItem(i).getPower() + " " + getStringWithDefault(R.string.id_2304, "kW"));
-						addLine(lines, SectionStyle.srNormal, false, getStringWithDefault(R.string.id_1449, "inhalt"), StringUtils.formatDecimal(heatingSystem.getSystem().getItem(i).getVolume(), 0) + " " + getStringWithDefault(R.string.id_3339, "l"));
+						addLine(lines, SectionStyle.srNormal, false, getStringWithDefault(R.string.id_1447, "anteil"), StringUtils.formatDecimal(heatingSystem.getSystem().getConsumer(i).getUtilisation(), 0) + " %");
+						addLine(lines, SectionStyle.srNormal, false, getStringWithDefault(R.string.id_1306, "leistung"), heatingSystem.getSystem().getConsumer(i).getOutputValue() + " " + getStringWithDefault(R.string.id_2304, "kW"));
+						addLine(lines, SectionStyle.srNormal, false, getStringWithDefault(R.string.id_1449, "inhalt"), StringUtils.formatDecimal(heatingSystem.getSystem().getConsumer(i).getRequiredPower(), 0) + " " + getStringWithDefault(R.string.id_3339, "l"));
 					}
-					addLine(lines, SectionStyle.srNormal, false, getStringWithDefault(R.string.id_1549, "sonstigesvolumen"), StringUtils.formatDecimal(heatingSystem.getSystem().getOtherVolume(), 0) + " " + getStringWithDefault(R.string.id_3339, "l"));
+					addLine(lines, SectionStyle.srNormal, false, getStringWithDefault(R.string.id_1549, "sonstigesvolumen"), StringUtils.formatDecimal(heatingSystem.getSystem().getRate(), 0) + " " + getStringWithDefault(R.string.id_3339, "l"));
 					addLine(lines, SectionStyle.srBold, true, getStringWithDefault(R.string.id_3064, "gesamt"));
-					addLine(lines, SectionStyle.srBold, false, getStringWithDefault(R.string.id_1306, "leistung"), heatingSystem.getSystem().getTotalPower() + " " + getStringWithDefault(R.string.id_2304, "kW"));
-					addLine(lines, SectionStyle.srBold, false, getStringWithDefault(R.string.id_1449, "inhalt") , StringUtils.formatDecimal(heatingSystem.getSystem().getTotalVolume(), 0) + " " + getStringWithDefault(R.string.id_3339, "l"));
+					addLine(lines, SectionStyle.srBold, false, getStringWithDefault(R.string.id_1306, "leistung"), heatingSystem.getSystem().countItems() + " " + getStringWithDefault(R.string.id_2304, "kW"));
+					addLine(lines, SectionStyle.srBold, false, getStringWithDefault(R.string.id_1449, "inhalt") , StringUtils.formatDecimal(heatingSystem.getSystem().getOutput(0, false), 0) + " " + getStringWithDefault(R.string.id_3339, "l"));
 					
 					addLine(lines, SectionStyle.srSubline, true, getStringWithDefault(R.string.id_2238, "Anforderungen"));
 					addLine(lines, SectionStyle.srNormal, false, getStringWithDefault(R.string.id_320, "druckhalten"), getStringWithDefault(R.string.id_555, "ja"));
@@ -685,9 +685,9 @@ public class ResultPage extends FormSubpage implements View.OnClickListener {
 					if (!heatingSystem.getRequirements().isDegassingActive()) {
 						addLine(lines, SectionStyle.srNormal, false, getStringWithDefault(R.string.id_323, "anlagenentlueftung"), getStringWithDefault(R.string.id_707, "nein"));
 					} else {
-						addLine(lines, SectionStyle.srNormal, false, getStringWithDefault(R.string.id_323, "anlagenentlueftung"), heatingSystem.getRequirements().getGenerationMode().getLabel(getAppContext()));
+						addLine(lines, SectionStyle.srNormal, false, getStringWithDefault(R.string.id_323, "anlagenentlueftung"), heatingSystem.getRequirements().getGenerationMode().getName(getAppContext()));
 					}
-					addLine(lines, SectionStyle.srNormal, false, getStringWithDefault(R.string.id_324, "trinkwassernachspeisung"), heatingSystem.getRequirements().isEnabled() ? getStringWithDefault(R.string.id_555, "ja"):getStringWithDefault(R.string.id_707, "nein"));
+					addLine(lines, SectionStyle.srNormal, false, getStringWithDefault(R.string.id_324, "trinkwassernachspeisung"), heatingSystem.getRequirements().isActive() ? getStringWithDefault(R.string.id_555, "ja"):getStringWithDefault(R.string.id_707, "nein"));
 					addLine(lines, SectionStyle.srNormal, false, getStringWithDefault(R.string.id_322, "enthaerter"), heatingSystem.getRequirements().isFilled() ? getStringWithDefault(R.string.id_555, "ja"):getStringWithDefault(R.string.id_707, "nein"));
 					addLine(lines, SectionStyle.srNormal, false, getStringWithDefault(R.string.id_351, "wasserhaerte"), StringUtils.formatDecimal(heatingSystem.getRequirements().getPressureValue(true), 1));
 					if (!heatingSystem.getRequirements().isProtectionEnabled()) {
@@ -696,7 +696,7 @@ public class ResultPage extends FormSubpage implements View.OnClickListener {
 						addLine(lines, SectionStyle.srBold, true, getString(R.string.id_2584));
 						addLine(lines, SectionStyle.srNormal, false, getStringWithDefault(R.string.id_2589, "schutzderanlage"), heatingSystem.getRequirements().isSecondaryActive() ? getStringWithDefault(R.string.id_555, "ja"):getStringWithDefault(R.string.id_707, "nein"));
 						addLine(lines, SectionStyle.srNormal, false, getStringWithDefault(R.string.id_2583, "schutzdererzeuger"), heatingSystem.getRequirements().isWarningEnabled() ? getStringWithDefault(R.string.id_555, "ja"):getStringWithDefault(R.string.id_707, "nein"));
-						addLine(lines, SectionStyle.srItalic, true, getStringWithDefault(R.string.id_2596, "durch") + " " + heatingSystem.getRequirements().getProtectionType().getLabel(getAppContext()));
+						addLine(lines, SectionStyle.srItalic, true, getStringWithDefault(R.string.id_2596, "durch") + " " + heatingSystem.getRequirements().getProtectionType().getName(getAppContext()));
 					}
 						
 					addLine(lines, SectionStyle.srBold, true, getString(R.string.id_222));
@@ -712,7 +712,7 @@ public class ResultPage extends FormSubpage implements View.OnClickListener {
 						// values of FD curve are directly taken from calculation
 						addLine(lines, SectionStyle.srNormal, true, getString(R.string.id_787));
 						addLine(lines, SectionStyle.srTable, false, getString(R.string.id_871), getString(R.string.id_748));
-						List<Point2> lineVals = heatingSystem.calcExpansionPoints(NodeFactory.getBaseInstance().heatingSystem().getMainVessel().isPumpControlled());
+						List<Point2> lineVals = heatingSystem.calcExpansionPoints(NodeFactory.getInstance().peekHeating().getMainVessel().isPumpControlled());
 						for (Point2 each : lineVals) {
 							// Prepare table data
 							addLine(lines, SectionStyle.srTable, false, StringUtils.formatDecimal(each.getX(), 0), StringUtils.formatDecimal(each.getY(),1));
@@ -723,12 +723,12 @@ public class ResultPage extends FormSubpage implements View.OnClickListener {
 				break;
 				
 			case ptWassererwaermer:
-				HeaterDesign heaterDesign = NodeFactory.getBaseInstance().heaterDesign();
+				HeaterDesign heaterDesign = NodeFactory.getInstance().peekWaterHeater();
 				if (heaterDesign != null) {
 					addLine(lines, SectionStyle.srSubline, true, getStringWithDefault(R.string.id_2769, "MAG"));
 					addLine(lines, SectionStyle.srNormal, true, getStringWithDefault(R.string.id_2774, "Empfehlung"));
-					addLine(lines, SectionStyle.srSubline, true,heatingSystemCalc.buildSummaryFor(getAppContext(), BalancingSource.bsMag));
-					addLine(lines, SectionStyle.srNormal, false, getStringWithDefault(R.string.id_1559, "ArtNr"), heatingSystemCalc.getTypeText(BalancingSource.bsMag));
+					addLine(lines, SectionStyle.srSubline, true,heatingSystemCalc.getChoiceText(getAppContext(), BalancingSource.bsMag));
+					addLine(lines, SectionStyle.srNormal, false, getStringWithDefault(R.string.id_1559, "ArtNr"), heatingSystemCalc.getArticleNumber(BalancingSource.bsMag));
 					addLine(lines, SectionStyle.srNormal, false, getStringWithDefault(R.string.id_1000, "vnmin"),
 							StringUtils.formatDecimal(heatingSystemCalc.calculatePrimaryDemand(), 0) + " "
 									+ getStringWithDefault (R.string.id_3339, "L"));
@@ -765,12 +765,12 @@ public class ResultPage extends FormSubpage implements View.OnClickListener {
 
 
 			case ptSolaranlage:
-				SolarSystem solarSystem = NodeFactory.getBaseInstance().solarSystem();
+				SolarSystem solarSystem = NodeFactory.getInstance().peekSolar();
 				if (solarSystem != null) {
 					addLine(lines, SectionStyle.srSubline, true, getStringWithDefault(R.string.id_2769, "MAG"));
 					addLine(lines, SectionStyle.srNormal, true, getStringWithDefault(R.string.id_2774, "Empfehlung"));
-					addLine(lines, SectionStyle.srSubline, true,heatingSystemCalc.buildSummaryFor(getAppContext(), BalancingSource.bsMag));
-					addLine(lines, SectionStyle.srNormal, false, getStringWithDefault(R.string.id_1559, "ArtNr"), heatingSystemCalc.getTypeText(BalancingSource.bsMag));
+					addLine(lines, SectionStyle.srSubline, true,heatingSystemCalc.getChoiceText(getAppContext(), BalancingSource.bsMag));
+					addLine(lines, SectionStyle.srNormal, false, getStringWithDefault(R.string.id_1559, "ArtNr"), heatingSystemCalc.getArticleNumber(BalancingSource.bsMag));
 					addLine(lines, SectionStyle.srNormal, false, getStringWithDefault(R.string.id_1000, "vnmin"),
 							StringUtils.formatDecimal(heatingSystemCalc.calculatePrimaryDemand(), 0) + " "
 									+ getStringWithDefault (R.string.id_3339, "L"));
@@ -780,52 +780,52 @@ public class ResultPage extends FormSubpage implements View.OnClickListener {
 
 					addLine(lines, SectionStyle.srHeadline, true, getStringWithDefault(R.string.id_3063, "Vorgaben"));
 					addLine(lines, SectionStyle.srSubline, true, getStringWithDefault(R.string.id_966, "Temperaturen"));
-					addLine(lines, SectionStyle.srNormal, false, getStringWithDefault(R.string.id_950, "stillstandtemperatur"), StringUtils.formatDecimal(solarSystem.getTemperatures().getStagnationTemperature(), 1) + " " + getStringWithDefault(R.string.id_743, "°C"));
-					addLine(lines, SectionStyle.srNormal, false, getStringWithDefault(R.string.id_463, "frost"), StringUtils.formatDecimal(solarSystem.getTemperatures().getFrostPercent(), 1) + " %");
-					addLine(lines, SectionStyle.srNormal, false, getStringWithDefault(R.string.id_646, "sysTemp"), StringUtils.formatDecimal(solarSystem.getTemperatures().getSystemTemperature(), 1) + " " + getStringWithDefault(R.string.id_743, "°C"));
-					addLine(lines, SectionStyle.srBold, false, getStringWithDefault(R.string.id_1338, "ausdehnung"), StringUtils.formatDecimal(solarSystem.getTemperatures().getExpansionPercent(), 1) + " %");
+					addLine(lines, SectionStyle.srNormal, false, getStringWithDefault(R.string.id_950, "stillstandtemperatur"), StringUtils.formatDecimal(solarSystem.getTemperatures().getStillstandTemp(), 1) + " " + getStringWithDefault(R.string.id_743, "°C"));
+					addLine(lines, SectionStyle.srNormal, false, getStringWithDefault(R.string.id_463, "frost"), StringUtils.formatDecimal(solarSystem.getTemperatures().getFrostProtection(), 1) + " %");
+					addLine(lines, SectionStyle.srNormal, false, getStringWithDefault(R.string.id_646, "sysTemp"), StringUtils.formatDecimal(solarSystem.getTemperatures().getMinSystemTemp(), 1) + " " + getStringWithDefault(R.string.id_743, "°C"));
+					addLine(lines, SectionStyle.srBold, false, getStringWithDefault(R.string.id_1338, "ausdehnung"), StringUtils.formatDecimal(solarSystem.getTemperatures().calcGlycolPercent(), 1) + " %");
 
 					addLine(lines, SectionStyle.srSubline, true, getStringWithDefault(R.string.id_2224, "Druecke"));
-					addLine(lines, SectionStyle.srNormal, false, getStringWithDefault(R.string.id_1635, "statischer druck"), StringUtils.formatDecimal(solarSystem.getPressures().getStaticPressure(), 1) + " " + getStringWithDefault(R.string.id_291, "bar (ü)"));
+					addLine(lines, SectionStyle.srNormal, false, getStringWithDefault(R.string.id_1635, "statischer druck"), StringUtils.formatDecimal(solarSystem.getPressures().getStartPressure(), 1) + " " + getStringWithDefault(R.string.id_291, "bar (ü)"));
 					addLine(lines, SectionStyle.srBold, true, getStringWithDefault(R.string.id_985, "verdampfungverhindernbis"));
-					addLine(lines, SectionStyle.srNormal, false, getStringWithDefault(R.string.id_966, "Temperatur"), StringUtils.formatDecimal(solarSystem.getTemperatures().getEvaporationTemperature(), 1) + " " + getStringWithDefault(R.string.id_743, "°C"));
-					addLine(lines, SectionStyle.srNormal, false, getStringWithDefault(R.string.id_988, "verdampfungsdruck"), StringUtils.formatDecimal(solarSystem.getPressures().getEvaporationPressure(), 1) + " " + getStringWithDefault(R.string.id_291, "bar (ü)"));
+					addLine(lines, SectionStyle.srNormal, false, getStringWithDefault(R.string.id_966, "Temperatur"), StringUtils.formatDecimal(solarSystem.getTemperatures().getEvaporationTemp(), 1) + " " + getStringWithDefault(R.string.id_743, "°C"));
+					addLine(lines, SectionStyle.srNormal, false, getStringWithDefault(R.string.id_988, "verdampfungsdruck"), StringUtils.formatDecimal(solarSystem.getPressures().getSystemPressure(), 1) + " " + getStringWithDefault(R.string.id_291, "bar (ü)"));
 					// All "%" characters are stripped from the description before it is added.
-					addLine(lines, SectionStyle.srNormal, true, solarSystem.getTemperatures().getDescription(getContext()).replace("%", ""));
+					addLine(lines, SectionStyle.srNormal, true, solarSystem.getTemperatures().describeEvaporation(getContext()).replace("%", ""));
 					addLine(lines, SectionStyle.srBreakLine, false, "");
-					addLine(lines, SectionStyle.srNormal, false, getStringWithDefault(R.string.id_1637, "differendruckPumpe"), StringUtils.formatDecimal(solarSystem.getPressures().getPressureDifference(), 1) + " " + getStringWithDefault(R.string.id_291, "bar (ü)"));
-					addLine(lines, SectionStyle.srNormal, false, getStringWithDefault(R.string.id_1355, "mindestbetriebsdruck"), StringUtils.formatDecimal(solarSystem.getPressures().getMinOperatingPressure(), 1) + " " + getStringWithDefault(R.string.id_291, "bar (ü)"));
-					addLine(lines, SectionStyle.srNormal, false, getStringWithDefault(R.string.id_1401, "ansprechdruck sv"), StringUtils.formatDecimal(solarSystem.getPressures().getSafetyValveResponse(), 1) + " " + getStringWithDefault(R.string.id_291, "bar (ü)"));
-					addLine(lines, SectionStyle.srNormal, false, getStringWithDefault(R.string.id_1359, "anlagenend"), StringUtils.formatDecimal(solarSystem.getPressures().getExpansionEndPressure(), 1) + " " + getStringWithDefault(R.string.id_291, "bar (ü)"));
+					addLine(lines, SectionStyle.srNormal, false, getStringWithDefault(R.string.id_1637, "differendruckPumpe"), StringUtils.formatDecimal(solarSystem.getPressures().getMinPressure(), 1) + " " + getStringWithDefault(R.string.id_291, "bar (ü)"));
+					addLine(lines, SectionStyle.srNormal, false, getStringWithDefault(R.string.id_1355, "mindestbetriebsdruck"), StringUtils.formatDecimal(solarSystem.getPressures().getOperatingPressure(), 1) + " " + getStringWithDefault(R.string.id_291, "bar (ü)"));
+					addLine(lines, SectionStyle.srNormal, false, getStringWithDefault(R.string.id_1401, "ansprechdruck sv"), StringUtils.formatDecimal(solarSystem.getPressures().getPressure(), 1) + " " + getStringWithDefault(R.string.id_291, "bar (ü)"));
+					addLine(lines, SectionStyle.srNormal, false, getStringWithDefault(R.string.id_1359, "anlagenend"), StringUtils.formatDecimal(solarSystem.getPressures().getPressureLimit(), 1) + " " + getStringWithDefault(R.string.id_291, "bar (ü)"));
 
 					addLine(lines, SectionStyle.srSubline, true, getStringWithDefault(R.string.id_3000, "Kollektoren"));
 					// Shows the first countActiveCollectors() entries of the collector list, so
 					// the list must hold at least that many.
 					for (int i = 0; i < solarSystem.getSystem().countActiveCollectors(); i++) {
-						addLine(lines, SectionStyle.srBold, true, solarSystem.getSystem().getCollectors().get(i).getType().getLabel(getAppContext()));
+						addLine(lines, SectionStyle.srBold, true, solarSystem.getSystem().getCollectors().get(i).getCollectorType().getLabel(getAppContext()));
 						addLine(lines, SectionStyle.srNormal, false, getStringWithDefault(R.string.id_1644, "kollektorflaeche"), StringUtils.formatDecimal(solarSystem.getSystem().getCollectors().get(i).getArea(), 1) + " " + getStringWithDefault(R.string.id_777, "m2"));
 						addLine(lines, SectionStyle.srNormal, false, getStringWithDefault(R.string.id_1449, "inhalt"), StringUtils.formatDecimal(solarSystem.getSystem().getCollectors().get(i).getOutput(), 0) + " " + getStringWithDefault(R.string.id_3339, "l"));
 					}
 					addLine(lines, SectionStyle.srBold, false, getStringWithDefault(R.string.id_3143, "Gesamtflaeche"), StringUtils.formatDecimal(solarSystem.getSystem().getTotalArea(1), 1) + " " + getStringWithDefault(R.string.id_777, "m2"));
-					addLine(lines, SectionStyle.srBold, false, getStringWithDefault(R.string.id_1346, "gesamtinhalt"), StringUtils.formatDecimal(solarSystem.getSystem().getTotalVolume(0), 0) + " " + getStringWithDefault(R.string.id_3339, "l"));
-					addLine(lines, SectionStyle.srNormal, false, getStringWithDefault(R.string.id_1520, "pufferspeicher"), solarSystem.getSystem().hasBufferStorage() ? getStringWithDefault(R.string.id_555, "ja"):getStringWithDefault(R.string.id_707, "nein"));
+					addLine(lines, SectionStyle.srBold, false, getStringWithDefault(R.string.id_1346, "gesamtinhalt"), StringUtils.formatDecimal(solarSystem.getSystem().getTotalCapacity(0), 0) + " " + getStringWithDefault(R.string.id_3339, "l"));
+					addLine(lines, SectionStyle.srNormal, false, getStringWithDefault(R.string.id_1520, "pufferspeicher"), solarSystem.getSystem().isEnabled() ? getStringWithDefault(R.string.id_555, "ja"):getStringWithDefault(R.string.id_707, "nein"));
 					addLine(lines, SectionStyle.srSubline, true, getStringWithDefault(R.string.id_955, "System"));
-					addLine(lines, SectionStyle.srNormal, false, getStringWithDefault(R.string.id_1630, "Rohrleitungsinhalt"), StringUtils.formatDecimal(solarSystem.getSystem().getPipeVolume(), 0) + " " + getStringWithDefault(R.string.id_3339, "l"));
-					addLine(lines, SectionStyle.srNormal, false, getStringWithDefault(R.string.id_1024, "Waermeuebertrager"), StringUtils.formatDecimal(solarSystem.getSystem().getTransferVolume(), 0) + " " + getStringWithDefault(R.string.id_3339, "l"));
-					addLine(lines, SectionStyle.srNormal, false, getStringWithDefault(R.string.id_1499, "Sonstiges"), StringUtils.formatDecimal(solarSystem.getSystem().getOtherVolume(), 0) + " " + getStringWithDefault(R.string.id_3339, "l"));
-					addLine(lines, SectionStyle.srBold, false, getStringWithDefault(R.string.id_1342, "anlageninhalt"), StringUtils.formatDecimal(solarSystem.getSystem().getSystemVolume(0, true), 0) + " " + getStringWithDefault(R.string.id_3339, "l"));
-					addLine(lines, SectionStyle.srBold, false, getStringWithDefault(R.string.id_1629, "kollektorinhalt"), StringUtils.formatDecimal(solarSystem.getSystem().getCollectorVolume(0), 0) + " " + getStringWithDefault(R.string.id_3339, "l"));
-					addLine(lines, SectionStyle.srBold, false, getStringWithDefault(R.string.id_1520, "pufferspeicher"), StringUtils.formatDecimal(solarSystem.getSystem().getBufferVolume(), 0) + " " + getStringWithDefault(R.string.id_3339, "l"));
-					addLine(lines, SectionStyle.srBold, false, getStringWithDefault(R.string.id_1346, "gesamtinhalt"), StringUtils.formatDecimal(solarSystem.getSystem().getTotalVolume(0), 0) + " " + getStringWithDefault(R.string.id_3339, "l"));
+					addLine(lines, SectionStyle.srNormal, false, getStringWithDefault(R.string.id_1630, "Rohrleitungsinhalt"), StringUtils.formatDecimal(solarSystem.getSystem().getStartValue(), 0) + " " + getStringWithDefault(R.string.id_3339, "l"));
+					addLine(lines, SectionStyle.srNormal, false, getStringWithDefault(R.string.id_1024, "Waermeuebertrager"), StringUtils.formatDecimal(solarSystem.getSystem().getDelta(), 0) + " " + getStringWithDefault(R.string.id_3339, "l"));
+					addLine(lines, SectionStyle.srNormal, false, getStringWithDefault(R.string.id_1499, "Sonstiges"), StringUtils.formatDecimal(solarSystem.getSystem().getEndValue(), 0) + " " + getStringWithDefault(R.string.id_3339, "l"));
+					addLine(lines, SectionStyle.srBold, false, getStringWithDefault(R.string.id_1342, "anlageninhalt"), StringUtils.formatDecimal(solarSystem.getSystem().getCapacity(0, true), 0) + " " + getStringWithDefault(R.string.id_3339, "l"));
+					addLine(lines, SectionStyle.srBold, false, getStringWithDefault(R.string.id_1629, "kollektorinhalt"), StringUtils.formatDecimal(solarSystem.getSystem().getTotalOutput(0), 0) + " " + getStringWithDefault(R.string.id_3339, "l"));
+					addLine(lines, SectionStyle.srBold, false, getStringWithDefault(R.string.id_1520, "pufferspeicher"), StringUtils.formatDecimal(solarSystem.getSystem().getSpecificValue(), 0) + " " + getStringWithDefault(R.string.id_3339, "l"));
+					addLine(lines, SectionStyle.srBold, false, getStringWithDefault(R.string.id_1346, "gesamtinhalt"), StringUtils.formatDecimal(solarSystem.getSystem().getTotalCapacity(0), 0) + " " + getStringWithDefault(R.string.id_3339, "l"));
 
 					addLine(lines, SectionStyle.srSubline, true, getStringWithDefault(R.string.id_2238, "Anforderungen"));
 					addLine(lines, SectionStyle.srBold, true, getStringWithDefault(R.string.id_915, "Schutz der Membran"));
-					addLine(lines, SectionStyle.srNormal, true, solarSystem.getRequirements().getProtection().getDescription(getContext()));
+					addLine(lines, SectionStyle.srNormal, true, solarSystem.getRequirements().getType().getLabel(getContext()));
 					addLine(lines, SectionStyle.srBold, true, getString(R.string.id_222));
 
 					//Größe
-					addLine(lines, SectionStyle.srNormal, false, getStringWithDefault(R.string.id_1418, "maxHoehe"), solarSystem.getRequirements().getHeight() + " " + getStringWithDefault(R.string.id_2309, "mm"));
-					addLine(lines, SectionStyle.srNormal, false, getStringWithDefault(R.string.id_1407, "maxDurchmesser"), solarSystem.getRequirements().getDiameter() + " " + getStringWithDefault(R.string.id_2309, "mm"));
+					addLine(lines, SectionStyle.srNormal, false, getStringWithDefault(R.string.id_1418, "maxHoehe"), solarSystem.getRequirements().getCapacity() + " " + getStringWithDefault(R.string.id_2309, "mm"));
+					addLine(lines, SectionStyle.srNormal, false, getStringWithDefault(R.string.id_1407, "maxDurchmesser"), solarSystem.getRequirements().getNominalSize() + " " + getStringWithDefault(R.string.id_2309, "mm"));
 
 					if(heatingSystemCalc.hasAnyVessel()) {
 						addLine(lines, SectionStyle.srSubline, true, getStringWithDefault(R.string.id_3067, "FD"));
@@ -1030,7 +1030,7 @@ public class ResultPage extends FormSubpage implements View.OnClickListener {
 			// An empty product list opens no picker.
 			if (items.size() <= 0) return;
 
-			SubpageActivity<FormSubpage> activity = getHostActivity();
+			SubpageActivity<?> activity = getHostActivity();
 			WheelBase setting = items.toTree();
 			setting.setItemPosition(R.string.id_819);
 

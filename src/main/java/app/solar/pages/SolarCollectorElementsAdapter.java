@@ -38,7 +38,7 @@ public class SolarCollectorElementsAdapter extends WheelListAdapter<Collector> {
             // null is returned.
             int typeIndex = getContainerIndex(listItem, -1);
             if (typeIndex >= 0) {
-                field = collectorElement.setType(getContext(), CollectorType.fromValue(typeIndex));
+                field = collectorElement.setType(getContext(), CollectorType.fromIndex(typeIndex));
                 // The list is refreshed because bindRow shows the area and volume fields only when
                 // a collector type is set.
                 if(! InputField.hasValue(field) ) {
@@ -47,7 +47,7 @@ public class SolarCollectorElementsAdapter extends WheelListAdapter<Collector> {
             }
         }else if ("capacity".equals(fieldTag)) {
             if( listItem instanceof UiSliderView) {
-                float capacity = ((UiSliderView) listItem).initRoot();
+                double capacity = ((UiSliderView) listItem).initRoot();
                 field = collectorElement.setArea(getContext(), capacity);
             }
         } else if ("content".equals(fieldTag)) {

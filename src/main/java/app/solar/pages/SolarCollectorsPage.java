@@ -65,7 +65,7 @@ public class SolarCollectorsPage extends FormSubpage implements ItemListener<Col
 
     @Override
     protected final void onTask(Object task) {
-        collectorsModel = NodeFactory.getInstance().forPage(this).getCollectorGroup();
+        collectorsModel = NodeFactory.getInstance().getSolar(this).getSystem();
         collectorList = findListView(R.id.lvSoCollectorElements);
     }
 

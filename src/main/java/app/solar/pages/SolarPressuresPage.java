@@ -104,8 +104,8 @@ public class SolarPressuresPage extends FormSubpage {
     protected void onTask(Object task) {
         // Both models are fetched before any view lookup. createAction and requestPermissions rely
         // on them.
-        pressuresModel = NodeFactory.getInstance().forPage(this).getSolarPressure();
-        evaporationModel = NodeFactory.getInstance().forPage(this).getGlycolTemperatures();
+        pressuresModel = NodeFactory.getInstance().getSolar(this).getPressures();
+        evaporationModel = NodeFactory.getInstance().getSolar(this).getTemperatures();
         staticPressureSlider = findSlider(R.id.svStaticPressure);
         pressureDifferenceSlider = findSlider(R.id.svPressureDifference);
         minOperatingSlider = findSlider(R.id.svMinOperatingPressure);

@@ -74,7 +74,7 @@ public class SolarRequirementsPage extends FormSubpage implements View.OnClickLi
         diameterSlider = findSlider(R.id.svDurchmesser);
         requirementsContainer = findLinearLayout(R.id.llsoRequirements);
         requirementsContainer.requestFocus();
-        requirements = NodeFactory.getInstance().forPage(this).getExpansionVessel();
+        requirements = NodeFactory.getInstance().getSolar(this).getRequirements();
     }
 
     @Override

@@ -69,7 +69,7 @@ public class SolarSystemPage extends FormSubpage {
     @Override
     protected void onTask(Object task) {
         // The collector group comes through NodeFactory, the same way as on the collectors page.
-        systemModel = NodeFactory.getInstance().forPage(this).getCollectorGroup();
+        systemModel = NodeFactory.getInstance().getSolar(this).getSystem();
 
         pipeContentSlider = findSlider(R.id.svRohrinhalt);
         miscSlider = findSlider(R.id.svSonstiges);

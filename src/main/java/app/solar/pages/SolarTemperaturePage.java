@@ -73,7 +73,7 @@ public class SolarTemperaturePage extends FormSubpage {
         temperatureContainer.requestFocus();
         // The model is fetched last, after all the view lookups. requestPermissions in onEvent
         // depends on it.
-        temperatureModel = NodeFactory.getInstance().forPage(this).getGlycolTemperatures();
+        temperatureModel = NodeFactory.getInstance().getSolar(this).getTemperatures();
     }
 
     @Override

@@ -5,7 +5,7 @@ import android.widget.ListView;
 
 import app.regionmap.ImpressumCache;
 import app.regionmap.InputField;
-import app.util.Impressum;
+import app.util.PlistReader;
 
 import de.zentedor.reflex.app.R;
 import de.zentedor.reflex.app.ui.activity.UiSubpageActivity;
@@ -14,7 +14,7 @@ import de.zentedor.tools.ui.adapters.ContactDetailAdapter;
 
 public class ImpressumSubpage extends FormSubpage {
 
-	private Impressum impressum;
+	private PlistReader.Contents impressum;
 
 	public ImpressumSubpage(SubpageActivity<FormSubpage> activity) {
 		super(activity);

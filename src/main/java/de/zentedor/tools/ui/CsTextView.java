@@ -5,6 +5,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.TextView;
 
+import app.util.MathHelper;
 import de.zentedor.tools.ui.types.ValueType;
 
 /**
@@ -29,6 +30,11 @@ public class CsTextView extends TextView {
 
 	public final void setValue(final String value) {
 		setText((value == null) ? "" : value);
+	}
+
+	/** Shows the number with this view's decimals. */
+	public final void setValue(final double value) {
+		setValue(MathHelper.format(value, decimals));
 	}
 
 	/**

@@ -11,6 +11,9 @@ import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.InputMethodManager;
+import android.webkit.WebResourceRequest;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.BaseAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -18,7 +21,11 @@ import android.widget.TextView;
 import android.widget.Toast;
 import android.widget.WrapperListAdapter;
 
+import app.util.WheelPanel;
+import app.util.callback.PageLoader;
 import de.zentedor.tools.ui.adapters.BaseListAdapter;
+
+import java.util.Arrays;
 
 /**
  * Static helpers for toasts, views, resources and the keyboard. Every view argument may be null.
@@ -248,5 +255,33 @@ public final class CsToast {
 
 	public static final void show(final Context ctx, final String text, final int duration) {
 		Toast.makeText(ctx, text, duration).show();
+	}
+
+	/**
+	 * Links of the panel's schemes belong to its owner and are not opened in the web view.
+	 */
+	public static final void setupWebView(final WheelPanel panel, final WebView view) {
+		if (view != null) {
+			view.setWebViewClient(new WebViewClient() {
+				@Override
+				public boolean shouldOverrideUrlLoading(final WebView webView, final WebResourceRequest request) {
+					final String[] schemes = panel.getSchemes();
+					return (schemes != null) && Arrays.asList(schemes).contains(request.getUrl().getScheme());
+				}
+			});
+		}
+	}
+
+	/**
+	 * Shows the content as a page of its own when it is markup, otherwise loads it as an address.
+	 */
+	public static final void loadContent(final WheelPanel panel, final WebView view, final String content, final PageLoader loader) {
+		if ((view != null) && (content != null)) {
+			if (content.trim().startsWith("<")) {
+				view.loadDataWithBaseURL(null, content, "text/html", "utf-8", null);
+			} else {
+				view.loadUrl(content);
+			}
+		}
 	}
 }

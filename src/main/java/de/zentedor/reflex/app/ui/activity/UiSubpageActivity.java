@@ -18,6 +18,7 @@ import app.heating.result.HeatingRequirementsPage;
 import app.heating.result.HeatingSystemPage;
 import app.heating.result.HeatingTemperaturePage;
 import app.heating.result.ResultPage;
+import app.regionmap.SubpageHtmlBuilder;
 import app.solar.pages.SolarCollectorsPage;
 import app.solar.pages.SolarPressuresPage;
 import app.solar.pages.SolarRequirementsPage;
@@ -27,6 +28,7 @@ import app.ui.subpage.ContactMapSubpage;
 import app.ui.subpage.FormSubpage;
 import app.ui.subpage.ImpressumSubpage;
 import app.ui.subpage.WebViewSubpage;
+import app.util.ArrayUtils2;
 import app.util2.IntentExtras;
 import de.zentedor.reflex.app.R;
 import de.zentedor.tools.ui.CsToast;
@@ -50,9 +52,11 @@ public class UiSubpageActivity extends SubpageActivity<FormSubpage> implements V
 
 	private static final String EXTRA_PLANT_TYPE = "plantType";
 	private static final String EXTRA_URL = "url";
+	private static final String EXTRA_PAGE_MODE = "pageMode";
 
 	private TextView titleView = null;
 	private View nextButton = null;
+	private View infoButton = null;
 	private ToggleButton toggleButton = null;
 	private FormSubpage page = null;
 
@@ -103,7 +107,8 @@ public class UiSubpageActivity extends SubpageActivity<FormSubpage> implements V
 			case sptHzFuelldruck: return new FillPressurePage(this, getPlantType());
 			case sptImpressum: return new ImpressumSubpage(this);
 			case sptKontakt: return new ContactMapSubpage(this);
-			default: return new WebViewSubpage(this, getIntentExtras().getString(EXTRA_URL), null, null, getPlantType());
+			default: return new WebViewSubpage(this, getIntentExtras().getString(EXTRA_URL),
+				ArrayUtils2.get(SubpageType.values(), getIntentExtras().getInt(EXTRA_PAGE_MODE, -1)), null, getPlantType());
 		}
 	}
 
@@ -114,10 +119,13 @@ public class UiSubpageActivity extends SubpageActivity<FormSubpage> implements V
 		nextButton = footer.findViewById(R.id.btnSubpageNext);
 		toggleButton = (ToggleButton) footer.findViewById(R.id.tbSubpageToggle);
 		nextButton.setOnClickListener(this);
+		infoButton = footer.findViewById(R.id.btnSubpageInfo);
+		infoButton.setOnClickListener(this);
 		toggleButton.setOnClickListener(this);
 		// Both stay hidden until the page has loaded.
 		CsToast.setVisible(nextButton, false);
 		CsToast.setVisible(toggleButton, false);
+		CsToast.setVisible(infoButton, false);
 	}
 
 	@Override
@@ -126,6 +134,8 @@ public class UiSubpageActivity extends SubpageActivity<FormSubpage> implements V
 		CsToast.setVisible(nextButton, newSubpage.getSubpageMode() != null);
 		setNextEnabled(true);
 		showToggleButton(newSubpage.hasBottomBar(), newSubpage);
+		// Pages with a field explanation offer it in the web view page.
+		CsToast.setVisible(infoButton, SubpageHtmlBuilder.hasDetailFields(SubpageType.values()[getSubpageType()], getPlantType()));
 	}
 
 	public void setNextEnabled(final boolean enabled) {
@@ -142,6 +152,11 @@ public class UiSubpageActivity extends SubpageActivity<FormSubpage> implements V
 	public void onClick(final View view) {
 		if (view == nextButton) {
 			open(this, page.getSubpageMode(), getPlantType());
+		} else if (view == infoButton) {
+			final IntentExtras extras = new IntentExtras(this, UiSubpageActivity.class);
+			extras.putInt(EXTRA_PAGE_MODE, getSubpageType());
+			extras.putInt(EXTRA_PLANT_TYPE, PlantType.toInt(getPlantType()));
+			launch(this, extras, SubpageType.sptWebView.ordinal());
 		} else if (view == toggleButton) {
 			page.setActiveView(toggleButton);
 			page.onViewChanged(toggleButton, toggleButton.isChecked());

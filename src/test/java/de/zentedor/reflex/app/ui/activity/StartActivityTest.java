@@ -47,7 +47,7 @@ public class StartActivityTest {
 	}
 
 	// Starts the activity that the app's launch intent names, as the launcher does.
-	private static Activity launchApp() throws Exception {
+	public static Activity launchApp() throws Exception {
 		final Context context = RuntimeEnvironment.getApplication();
 		final Intent intent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
 		final Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
@@ -55,7 +55,7 @@ public class StartActivityTest {
 	}
 
 	// Opens the page that the activity started last and waits until its task has shown it.
-	private static UiSubpageActivity openStartedPage(final Activity from) throws Exception {
+	public static UiSubpageActivity openStartedPage(final Activity from) throws Exception {
 		Intent intent;
 		do {
 			intent = shadowOf(from).getNextStartedActivity();
@@ -87,7 +87,8 @@ public class StartActivityTest {
 	public void startsOnTheStartScreen() throws Exception {
 		final Activity start = launchApp();
 		final List<String> screen = new ArrayList<String>();
-		collect(start.getWindow().getDecorView(), screen);
+		collect(start.findViewById(android.R.id.content), screen);
+		System.out.println(start.getTitle());
 		for (final String line : screen) {
 			System.out.println(line);
 		}
@@ -114,7 +115,7 @@ public class StartActivityTest {
 		}
 	}
 
-	// Walks the wizard with Next from the choice until Next is hidden, then goes back one page.
+	// Walks the wizard with Next from the choice until Next is hidden or disabled, then goes back one page.
 	private static List<UiSubpageActivity.SubpageType> walk(final int choice) throws Exception {
 		final Activity start = launchApp();
 		start.findViewById(choice).performClick();
@@ -125,7 +126,7 @@ public class StartActivityTest {
 			final UiSubpageActivity page = pages.get(pages.size() - 1);
 			order.add(UiSubpageActivity.SubpageType.values()[page.getSubpageType()]);
 			final View next = page.findViewById(R.id.btnSubpageNext);
-			if (next.getVisibility() != View.VISIBLE) {
+			if ((next.getVisibility() != View.VISIBLE) || !next.isEnabled()) {
 				break;
 			}
 			next.performClick();
