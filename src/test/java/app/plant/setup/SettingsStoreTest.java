@@ -28,7 +28,7 @@ public class SettingsStoreTest {
     @Test
     public void theShownChangelogIsStoredAndReadBackByTheNextInstance() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
-        ChangelogManager first = ChangelogManager.getInstance(context);
+        ChangelogManager first = newInstance(context);
         assertTrue(first.shouldShowChangelog());
 
         first.markChangelogShown(context);

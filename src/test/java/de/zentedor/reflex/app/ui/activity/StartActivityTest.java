@@ -115,7 +115,8 @@ public class StartActivityTest {
 		}
 	}
 
-	// Walks the wizard with Next from the choice until Next is hidden or disabled, then goes back one page.
+	// Walks the wizard with Next from the choice until Next is hidden or disabled, or up to the result page, which goes
+	// on only after its sizing step (ResultPageTest), then goes back one page.
 	private static List<UiSubpageActivity.SubpageType> walk(final int choice) throws Exception {
 		final Activity start = launchApp();
 		start.findViewById(choice).performClick();
@@ -126,7 +127,7 @@ public class StartActivityTest {
 			final UiSubpageActivity page = pages.get(pages.size() - 1);
 			order.add(UiSubpageActivity.SubpageType.values()[page.getSubpageType()]);
 			final View next = page.findViewById(R.id.btnSubpageNext);
-			if ((next.getVisibility() != View.VISIBLE) || !next.isEnabled()) {
+			if ((next.getVisibility() != View.VISIBLE) || !next.isEnabled() || (order.get(order.size() - 1) == UiSubpageActivity.SubpageType.sptHzErgebnis)) {
 				break;
 			}
 			next.performClick();
@@ -141,11 +142,11 @@ public class StartActivityTest {
 
 	@Test
 	public void nextAndBackFollowTheWizardOrder() throws Exception {
-		assertEquals("[sptHzTemperaturen, sptHzDruecke, sptHzErzeuger, sptHzSystemNetz, sptHzAnforderungen, sptHzErgebnis, sptHzFuelldruck]",
+		assertEquals("[sptHzTemperaturen, sptHzDruecke, sptHzErzeuger, sptHzSystemNetz, sptHzAnforderungen, sptHzErgebnis]",
 			walk(R.id.btnStartHeating).toString());
 		assertEquals("[sptWasErwaemer, sptWasTemperaturen, sptWasDruecke, sptWasAnforderungen, sptHzErgebnis]",
 			walk(R.id.btnStartWaterHeater).toString());
-		assertEquals("[sptSoTemperaturen, sptSoDruecke, sptSoKollektoren, sptSoSystem, sptSoAnforderungen, sptHzErgebnis, sptHzFuelldruck]",
+		assertEquals("[sptSoTemperaturen, sptSoDruecke, sptSoKollektoren, sptSoSystem, sptSoAnforderungen, sptHzErgebnis]",
 			walk(R.id.btnStartSolar).toString());
 	}
 
