@@ -1,27 +1,23 @@
 package app.cydaren;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static de.zentedor.reflex.app.ui.activity.AppDriver.click;
+import static de.zentedor.reflex.app.ui.activity.AppDriver.enter;
+import static de.zentedor.reflex.app.ui.activity.AppDriver.number;
+import static de.zentedor.reflex.app.ui.activity.AppDriver.openPage;
+import static de.zentedor.reflex.app.ui.activity.AppDriver.startedPage;
+import static de.zentedor.reflex.app.ui.activity.AppDriver.text;
 
 import android.app.Activity;
-import android.app.AlertDialog;
-import android.content.Context;
-import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
-import android.view.inputmethod.EditorInfo;
-import android.widget.EditText;
 import android.widget.SeekBar;
-import android.widget.TextView;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import app.regionmap.NodeFactory;
@@ -43,56 +39,15 @@ public class WaterHeaterPagesTest {
 		NodeFactory.getInstance().resetWaterHeater();
 	}
 
-	// Starts the app from its launch intent, opens the water heater and goes on with Next the given number of pages.
-	private static UiSubpageActivity openPage(final int nextClicks) throws Exception {
-		final Context context = RuntimeEnvironment.getApplication();
-		final Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
-		final Activity start = Robolectric.buildActivity(Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class), launch).setup().get();
-		start.findViewById(R.id.btnStartWaterHeater).performClick();
-		UiSubpageActivity page = openStartedPage(start);
-		for (int i = 0; i < nextClicks; i++) {
-			page.findViewById(R.id.btnSubpageNext).performClick();
-			page = openStartedPage(page);
-		}
-		return page;
-	}
-
-	// Opens the page that the activity started last and waits until its task has shown it.
-	private static UiSubpageActivity openStartedPage(final Activity from) throws Exception {
-		final UiSubpageActivity page = Robolectric.buildActivity(UiSubpageActivity.class, startedPage(from)).setup().get();
-		final View progress = page.findViewById(R.id.cs_pbSubpageContent);
-		for (int i = 0; (i < 500) && (progress.getVisibility() == View.VISIBLE); i++) {
-			Thread.sleep(10);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
-		assertFalse("page loaded", progress.getVisibility() == View.VISIBLE);
-		return page;
-	}
-
-	private static Intent startedPage(final Activity from) {
-		Intent intent;
-		do {
-			intent = shadowOf(from).getNextStartedActivity();
-		} while (!intent.getComponent().getClassName().equals(UiSubpageActivity.class.getName()));
-		return intent;
-	}
-
-	// Types the text into the slider's field and commits it as the keyboard's Done does.
+	// Enters the text into the slider and gives the slider.
 	private static UiSliderView type(final Activity page, final int slider, final String text) {
-		final UiSliderView view = (UiSliderView) page.findViewById(slider);
-		final EditText edit = (EditText) view.findViewById(R.id.edtSliderValue);
-		edit.setText(text);
-		edit.onEditorAction(EditorInfo.IME_ACTION_DONE);
-		return view;
-	}
-
-	private static String resultLine(final Activity page, final int line) {
-		return ((TextView) page.findViewById(line).findViewById(R.id.tvResultlineValue)).getText().toString();
+		enter(page.findViewById(slider), text);
+		return (UiSliderView) page.findViewById(slider);
 	}
 
 	@Test
 	public void heaterTakesPowerContentAndFlow() throws Exception {
-		final UiSubpageActivity page = openPage(0);
+		final UiSubpageActivity page = openPage(R.id.btnStartWaterHeater, 0);
 		assertEquals(SubpageType.sptWasErwaemer.ordinal(), page.getSubpageType());
 		assertEquals(120, type(page, R.id.svLeistungQsp, "120").getIntValue());
 		assertEquals(300, type(page, R.id.svInhaltVsp, "300").getIntValue());
@@ -104,7 +59,7 @@ public class WaterHeaterPagesTest {
 
 	@Test
 	public void powerAboveTheMaximumShowsTheMaximum() throws Exception {
-		final UiSubpageActivity page = openPage(0);
+		final UiSubpageActivity page = openPage(R.id.btnStartWaterHeater, 0);
 		final UiSliderView power = type(page, R.id.svLeistungQsp, "20000");
 		assertEquals("The value Heat output must be at most 10,000 kW.", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 		assertEquals(10000, power.getIntValue());
@@ -114,25 +69,26 @@ public class WaterHeaterPagesTest {
 
 	@Test
 	public void higherStorageTemperatureRaisesTheExpansion() throws Exception {
-		final UiSubpageActivity page = openPage(1);
+		final UiSubpageActivity page = openPage(R.id.btnStartWaterHeater, 1);
 		assertEquals(SubpageType.sptWasTemperaturen.ordinal(), page.getSubpageType());
-		final double before = Double.parseDouble(resultLine(page, R.id.rvAusdehnung));
+		final View expansion = page.findViewById(R.id.rvAusdehnung);
+		final double before = number(expansion, R.id.tvResultlineValue);
 		type(page, R.id.svMaxTempSpeicher, "80");
-		assertTrue(resultLine(page, R.id.rvAusdehnung), Double.parseDouble(resultLine(page, R.id.rvAusdehnung)) > before);
+		assertTrue(text(expansion, R.id.tvResultlineValue), number(expansion, R.id.tvResultlineValue) > before);
 	}
 
 	@Test
 	public void restPressureGivesThePrefillPressure() throws Exception {
-		final UiSubpageActivity page = openPage(2);
+		final UiSubpageActivity page = openPage(R.id.btnStartWaterHeater, 2);
 		assertEquals(SubpageType.sptWasDruecke.ordinal(), page.getSubpageType());
 		type(page, R.id.svRuheDruck, "5.0");
 		type(page, R.id.svRuheDruck, "4.0");
-		assertEquals("3.8", resultLine(page, R.id.rvVordruck));
+		assertEquals("3.8", text(page.findViewById(R.id.rvVordruck), R.id.tvResultlineValue));
 	}
 
 	@Test
 	public void requirementsKeepTheirLimitsAndNextLeadsToTheResult() throws Exception {
-		final UiSubpageActivity page = openPage(3);
+		final UiSubpageActivity page = openPage(R.id.btnStartWaterHeater, 3);
 		assertEquals(SubpageType.sptWasAnforderungen.ordinal(), page.getSubpageType());
 		assertEquals(3000, type(page, R.id.svHoehe, "3000").getIntValue());
 		assertEquals(800, type(page, R.id.svDurchmesser, "800").getIntValue());
@@ -141,7 +97,7 @@ public class WaterHeaterPagesTest {
 		assertEquals("The value Maximum height must be at least 0 mm.", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 		assertEquals(0, height.getIntValue());
 		assertEquals(0, NodeFactory.getInstance().peekWaterHeater().getRequirements().getHeight());
-		page.findViewById(R.id.btnSubpageNext).performClick();
+		click(page.findViewById(R.id.btnSubpageNext));
 		assertEquals(SubpageType.sptHzErgebnis.ordinal(), new IntentExtras(page, startedPage(page)).getInt("subpageType", -1));
 	}
 }

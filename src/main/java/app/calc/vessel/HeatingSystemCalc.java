@@ -60,7 +60,7 @@ public final class HeatingSystemCalc extends HeatingSystemBase<GlycolSystem, Hea
         {
             double p0 = getTemperatures().getMinimumOutput();
             double ve, v, vw;
-            if (getGenerator().isFixed())
+            if (getGenerator().isFlagged())
             {
                 // Pulsation mode reads the first component vessel (slot 1), so that slot must
                 // exist here.
@@ -243,7 +243,7 @@ public final class HeatingSystemCalc extends HeatingSystemBase<GlycolSystem, Hea
     {
         return (getGenerator().countSelected() != 2) &&
                 (! getGenerator().isWaived()) &&
-                getGenerator().isFixed();
+                getGenerator().isFlagged();
     }
 
     /**

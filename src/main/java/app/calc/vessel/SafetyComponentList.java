@@ -23,7 +23,6 @@ import org.w3c.dom.Node;
  */
 public final class SafetyComponentList extends GeneratorGroup<SafetyComponent> {
 
-   private boolean fixed = false;
    private boolean pendingFlag = false;
 
    protected SafetyComponentList(Context context, Node node, PlantType type) {
@@ -177,8 +176,8 @@ public final class SafetyComponentList extends GeneratorGroup<SafetyComponent> {
 
    public final InputField getReturnOption(boolean currentValue) {
       InputField result = ValueHelpers.newValueList();
-      if(this.fixed != currentValue) {
-         this.fixed = currentValue;
+      if(this.expertMode != currentValue) {
+         this.expertMode = currentValue;
       }
 
       return result;
@@ -207,7 +206,7 @@ public final class SafetyComponentList extends GeneratorGroup<SafetyComponent> {
    }
 
    public final boolean isFixed() {
-      return this.fixed;
+      return this.expertMode;
    }
 
    /**

@@ -5,32 +5,26 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static de.zentedor.reflex.app.ui.activity.AppDriver.click;
+import static de.zentedor.reflex.app.ui.activity.AppDriver.enter;
+import static de.zentedor.reflex.app.ui.activity.AppDriver.number;
+import static de.zentedor.reflex.app.ui.activity.AppDriver.openPage;
+import static de.zentedor.reflex.app.ui.activity.AppDriver.pick;
+import static de.zentedor.reflex.app.ui.activity.AppDriver.text;
 
-import android.app.Activity;
-import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
-import android.view.inputmethod.EditorInfo;
 import android.widget.ListView;
 import android.widget.TextView;
-
-import java.time.Duration;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import app.regionmap.NodeFactory;
 import de.zentedor.reflex.app.R;
-import de.zentedor.reflex.app.ui.activity.StartActivityTest;
 import de.zentedor.reflex.app.ui.activity.UiSubpageActivity;
-import de.zentedor.tools.ui.CsEditText;
-import de.zentedor.tools.ui.CsWheelViewActivity2;
-import de.zentedor.tools.ui.ZeroDateView;
 
 /**
  * The five heating input pages, each opened from the start screen with Next.
@@ -43,59 +37,9 @@ public class HeatingPagesTest {
 		NodeFactory.getInstance().resetHeating();
 	}
 
-	// Opens the heating plant from the start screen and presses Next the given number of times.
-	private static UiSubpageActivity openPage(final int nextCount) throws Exception {
-		final Activity start = StartActivityTest.launchApp();
-		start.findViewById(R.id.btnStartHeating).performClick();
-		UiSubpageActivity page = StartActivityTest.openStartedPage(start);
-		for (int i = 0; i < nextCount; i++) {
-			page.findViewById(R.id.btnSubpageNext).performClick();
-			page = StartActivityTest.openStartedPage(page);
-		}
-		return page;
-	}
-
-	// Lets the main looper run long enough for the pages' slide animations to end.
-	private static void settle() {
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-	}
-
-	// Clicks the view as a user can: only while it is shown.
-	private static void click(final View view) {
-		assertTrue(view.isShown());
-		view.performClick();
-		settle();
-	}
-
-	// Types the text into the value field of a slider or value view and commits it.
-	private static void enter(final View valueView, final String text) {
-		final CsEditText edit = (CsEditText) valueView.findViewById(R.id.edtSliderValue);
-		edit.setText(text);
-		edit.onEditorAction(edit, EditorInfo.IME_ACTION_DONE, null);
-		settle();
-	}
-
-	private static String text(final View parent, final int id) {
-		return ((TextView) parent.findViewById(id)).getText().toString();
-	}
-
-	private static double number(final View parent, final int id) {
-		return Double.parseDouble(text(parent, id));
-	}
-
-	// Chooses the option in the wheel that the page opened last and hands the result back.
-	private static void pick(final UiSubpageActivity page, final int option) {
-		final ShadowActivity.IntentForResult started = shadowOf(page).getNextStartedActivityForResult();
-		final CsWheelViewActivity2 picker = Robolectric.buildActivity(CsWheelViewActivity2.class, started.intent).setup().get();
-		((ZeroDateView) ((ViewGroup) picker.findViewById(R.id.cs_flWheelwidgetPanel)).getChildAt(0)).setCurrentItem(option);
-		picker.findViewById(R.id.cs_tvWheelpanelOk).performClick();
-		shadowOf(page).receiveResult(started.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
-		settle();
-	}
-
 	@Test
 	public void theChosenStandardAndTemperaturesChangeTheExpansion() throws Exception {
-		final UiSubpageActivity page = openPage(0);
+		final UiSubpageActivity page = openPage(R.id.btnStartHeating, 0);
 		click(page.findViewById(R.id.tbSubpageToggle));
 		final View result = page.findViewById(R.id.rvHzTemp);
 		final String before = text(result, R.id.tvResultlineValue);
@@ -110,7 +54,7 @@ public class HeatingPagesTest {
 
 	@Test
 	public void theStaticPressureLiftsTheMinimumOperatingPressure() throws Exception {
-		final UiSubpageActivity page = openPage(1);
+		final UiSubpageActivity page = openPage(R.id.btnStartHeating, 1);
 		final int[] advanced = { R.id.svHzZulaufdruck, R.id.svHzMindestbetriebsdruck, R.id.svHzAnlagenendDruck, R.id.svHzDruckNachspeise };
 		for (final int id : advanced) {
 			assertFalse(page.findViewById(id).isShown());
@@ -125,7 +69,7 @@ public class HeatingPagesTest {
 
 	@Test
 	public void aValueAboveTheLimitShowsTheLimit() throws Exception {
-		final UiSubpageActivity page = openPage(1);
+		final UiSubpageActivity page = openPage(R.id.btnStartHeating, 1);
 		enter(page.findViewById(R.id.svHzDrueckePst), "20");
 		assertEquals("The value Static pressure must be at most 15.0 bar.", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 		assertEquals("15.0", text(page.findViewById(R.id.svHzDrueckePst), R.id.edtSliderValue));
@@ -133,7 +77,7 @@ public class HeatingPagesTest {
 
 	@Test
 	public void aGeneratorAndTheBufferTankMakeTheTotals() throws Exception {
-		final UiSubpageActivity page = openPage(2);
+		final UiSubpageActivity page = openPage(R.id.btnStartHeating, 2);
 		click(page.findViewById(R.id.tbSubpageToggle));
 		final View row = ((ListView) page.findViewById(R.id.lvHzErzeugerElements)).getChildAt(0);
 		click(row.findViewById(R.id.btnHzGeneratorElements));
@@ -149,7 +93,7 @@ public class HeatingPagesTest {
 
 	@Test
 	public void anExtraVolumeRaisesTheTotalContent() throws Exception {
-		final UiSubpageActivity page = openPage(3);
+		final UiSubpageActivity page = openPage(R.id.btnStartHeating, 3);
 		click(page.findViewById(R.id.tbSubpageToggle));
 		final View row = ((ListView) page.findViewById(R.id.lvHzSystemElements)).getChildAt(0);
 		click(row.findViewById(R.id.btnHzSystemVerbraucher));
@@ -164,7 +108,7 @@ public class HeatingPagesTest {
 
 	@Test
 	public void theSoftenerDegassingAndDirtSeparationFollowTheChoices() throws Exception {
-		final UiSubpageActivity page = openPage(4);
+		final UiSubpageActivity page = openPage(R.id.btnStartHeating, 4);
 		assertFalse(page.findViewById(R.id.vvWasserhaerte).isShown());
 		click(page.findViewById(R.id.cbHzEnthaerter));
 		assertTrue(page.findViewById(R.id.vvWasserhaerte).isShown());

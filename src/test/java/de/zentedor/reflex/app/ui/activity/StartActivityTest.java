@@ -3,13 +3,9 @@ package de.zentedor.reflex.app.ui.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Context;
-import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -22,7 +18,6 @@ import java.util.List;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -46,30 +41,6 @@ public class StartActivityTest {
 		ReflectionHelpers.setStaticField(ChangelogManager.class, "_params", null);
 	}
 
-	// Starts the activity that the app's launch intent names, as the launcher does.
-	public static Activity launchApp() throws Exception {
-		final Context context = RuntimeEnvironment.getApplication();
-		final Intent intent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
-		final Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-		return Robolectric.buildActivity(type, intent).setup().get();
-	}
-
-	// Opens the page that the activity started last and waits until its task has shown it.
-	public static UiSubpageActivity openStartedPage(final Activity from) throws Exception {
-		Intent intent;
-		do {
-			intent = shadowOf(from).getNextStartedActivity();
-		} while (!intent.getComponent().getClassName().equals(UiSubpageActivity.class.getName()));
-		final UiSubpageActivity page = Robolectric.buildActivity(UiSubpageActivity.class, intent).setup().get();
-		final View progress = page.findViewById(R.id.cs_pbSubpageContent);
-		for (int i = 0; (i < 500) && (progress.getVisibility() == View.VISIBLE); i++) {
-			Thread.sleep(10);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
-		assertFalse("page loaded", progress.getVisibility() == View.VISIBLE);
-		return page;
-	}
-
 	private static void collect(final View view, final List<String> lines) {
 		if (view.getVisibility() != View.VISIBLE) {
 			return;
@@ -85,7 +56,7 @@ public class StartActivityTest {
 
 	@Test
 	public void startsOnTheStartScreen() throws Exception {
-		final Activity start = launchApp();
+		final Activity start = AppDriver.launchApp();
 		final List<String> screen = new ArrayList<String>();
 		collect(start.findViewById(android.R.id.content), screen);
 		System.out.println(start.getTitle());
@@ -106,10 +77,10 @@ public class StartActivityTest {
 		final UiSubpageActivity.SubpageType[] firstPages = { UiSubpageActivity.SubpageType.sptHzTemperaturen, UiSubpageActivity.SubpageType.sptWasErwaemer,
 			UiSubpageActivity.SubpageType.sptSoTemperaturen, UiSubpageActivity.SubpageType.sptKontakt, UiSubpageActivity.SubpageType.sptImpressum };
 		final int[] titles = { R.string.id_966, R.string.id_1030, R.string.id_966, R.string.id_3050, R.string.id_3052 };
-		final Activity start = launchApp();
+		final Activity start = AppDriver.launchApp();
 		for (int i = 0; i < CHOICES.length; i++) {
 			start.findViewById(CHOICES[i]).performClick();
-			final UiSubpageActivity page = openStartedPage(start);
+			final UiSubpageActivity page = AppDriver.openStartedPage(start);
 			assertEquals(firstPages[i].ordinal(), page.getSubpageType());
 			assertEquals(page.getString(titles[i]), ((TextView) page.findViewById(R.id.tvSubpageTitle)).getText().toString());
 		}
@@ -118,10 +89,10 @@ public class StartActivityTest {
 	// Walks the wizard with Next from the choice until Next is hidden or disabled, or up to the result page, which goes
 	// on only after its sizing step (ResultPageTest), then goes back one page.
 	private static List<UiSubpageActivity.SubpageType> walk(final int choice) throws Exception {
-		final Activity start = launchApp();
+		final Activity start = AppDriver.launchApp();
 		start.findViewById(choice).performClick();
 		final List<UiSubpageActivity> pages = new ArrayList<UiSubpageActivity>();
-		pages.add(openStartedPage(start));
+		pages.add(AppDriver.openStartedPage(start));
 		final List<UiSubpageActivity.SubpageType> order = new ArrayList<UiSubpageActivity.SubpageType>();
 		while (true) {
 			final UiSubpageActivity page = pages.get(pages.size() - 1);
@@ -130,8 +101,7 @@ public class StartActivityTest {
 			if ((next.getVisibility() != View.VISIBLE) || !next.isEnabled() || (order.get(order.size() - 1) == UiSubpageActivity.SubpageType.sptHzErgebnis)) {
 				break;
 			}
-			next.performClick();
-			pages.add(openStartedPage(page));
+			pages.add(AppDriver.next(page));
 		}
 		final UiSubpageActivity last = pages.get(pages.size() - 1);
 		last.onBackPressed();
@@ -152,14 +122,14 @@ public class StartActivityTest {
 
 	@Test
 	public void changelogShowsOnTheFirstStartOnly() throws Exception {
-		launchApp();
+		AppDriver.launchApp();
 		final Dialog first = ShadowDialog.getLatestDialog();
 		assertTrue(first.isShowing());
 		final List<String> lines = new ArrayList<String>();
 		collect(first.getWindow().getDecorView(), lines);
 		assertTrue(lines.toString(), lines.contains(RuntimeEnvironment.getApplication().getString(R.string.changelog_v2_4_0)));
 		first.dismiss();
-		launchApp();
+		AppDriver.launchApp();
 		assertEquals(first, ShadowDialog.getLatestDialog());
 	}
 }
