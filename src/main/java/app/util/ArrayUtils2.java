@@ -57,17 +57,10 @@ public final class ArrayUtils2 {
     }
   }
 
-  /** True when value is one of the options. */
+  /** True when value is one of the options (the same constant). */
   @SafeVarargs
   public static final <T> boolean isOneOf(T value, T... options) {
-    if (options != null) {
-      for (T option : options) {
-        if (value == null ? option == null : value.equals(option)) {
-          return true;
-        }
-      }
-    }
-    return false;
+    return ArrayUtils.indexOf(options, value) >= 0;
   }
 
   public static final <T> boolean filterTypes(T value, T... options) {

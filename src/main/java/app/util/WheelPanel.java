@@ -19,8 +19,4 @@ public final class WheelPanel {
     public final void setOwner(Object owner) {
         this.owner = owner;
     }
-
-    public final Object getOwner() {
-        return owner;
-    }
 }

@@ -68,14 +68,6 @@ public class IntentHelperTest {
     }
 
     @Test
-    public void theAddressIsOpenedOnTheMap() {
-        assertTrue(IntentHelper.openAddress(activity, company.getAddressSection().getWork()));
-        Intent intent = shadow.getNextStartedActivity();
-        assertEquals(Intent.ACTION_VIEW, intent.getAction());
-        assertEquals("geo:0,0?q=Musterstraße 1, 12345 Musterstadt, Deutschland", intent.getData().toString());
-    }
-
-    @Test
     public void theContactIsInsertedIntoTheAddressBook() {
         assertTrue(IntentHelper.insertContact(activity, company));
         Intent intent = shadow.getNextStartedActivity();

@@ -1353,7 +1353,7 @@ public class VesselSizer extends SizingBase {
       List<Stage> stages = components.getEntries();
       if (stages != null) {
         for (Stage stage : stages) {
-          list.addItem(stage.getCount(), stage.getName(),
+          list.addItem(stage.getCount(), stage.getCode(),
               stage.getName());
         }
       }
@@ -1361,7 +1361,7 @@ public class VesselSizer extends SizingBase {
         List<Compound> compounds = components.getNotes();
         if (compounds != null) {
           for (Compound compound : compounds) {
-            list.addItem(compound.getCount(), compound.getName(),
+            list.addItem(compound.getCount(), compound.getCode(),
                 compound.getName());
           }
         }
@@ -1372,7 +1372,7 @@ public class VesselSizer extends SizingBase {
       }
       Profile fillset = components.getExtra();
       if (fillset != null) {
-        list.addItem(1, fillset.getName(), fillset.getName());
+        list.addItem(1, fillset.getLabel(), fillset.getName());
       }
     }
   }

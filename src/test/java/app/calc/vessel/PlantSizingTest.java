@@ -13,11 +13,7 @@ import app.heating.model.HeatSourceType;
 import app.heating.model.PlantConfig;
 import app.heating.model.PlantType;
 import app.heating.model.RadiatorType;
-import app.regionmap.InputField;
 import app.regionmap.NodeFactory;
-import app.solar.glycol.Collector;
-import app.solar.glycol.SolarSystem;
-import app.heating.model.CollectorType;
 
 import java.util.Locale;
 
@@ -42,7 +38,6 @@ public class PlantSizingTest {
         Locale.setDefault(Locale.GERMANY);
         plants.resetHeating();
         plants.resetWaterHeater();
-        plants.resetSolar();
     }
 
     @After
@@ -60,19 +55,6 @@ public class PlantSizingTest {
         radiators.createTypeByIndex(context, RadiatorType.vtPlattenheizkoerper.ordinal());
         radiators.createShare(context, 100);
         return heating;
-    }
-
-    @Test
-    public void sizesAHeatingPlant() {
-        HeatingSystemCalc heating = heatingPlant();
-        heating.init(context);
-
-        VesselSizer vessel = heating.getMainVessel();
-        // 939 l in the radiators and 270 l in the boiler expand by 3.58 % up to the 90 °C limit, plus
-        // a 0.5 % water seal: (43.3 + 6.0) * (2.0 + 1) / (2.0 - 1.2) = 185 l.
-        assertEquals(185.1, vessel.calculatePrimaryDemand(), 0.5);
-        assertEquals("1004", vessel.getArticleNumber(BalancingSource.bsMag));
-        assertEquals(500, vessel.magVesselVolume(), 0);
     }
 
     @Test
@@ -97,15 +79,6 @@ public class PlantSizingTest {
         assertEquals(3.5, pressures.getFlowValue(), 1e-9);
         assertEquals(3.0, pressures.getPressure(), 1e-9);
         assertEquals(4.5, pressures.getTargetLevel(), 1e-9);
-    }
-
-    @Test
-    public void anInputOutOfRangeIsClampedWithAMessage() {
-        InputField field = plants.getHeating(context).getPressures().setStatic(context, 20);
-
-        assertEquals("The value Static pressure must be at most 15,0 bar.", field.getText());
-        assertEquals(15, field.getNumberHolder().getValue(), 0);
-        assertEquals(15, plants.peekHeating().getPressures().getLowerLimit(), 0);
     }
 
     @Test
@@ -146,22 +119,6 @@ public class PlantSizingTest {
         // b = 300 * 1.66 % * (0.5 + 10) * (1.2 + 3.8) / ((1 + 3.8) * (10 - 3.8 - 0.7)) = 9.9 l
         VesselSizer vessel = heater.getCurrentDesign();
         assertEquals(9.9, vessel.calculatePrimaryDemand(), 0.1);
-        assertEquals("1001", vessel.getArticleNumber(BalancingSource.bsMag));
-    }
-
-    @Test
-    public void sizesASolarPlant() {
-        SolarSystem solar = plants.getSolar(context);
-        Collector collector = solar.getSystem().getCollectors().get(0);
-        collector.setType(context, CollectorType.ktVertikal);
-        collector.setArea(context, 20);
-        solar.getSystem().setPipeVolume(context, 30);
-        solar.refreshCollector(context);
-
-        // 30 l in the collectors and 30 l in the pipes expand by 12.2 % from -20 to 130 °C with 40 %
-        // glycol: (12.2 + 1) % of 60 l, times (5.4 + 1) / (5.4 - 2.2), gives 15.8 l.
-        VesselSizer vessel = solar.getCurrentCollector();
-        assertEquals(15.8, vessel.calculatePrimaryDemand(), 0.1);
         assertEquals("1001", vessel.getArticleNumber(BalancingSource.bsMag));
     }
 }

@@ -19,7 +19,6 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
-import android.widget.WrapperListAdapter;
 
 import app.util.WheelPanel;
 import app.util.callback.PageLoader;
@@ -233,10 +232,7 @@ public final class CsToast {
 	 * Makes every row bind its item again, also the rows a BaseListAdapter keeps as bound.
 	 */
 	public static final void refresh(final ListView listView) {
-		ListAdapter adapter = (listView == null) ? null : listView.getAdapter();
-		if (adapter instanceof WrapperListAdapter) {
-			adapter = ((WrapperListAdapter) adapter).getWrappedAdapter();
-		}
+		final ListAdapter adapter = (listView == null) ? null : listView.getAdapter();
 		if (adapter instanceof BaseListAdapter) {
 			((BaseListAdapter<?>) adapter).invalidateRows();
 		}

@@ -7,9 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -25,6 +23,7 @@ import app.ui.wheel2.WheelGroup;
 import app.ui.wheel2.WheelItem;
 import d.a.b.k.t.option.MixedOption;
 import de.zentedor.reflex.app.R;
+import de.zentedor.reflex.app.ui.activity.AppDriver;
 import de.zentedor.tools.ui.adapters.InfiniteWheelAdapter;
 import de.zentedor.tools.ui.result.ActivityResultData;
 
@@ -46,38 +45,12 @@ public class CsWheelViewActivity2Test {
         return Robolectric.buildActivity(CsWheelViewActivity2.class, intent).setup().get();
     }
 
-    private static void collectShownTexts(View view, List<String> texts) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return;
-        }
-        if (view instanceof TextView) {
-            texts.add(((TextView) view).getText().toString());
-        } else if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collectShownTexts(((ViewGroup) view).getChildAt(i), texts);
-            }
-        }
-    }
-
-    private static ZeroDateView findWheel(View view) {
-        if (view instanceof ZeroDateView) {
-            return (ZeroDateView) view;
-        }
-        ZeroDateView found = null;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; (found == null) && (i < ((ViewGroup) view).getChildCount()); i++) {
-                found = findWheel(((ViewGroup) view).getChildAt(i));
-            }
-        }
-        return found;
-    }
-
     @Test
     public void pickerShowsTheOptionsAndOkReturnsTheChosenOffset() {
         CsWheelViewActivity2 picker = startPicker();
-        ZeroDateView wheel = findWheel(picker.findViewById(R.id.cs_llWheelpanelContainer));
+        ZeroDateView wheel = (ZeroDateView) ((ViewGroup) picker.findViewById(R.id.cs_flWheelwidgetPanel)).getChildAt(0);
         List<String> texts = new ArrayList<>();
-        collectShownTexts(wheel, texts);
+        AppDriver.collect(wheel, texts);
         assertEquals(Arrays.asList("OK", "Cancel", "%"), texts);
         assertEquals(1, wheel.getCurrentItem());
 

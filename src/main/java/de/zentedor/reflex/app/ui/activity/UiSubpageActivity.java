@@ -118,14 +118,10 @@ public class UiSubpageActivity extends SubpageActivity<FormSubpage> implements V
 		titleView = (TextView) header.findViewById(R.id.tvSubpageTitle);
 		nextButton = footer.findViewById(R.id.btnSubpageNext);
 		toggleButton = (ToggleButton) footer.findViewById(R.id.tbSubpageToggle);
-		nextButton.setOnClickListener(this);
 		infoButton = footer.findViewById(R.id.btnSubpageInfo);
-		infoButton.setOnClickListener(this);
-		toggleButton.setOnClickListener(this);
-		// Both stay hidden until the page has loaded.
-		CsToast.setVisible(nextButton, false);
-		CsToast.setVisible(toggleButton, false);
-		CsToast.setVisible(infoButton, false);
+		CsToast.setClickListener(this, nextButton, toggleButton, infoButton);
+		// All three stay hidden until the page has loaded.
+		CsToast.setVisibleAll(false, nextButton, toggleButton, infoButton);
 	}
 
 	@Override

@@ -11,9 +11,11 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
+import android.widget.Button;
 import android.widget.TextView;
 
 import java.time.Duration;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
@@ -110,6 +112,20 @@ public final class AppDriver {
 
 	public static double number(final View parent, final int id) {
 		return Double.parseDouble(text(parent, id));
+	}
+
+	// Adds the texts of the shown text views under the view, buttons in brackets.
+	public static void collect(final View view, final List<String> lines) {
+		if (view.getVisibility() != View.VISIBLE) {
+			return;
+		}
+		if (view instanceof TextView) {
+			lines.add(((view instanceof Button) ? "[" + ((TextView) view).getText() + "]" : ((TextView) view).getText().toString()));
+		} else if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				collect(((ViewGroup) view).getChildAt(i), lines);
+			}
+		}
 	}
 
 	// The text of a view on the page, which must be shown.

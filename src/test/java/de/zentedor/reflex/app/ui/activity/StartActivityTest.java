@@ -7,8 +7,6 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.app.Dialog;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.Button;
 import android.widget.TextView;
 
 import java.util.ArrayList;
@@ -41,24 +39,11 @@ public class StartActivityTest {
 		ReflectionHelpers.setStaticField(ChangelogManager.class, "_params", null);
 	}
 
-	private static void collect(final View view, final List<String> lines) {
-		if (view.getVisibility() != View.VISIBLE) {
-			return;
-		}
-		if (view instanceof TextView) {
-			lines.add(((view instanceof Button) ? "[" + ((TextView) view).getText() + "]" : ((TextView) view).getText().toString()));
-		} else if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				collect(((ViewGroup) view).getChildAt(i), lines);
-			}
-		}
-	}
-
 	@Test
 	public void startsOnTheStartScreen() throws Exception {
 		final Activity start = AppDriver.launchApp();
 		final List<String> screen = new ArrayList<String>();
-		collect(start.findViewById(android.R.id.content), screen);
+		AppDriver.collect(start.findViewById(android.R.id.content), screen);
 		System.out.println(start.getTitle());
 		for (final String line : screen) {
 			System.out.println(line);
@@ -66,7 +51,7 @@ public class StartActivityTest {
 		final Dialog dialog = ShadowDialog.getLatestDialog();
 		if ((dialog != null) && dialog.isShowing()) {
 			final List<String> dialogLines = new ArrayList<String>();
-			collect(dialog.getWindow().getDecorView(), dialogLines);
+			AppDriver.collect(dialog.getWindow().getDecorView(), dialogLines);
 			System.out.println("Dialog: " + dialogLines);
 		}
 		assertEquals(Arrays.asList("[Heating]", "[Water heater]", "[Solar]", "[Contact map]", "[Imprint]"), screen);
@@ -126,7 +111,7 @@ public class StartActivityTest {
 		final Dialog first = ShadowDialog.getLatestDialog();
 		assertTrue(first.isShowing());
 		final List<String> lines = new ArrayList<String>();
-		collect(first.getWindow().getDecorView(), lines);
+		AppDriver.collect(first.getWindow().getDecorView(), lines);
 		assertTrue(lines.toString(), lines.contains(RuntimeEnvironment.getApplication().getString(R.string.changelog_v2_4_0)));
 		first.dismiss();
 		AppDriver.launchApp();
