@@ -198,6 +198,16 @@ public class ResultPageTest {
 	}
 
 	@Test
+	public void theStationReportNamesItsParts() throws Exception {
+		final UiSubpageActivity page = sizedResult(R.id.btnStartHeating, 5, HEATING);
+		click(page.findViewById(R.id.cboResultMagDs));
+		pick(page, 1);
+		click(page.findViewById(R.id.btnResultErgebnisAnzeigen));
+		final String html = webContent(page, true);
+		assertTrue(html, html.contains(">2 * Exair 25 + Refill B + Fillset<"));
+	}
+
+	@Test
 	public void productInfoOpensTheArticlePage() throws Exception {
 		final UiSubpageActivity page = sizedResult(R.id.btnStartHeating, 5, HEATING);
 		click(page.findViewById(R.id.btnResultProduktinfo));
