@@ -78,15 +78,17 @@ INSERT INTO price VALUES
 INSERT INTO dbo_tbl_gen_LocationProdukte SELECT l.LocationID, p.Artikel_Nr, p.Preis FROM tbl_import_Location AS l, price AS p;
 DELETE FROM dbo_tbl_gen_LocationProdukte WHERE LocationID = 6 AND Artikel_Nr = '1001'; -- no 25 l vessel in Austria
 INSERT INTO dbo_tblArt_MAG_Art VALUES (1,'Typ N',1),(10,'Station P',2);
--- Hoehe/Durchmesser 0 and Wasserinhalt = Volumen keep the height, diameter and water-content filters neutral.
+-- Wasserinhalt = Volumen keeps the water-content filter neutral. Hoehe/Durchmesser in mm meet the max. height and
+-- diameter of the requirements pages; Turboventil is the flow (m³/h) of a vessel's flow valve, checked against a
+-- water heater's peak flow (NULL: no flow valve, always fits).
 INSERT INTO dbo_tblArt_MAG_Daten VALUES
- (0,'1001','N 25',1,3,25,25,10,NULL,0,0,NULL,NULL,NULL,'R 3/4'),
- (0,'1002','N 50',1,3,50,50,10,NULL,0,0,NULL,NULL,NULL,'R 3/4'),
- (0,'1003','N 100',1,3,100,100,10,NULL,0,0,NULL,NULL,NULL,'R 1'),
- (0,'1004','N 500',1,3,500,500,10,NULL,0,0,NULL,NULL,NULL,'R 1'),
- (0,'1101','G 200',10,0,200,200,10,NULL,0,0,NULL,NULL,'1103','R 1'),
- (0,'1102','G 400',10,0,400,400,10,NULL,0,0,NULL,NULL,'1103','R 1'),
- (0,'1104','G 800',10,0,800,800,10,NULL,0,0,NULL,NULL,'1103','R 1');
+ (0,'1001','N 25',1,3,25,25,10,NULL,450,280,NULL,6,NULL,'R 3/4'),
+ (0,'1002','N 50',1,3,50,50,10,NULL,520,410,NULL,12,NULL,'R 3/4'),
+ (0,'1003','N 100',1,3,100,100,10,NULL,620,480,NULL,NULL,NULL,'R 1'),
+ (0,'1004','N 500',1,3,500,500,10,NULL,960,800,NULL,NULL,NULL,'R 1'),
+ (0,'1101','G 200',10,0,200,200,10,NULL,1100,640,NULL,NULL,'1103','R 1'),
+ (0,'1102','G 400',10,0,400,400,10,NULL,1350,740,NULL,NULL,'1103','R 1'),
+ (0,'1104','G 800',10,0,800,800,10,NULL,1900,800,NULL,NULL,'1103','R 1');
 INSERT INTO tbl_MAG_Einsatz VALUES (1,1),(1,3),(1,4),(1,6),(1,7),(1,26),(1,27),(1,47),(1,99); -- one row per ComponentType.rank()
 INSERT INTO dbo_tbl_gen_MagFolgegefaess VALUES ('1103','F 400');
 INSERT INTO tbl_dsAuslegen VALUES

@@ -314,8 +314,8 @@ public final class DegassingSystem extends RequirementsBase {
 		return null;
 	}
 
-	public final boolean isDualUnit() {
-		return stationMode != MultiStationMode.maKeine;
+	public final MultiStationMode getMultiStationMode() {
+		return stationMode;
 	}
 
 	public final boolean isConfigured() {
@@ -419,21 +419,22 @@ public final class DegassingSystem extends RequirementsBase {
 			boolean manualOperation, boolean confirmed) {
 		boolean hideInput = true;
 		InputField field = null;
-		// Without confirmation, low pressure only returns a prompt and changes no state.
+		// Without confirmation, low pressure only returns a prompt and changes no state; confirmed,
+		// it is raised to minEntgasDruck. A sufficient pressure stays as entered.
 		if (!isPressureSufficient()) {
 			if (!confirmed) {
 				hideInput = false;
 				field = InputField.applyOptionalResource(null, context, R.string.id_1274,
 						"Es wird min. 1.0 bar(ü) Mindestbetriebsdruck für die Entgasung benötigt. Soll Druck geändert werden?");
-			}
-		} else {
-			switch (getPlantType()) {
-			case ptHeizungsanlage:
-				NodeFactory.getInstance().peekHeating().getPressures()
-						.setPzMax(context, minEntgasDruck);
-				break;
-			default:
-				break;
+			} else {
+				switch (getPlantType()) {
+				case ptHeizungsanlage:
+					NodeFactory.getInstance().peekHeating().getPressures()
+							.setPzMax(context, minEntgasDruck);
+					break;
+				default:
+					break;
+				}
 			}
 		}
 		if (hideInput) {
@@ -441,7 +442,7 @@ public final class DegassingSystem extends RequirementsBase {
 			if (shutdownProtection) {
 				degassingType = computeGenerationMode();
 				if (degassingType == HeatingControl.egKeine) {
-					// This is reached only when the pressure is too low but the caller confirmed.
+					// This is reached only when the pressure is still too low after the caller confirmed.
 					// The nested call takes the off branch, so recursion is one level deep.
 					return applyDegassingOperation(context, false, confirmed);
 				}

@@ -260,7 +260,7 @@ public final class HeatingSystem extends ConsumerElement {
         		if (system != null) {
 	        		if (bFirst) {
 	        			this.createShare(activity, 0);
-	        			this.createShare(activity, MathHelper.min(100 - ((ConsumptionList)system.getSystem()).sumCapacity(), 0));
+	        			this.createShare(activity, MathHelper.max(100 - ((ConsumptionList)system.getSystem()).sumCapacity(), 0));
 	        		}
 	        		((ConsumptionList)system.getSystem()).initialize(activity);
         		}

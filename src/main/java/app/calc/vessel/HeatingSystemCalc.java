@@ -333,7 +333,7 @@ public final class HeatingSystemCalc extends HeatingSystemBase<GlycolSystem, Hea
         boolean heating_circuits = getRequirements().isProtectionEnabled();
         boolean pressure_relief = getRequirements().isSecondaryActive();
         SeparatorType desander = getRequirements().getProtectionType();
-        MultiStationMode dual_system = getRequirements().isDualUnit() ? MultiStationMode.maDoppelaggregat : MultiStationMode.maKeine;
+        MultiStationMode dual_system = getRequirements().getMultiStationMode();
         boolean flow_check = getTemperatures().isAboveLimit();
         boolean plate_hex = getTemperatures().getExpansionType() == ProtectionMeasure.msVorschaltgefaess;
         boolean secondary_flag = ! getGenerator().isWaived() && RegionResolver.hasPrimaryFlag();

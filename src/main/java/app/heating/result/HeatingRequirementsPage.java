@@ -185,6 +185,8 @@ public class HeatingRequirementsPage extends FormSubpage implements View.OnClick
 		this.protectionPlantBox.setOnCheckedChangeListener(this);
 		this.protectionGeneratorBox.setOnCheckedChangeListener(this);
 		this.hardnessView.setOnValueListener(this);
+		this.heightView.setOnValueListener(this);
+		this.diameterView.setOnValueListener(this);
 		CsToast.setClickListener(this, this.sludgeButton, this.deaerationButton);
 	}
 
@@ -294,6 +296,11 @@ public class HeatingRequirementsPage extends FormSubpage implements View.OnClick
 			return this.requirements.setSludgeGenerator(this.protectionGeneratorBox.isChecked());
 		} else if (view == this.hardnessView) {
 			return this.requirements.setWaterHardness(getContext(), this.hardnessView.initRoot());
+		} else if (view == this.heightView) {
+			// The model's setDiameter checks the height limits and stores the height (getMaxTemperature).
+			return this.requirements.setDiameter(getContext(), this.heightView.getIntValue());
+		} else if (view == this.diameterView) {
+			return this.requirements.setHeight(getContext(), this.diameterView.getIntValue());
 		} else if (view == this.deaerationButton) {
 			// The wheel index is present only after a wheel result was stored by onResultReceived.
 			// Without an Integer tag the click changes nothing.
@@ -325,8 +332,8 @@ public class HeatingRequirementsPage extends FormSubpage implements View.OnClick
 		this.sludgeButton.setText(this.requirements.describeProtection(getContext()));
 		this.deaerationButton.setText(this.requirements.getGenerationMode().getName(getContext()));
 		this.hardnessView.setValue(this.requirements.getPressureValue(true));
-		this.heightView.setValue(this.requirements.getMinTemperature());
-		this.diameterView.setValue(this.requirements.getMaxTemperature());
+		this.heightView.setValue(this.requirements.getMaxTemperature());
+		this.diameterView.setValue(this.requirements.getMinTemperature());
 		// add true refreshes values only and leaves visibility to the caller.
 		if (!add) {
 			applyState(currentFlags());

@@ -701,8 +701,8 @@ public class ResultPage extends FormSubpage implements View.OnClickListener {
 						
 					addLine(lines, SectionStyle.srBold, true, getString(R.string.id_222));
 					//Größe
-					addLine(lines, SectionStyle.srNormal, false, getStringWithDefault(R.string.id_1418, "maxHoehe"), heatingSystem.getRequirements().getMinTemperature() + " " + getStringWithDefault(R.string.id_2309, "mm"));
-					addLine(lines, SectionStyle.srNormal, false, getStringWithDefault(R.string.id_1407, "maxDurchmesser"), heatingSystem.getRequirements().getMaxTemperature() + " " + getStringWithDefault(R.string.id_2309, "mm"));
+					addLine(lines, SectionStyle.srNormal, false, getStringWithDefault(R.string.id_1418, "maxHoehe"), heatingSystem.getRequirements().getMaxTemperature() + " " + getStringWithDefault(R.string.id_2309, "mm"));
+					addLine(lines, SectionStyle.srNormal, false, getStringWithDefault(R.string.id_1407, "maxDurchmesser"), heatingSystem.getRequirements().getMinTemperature() + " " + getStringWithDefault(R.string.id_2309, "mm"));
 					
 										
 					// The table uses x with no decimals and y with one decimal. The points come

@@ -79,7 +79,7 @@ public class ArticleDatabaseTest {
     private List<Entry> stations(List<Entry> compressors) {
         List<Entry> pumps = new ArrayList<>();
         db().fillPlanned(pumps, compressors, true, context, region, MultiStationMode.maKeine, DsgSource.dsgEgal,
-            1.5, 3.0, 3.0, 70, 1000, false, 0, 0, 1, 2, TemperatureLimit.tl90);
+            1.5, 3.0, 3.0, 70, 1000, false, 5000, 5000, 1, 2, TemperatureLimit.tl90);
         return pumps;
     }
 
@@ -169,7 +169,7 @@ public class ArticleDatabaseTest {
     @Test
     public void stationResizeMovesToTheNextSmallerOrLargerBaseVessel() {
         Entry station = stations(new ArrayList<>()).get(0);
-        SeriesList series = db().findPumpStations(region, MultiStationMode.maKeine, 3.0, 1000, 0, 0, ExpansionVesselType.magReflexomat);
+        SeriesList series = db().findPumpStations(region, MultiStationMode.maKeine, 3.0, 1000, 5000, 5000, ExpansionVesselType.magReflexomat);
         assertFalse(ArticleDatabase.applyFilter(context, BalancingType.bsGroesser, station, series));
         assertTrue(ArticleDatabase.applyFilter(context, BalancingType.bsKleiner, station, series));
         assertEquals("1102", station.getPrimary().getDescription());

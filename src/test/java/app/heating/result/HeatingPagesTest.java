@@ -7,12 +7,16 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static de.zentedor.reflex.app.ui.activity.AppDriver.click;
 import static de.zentedor.reflex.app.ui.activity.AppDriver.enter;
+import static de.zentedor.reflex.app.ui.activity.AppDriver.next;
 import static de.zentedor.reflex.app.ui.activity.AppDriver.number;
 import static de.zentedor.reflex.app.ui.activity.AppDriver.openPage;
 import static de.zentedor.reflex.app.ui.activity.AppDriver.pick;
+import static de.zentedor.reflex.app.ui.activity.AppDriver.settle;
 import static de.zentedor.reflex.app.ui.activity.AppDriver.text;
 
+import android.content.DialogInterface;
 import android.view.View;
+import android.widget.CompoundButton;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -22,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import app.calc.vessel.HeatingSystem;
 import app.regionmap.NodeFactory;
 import de.zentedor.reflex.app.R;
 import de.zentedor.reflex.app.ui.activity.UiSubpageActivity;
@@ -75,6 +80,35 @@ public class HeatingPagesTest {
 		assertEquals("15.0", text(page.findViewById(R.id.svHzDrueckePst), R.id.edtSliderValue));
 	}
 
+	// Enters a low static pressure and the minimum operating pressure and goes on with Next to the requirements page.
+	private static UiSubpageActivity requirementsAfter(final String minimumPressure) throws Exception {
+		final UiSubpageActivity page = openPage(R.id.btnStartHeating, 1);
+		click(page.findViewById(R.id.tbSubpageToggle));
+		enter(page.findViewById(R.id.svHzDrueckePst), "0.3");
+		enter(page.findViewById(R.id.svHzMindestbetriebsdruck), minimumPressure);
+		return next(next(next(page)));
+	}
+
+	private static double minimumPressure() {
+		return NodeFactory.getInstance().peekHeating().getPressures().getPressureValue();
+	}
+
+	@Test
+	public void degassingKeepsASufficientPressureAndRaisesALowOneWhenConfirmed() throws Exception {
+		requirementsAfter("2.3");
+		assertEquals(2.3, minimumPressure(), 0.0);
+		NodeFactory.getInstance().resetHeating();
+		final UiSubpageActivity page = requirementsAfter("0.7");
+		final CompoundButton degassing = (CompoundButton) page.findViewById(R.id.cbHzEntlueftungEntgasung);
+		assertEquals(0.7, minimumPressure(), 0.0);
+		assertFalse(degassing.isChecked());
+		click(degassing);
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		settle();
+		assertTrue(String.valueOf(minimumPressure()), minimumPressure() >= 1.0);
+		assertTrue(degassing.isChecked());
+	}
+
 	@Test
 	public void aGeneratorAndTheBufferTankMakeTheTotals() throws Exception {
 		final UiSubpageActivity page = openPage(R.id.btnStartHeating, 2);
@@ -89,6 +123,53 @@ public class HeatingPagesTest {
 		assertFalse(page.findViewById(R.id.vvBufferTank).isShown());
 		click(page.findViewById(R.id.chkHzErzeugerPufferspeicher));
 		assertTrue(page.findViewById(R.id.vvBufferTank).isShown());
+	}
+
+	// Scrolls the list to the row, as a user does, and gives its view.
+	private static View row(final ListView list, final int position) {
+		list.setSelection(position);
+		settle();
+		return list.getChildAt(position - list.getFirstVisiblePosition());
+	}
+
+	@Test
+	public void aSecondGeneratorRowShowsItsContent() throws Exception {
+		final UiSubpageActivity page = openPage(R.id.btnStartHeating, 2);
+		click(page.findViewById(R.id.tbSubpageToggle));
+		final ListView list = (ListView) page.findViewById(R.id.lvHzErzeugerElements);
+		for (int i = 0; i < 2; i++) {
+			click(row(list, i).findViewById(R.id.btnHzGeneratorElements));
+			pick(page, 1);
+			enter(row(list, i).findViewById(R.id.svHzGeneratorCapacity), "30");
+		}
+		final double content = NodeFactory.getInstance().peekHeating().getGenerator().getElements().get(1).getVolume();
+		assertTrue(content > 0.0);
+		assertEquals(content, number(row(list, 1).findViewById(R.id.vvHzGeneratorVolume), R.id.edtSliderValue), 0.0);
+	}
+
+	@Test
+	public void aSecondConsumerTakesTheRemainingShareAndItsRowFollowsAnEdit() throws Exception {
+		final UiSubpageActivity generators = openPage(R.id.btnStartHeating, 2);
+		click(generators.findViewById(R.id.tbSubpageToggle));
+		final View generator = ((ListView) generators.findViewById(R.id.lvHzErzeugerElements)).getChildAt(0);
+		click(generator.findViewById(R.id.btnHzGeneratorElements));
+		pick(generators, 1);
+		enter(generator.findViewById(R.id.svHzGeneratorCapacity), "160");
+		final UiSubpageActivity page = next(generators);
+		click(page.findViewById(R.id.tbSubpageToggle));
+		final ListView list = (ListView) page.findViewById(R.id.lvHzSystemElements);
+		click(row(list, 0).findViewById(R.id.btnHzSystemVerbraucher));
+		pick(page, 1);
+		enter(row(list, 0).findViewById(R.id.uiHzSystemVerbraucher), "60");
+		click(row(list, 1).findViewById(R.id.btnHzSystemVerbraucher));
+		pick(page, 1);
+		final HeatingSystem second = NodeFactory.getInstance().peekHeating().getSystem().getConsumer(1);
+		assertEquals(40.0, second.getUtilisation(), 0.0);
+		enter(row(list, 1).findViewById(R.id.uiHzSystemVerbraucher), "30");
+		assertEquals(48, second.getOutputValue());
+		final View row = row(list, 1);
+		assertEquals(second.getOutputValue(), number(row.findViewById(R.id.uiHzSystemVolumenLeistung), R.id.edtSliderValue), 0.0);
+		assertEquals(second.getRequiredPower(), number(row.findViewById(R.id.uiHzSystemVolumenInhalt), R.id.edtSliderValue), 0.5);
 	}
 
 	@Test
