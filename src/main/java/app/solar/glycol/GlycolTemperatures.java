@@ -109,12 +109,12 @@ public final class GlycolTemperatures extends TemperatureBase {
 	public final InputField setStillstandTemp(final Context ctx, final double value) {
 		var field = validateRange(ctx, stillstandMin, stillstandMax, value, 0, R.string.id_950, R.string.id_743);
 		var validated = field.getNumberHolder().getValue();
-		// Evaporation is re-checked against the new stillstand temperature, which also recomputes
-		// evaporationManual.
+		// An evaporation temperature not set by hand follows the new stillstand temperature; one
+		// set by hand is only re-checked against it.
 		if (!ValueHelpers.isAtMost(stillstandTemp, validated)) {
 			stillstandTemp = validated;
 			boolean manual = evaporationManual;
-			setEvaporationTemp(ctx, getEvaporationTemp());
+			setEvaporationTemp(ctx, manual ? getEvaporationTemp() : validated);
 		}
 		return field;
 	}

@@ -66,7 +66,7 @@ public final class SolarPressure extends PressureBase {
 		}
 		result *= 2;
 		result = (int) (result + 0.999999);
-		result = (int) result / 2;
+		result /= 2;
 		// From 6 on, round to whole numbers:
 		if(ValueHelpers.isAtLeast(result, 6.0)) {
 			result += 0.5;
@@ -241,7 +241,7 @@ public final class SolarPressure extends PressureBase {
 		}
 		if(!ValueHelpers.isAtMost(responsePressure, response)) {
 			responsePressure = response;
-			responseManual = !ValueHelpers.isAtMost(responsePressure, calculateSafePressure(response, getOperatingPressure()));
+			responseManual = !ValueHelpers.isAtMost(responsePressure, calculateSafePressure(0, getOperatingPressure()));
 		}
 		applyPressure(context, !plantEndManual
 				? HeatingSystemLimits.adjustForSystemType(responsePressure, systemType)

@@ -48,7 +48,9 @@ public abstract class SystemDesignBase<ClassTemperaturen extends TemperatureBase
 
 	protected abstract ClassAnforderungen createRequirements(final Context ctx, final Node configRoot);
 
-	public final void validateConfig(final Context ctx) { if (AppInfo.LOGGING); }
+	// Called once the plant is the current one, so that the pressures see its temperatures: the restored
+	// minimum operating pressure is re-applied against the rule.
+	public final void validateConfig(final Context ctx) { if (AppInfo.LOGGING); pressures.setMinOperatingPressure(ctx, pressures.minOperatingPressure); }
 
 	/**
 	 * Liefert die Druecke.

@@ -158,7 +158,7 @@ public class ResultPageTest {
 	public void solarResultShowsTheVessel() throws Exception {
 		final UiSubpageActivity page = sizedResult(R.id.btnStartSolar, 5, SOLAR);
 		assertEquals("1001", shownText(page, R.id.tvResultArtikelnummerValue));
-		assertEquals(15.8, Double.parseDouble(shownText(page, R.id.tvResultVnMinValue)), 0.0);
+		assertEquals(25.6, Double.parseDouble(shownText(page, R.id.tvResultVnMinValue)), 0.0);
 		assertEquals(25.0, Double.parseDouble(shownText(page, R.id.tvResultVnValue)), 0.0);
 		assertFalse(page.findViewById(R.id.llRuhedruck).isShown());
 	}

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotEquals;
 import static org.robolectric.Shadows.shadowOf;
 import static de.zentedor.reflex.app.ui.activity.AppDriver.click;
 import static de.zentedor.reflex.app.ui.activity.AppDriver.enter;
+import static de.zentedor.reflex.app.ui.activity.AppDriver.next;
 import static de.zentedor.reflex.app.ui.activity.AppDriver.number;
 import static de.zentedor.reflex.app.ui.activity.AppDriver.openPage;
 import static de.zentedor.reflex.app.ui.activity.AppDriver.pick;
@@ -62,6 +63,46 @@ public class SolarPagesTest {
 		assertEquals("no evaporation", text(evaporation, R.id.cstvVerdampfungsart));
 		enter(page.findViewById(R.id.svVerdampfung), "120");
 		assertEquals("Evaporation between 120.0 °C and 130.0 °C", text(evaporation, R.id.cstvVerdampfungsart));
+	}
+
+	@Test
+	public void anEvaporationNotTypedFollowsTheStagnationTemperature() throws Exception {
+		UiSubpageActivity page = openPage(R.id.btnStartSolar, 0);
+		enter(page.findViewById(R.id.svStaticPressure), "140");
+		page = next(page);
+		click(page.findViewById(R.id.tbSubpageToggle));
+		assertEquals("no evaporation", text(page.findViewById(R.id.llVerdampfung), R.id.cstvVerdampfungsart));
+		enter(page.findViewById(R.id.svVerdampfung), "120");
+		page = openPage(R.id.btnStartSolar, 0);
+		enter(page.findViewById(R.id.svStaticPressure), "150");
+		assertEquals("Evaporation between 120.0 °C and 150.0 °C", text(next(page).findViewById(R.id.llVerdampfung), R.id.cstvVerdampfungsart));
+	}
+
+	@Test
+	public void theResponsePressureFollowsTheMinimumOperatingPressureInHalfBarStepsUntilTyped() throws Exception {
+		final UiSubpageActivity page = openPage(R.id.btnStartSolar, 1);
+		click(page.findViewById(R.id.tbSubpageToggle));
+		final View minimum = page.findViewById(R.id.svMinOperatingPressure);
+		final View response = page.findViewById(R.id.svOpeningPressure);
+		// 4.3 * 1.25 + 0.25 = 5.625, / 0.9 = 6.25, up to the half bar 6.5, and from 6 on to the whole bar 7
+		enter(minimum, "4.3");
+		assertEquals("7.0", text(response, R.id.edtSliderValue));
+		enter(response, "8");
+		enter(minimum, "3.8");
+		assertEquals("8.0", text(response, R.id.edtSliderValue));
+		assertEquals("7.2", text(page.findViewById(R.id.svInstallationPressure), R.id.edtSliderValue));
+	}
+
+	// 1.5 static + 0.5 pump + 1.23 vapour pressure at 130 °C + 0.2, as the first pressure edit gives it
+	@Test
+	public void aNewPlantStartsAtTheMinimumOperatingPressureOfTheRule() throws Exception {
+		final UiSubpageActivity page = openPage(R.id.btnStartSolar, 1);
+		click(page.findViewById(R.id.tbSubpageToggle));
+		final View minimum = page.findViewById(R.id.svMinOperatingPressure);
+		assertEquals("3.4", text(minimum, R.id.edtSliderValue));
+		enter(page.findViewById(R.id.svPressureDifference), "0.6");
+		enter(page.findViewById(R.id.svPressureDifference), "0.5");
+		assertEquals("3.4", text(minimum, R.id.edtSliderValue));
 	}
 
 	@Test
