@@ -1799,9 +1799,10 @@ public class VesselSizer extends SizingBase {
   }
 
   /**
-   * Volume times (ratio - staticHead) / (ratio + 1), minus the reserve percentage of the water
-   * content, the extra loss and the pump head. For example, 100 l at ratio 3 and staticHead 1
-   * gives 50; a reserve of 0.5 % of 1000 lowers that to 45 before the other terms.
+   * Volume times (ratio - staticHead) / (ratio + 1), minus the expansion percentage (waterMin) of
+   * the water content, the extra loss and the pump head, so that the fill pressure curve ends at
+   * the final pressure. For example, 100 l at ratio 3 and staticHead 1 gives 50; an expansion of
+   * 2 % of 1000 lowers that to 30 before the other terms.
    */
   public final double calculateSpare() {
     if (systemType == PlantType.ptHeizungsanlage) {
@@ -1810,7 +1811,7 @@ public class VesselSizer extends SizingBase {
     double volume = magVesselVolume();
     double ratio = this.pressureRatio;
     return volume * (ratio - staticHead) / (ratio + 1.0d)
-        - reservePercent * waterContent / 100.0d - extraLoss - pumpHead();
+        - waterMin * waterContent / 100.0d - extraLoss - pumpHead();
   }
 
   /**

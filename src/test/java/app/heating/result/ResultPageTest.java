@@ -23,6 +23,11 @@ import android.widget.CompoundButton;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import java.util.ArrayList;
+import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -215,21 +220,38 @@ public class ResultPageTest {
 		assertTrue(webContent(page, false).endsWith("[artikelnr]=1004"));
 	}
 
-	// Goes on with Next from the result to the fill pressure page and counts the rows of its table.
-	private static int fillPressureRows(final UiSubpageActivity result) throws Exception {
+	// Goes on with Next from the result to the fill pressure page and reads the fill pressure of each row of its table.
+	private static List<Double> fillPressureRows(final UiSubpageActivity result) throws Exception {
 		final UiSubpageActivity page = next(result);
 		final String html = shadowOf((WebView) page.findViewById(R.id.wvFuelldruck)).getLastLoadDataWithBaseURL().data;
-		// Each row and the header have two cells.
-		return (html.split("width:50%").length - 1) / 2 - 1;
+		// A row's right cell holds its fill pressure; the header's holds text.
+		final Matcher cell = Pattern.compile("float:right; width:50%; text-align:center;\">([-\\d.]+)<").matcher(html);
+		final List<Double> rows = new ArrayList<>();
+		while (cell.find()) {
+			rows.add(Double.parseDouble(cell.group(1)));
+		}
+		return rows;
+	}
+
+	// The table rises with the temperature and its last, highest row is the final pressure, none above it.
+	private static void assertRisesToTheFinalPressure(final List<Double> rows, final double finalPressure) {
+		for (int i = 1; i < rows.size(); i++) {
+			assertTrue(rows.toString(), rows.get(i - 1) <= rows.get(i));
+		}
+		assertEquals(rows.toString(), finalPressure, rows.get(rows.size() - 1), 0.05);
 	}
 
 	@Test
-	public void nextShowsOneFillPressureRowPerTemperatureStep() throws Exception {
+	public void nextShowsOneFillPressureRowPerTemperatureStepUpToTheFinalPressure() throws Exception {
 		final UiSubpageActivity heating = sizedResult(R.id.btnStartHeating, 5, HEATING);
+		final List<Double> heatingRows = fillPressureRows(heating);
 		// One row per 10 degrees up to the flow temperature.
-		assertEquals((int) NodeFactory.getInstance().peekHeating().getTemperatures().getMinValue() / 10, fillPressureRows(heating));
+		assertEquals((int) NodeFactory.getInstance().peekHeating().getTemperatures().getMinValue() / 10, heatingRows.size());
+		assertRisesToTheFinalPressure(heatingRows, NodeFactory.getInstance().peekHeating().getPressures().getPressure());
 		final UiSubpageActivity solar = sizedResult(R.id.btnStartSolar, 5, SOLAR);
-		assertEquals(NodeFactory.getInstance().peekSolar().getCurvePoints().size(), fillPressureRows(solar));
+		final List<Double> solarRows = fillPressureRows(solar);
+		assertEquals(NodeFactory.getInstance().peekSolar().getCurvePoints().size(), solarRows.size());
+		assertRisesToTheFinalPressure(solarRows, NodeFactory.getInstance().peekSolar().getPressures().getPressureLimit());
 	}
 
 	@Test
