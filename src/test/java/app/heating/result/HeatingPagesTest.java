@@ -11,6 +11,7 @@ import static de.zentedor.reflex.app.ui.activity.AppDriver.next;
 import static de.zentedor.reflex.app.ui.activity.AppDriver.number;
 import static de.zentedor.reflex.app.ui.activity.AppDriver.openPage;
 import static de.zentedor.reflex.app.ui.activity.AppDriver.pick;
+import static de.zentedor.reflex.app.ui.activity.AppDriver.row;
 import static de.zentedor.reflex.app.ui.activity.AppDriver.settle;
 import static de.zentedor.reflex.app.ui.activity.AppDriver.text;
 
@@ -123,13 +124,6 @@ public class HeatingPagesTest {
 		assertFalse(page.findViewById(R.id.vvBufferTank).isShown());
 		click(page.findViewById(R.id.chkHzErzeugerPufferspeicher));
 		assertTrue(page.findViewById(R.id.vvBufferTank).isShown());
-	}
-
-	// Scrolls the list to the row, as a user does, and gives its view.
-	private static View row(final ListView list, final int position) {
-		list.setSelection(position);
-		settle();
-		return list.getChildAt(position - list.getFirstVisiblePosition());
 	}
 
 	@Test

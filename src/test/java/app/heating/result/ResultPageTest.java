@@ -13,6 +13,7 @@ import static de.zentedor.reflex.app.ui.activity.AppDriver.openStartedPage;
 import static de.zentedor.reflex.app.ui.activity.AppDriver.pick;
 import static de.zentedor.reflex.app.ui.activity.AppDriver.settle;
 import static de.zentedor.reflex.app.ui.activity.AppDriver.shownText;
+import static de.zentedor.reflex.app.ui.activity.AppDriver.text;
 import static de.zentedor.reflex.app.ui.activity.AppDriver.waitUntil;
 
 import android.app.Activity;
@@ -130,6 +131,7 @@ public class ResultPageTest {
 	public void heatingResultShowsTheVesselAndTheWheelsChangeIt() throws Exception {
 		final UiSubpageActivity page = sizedResult(R.id.btnStartHeating, 5, HEATING);
 		assertEquals("1004", shownText(page, R.id.tvResultArtikelnummerValue));
+		assertEquals("Price index", shownText(page, R.id.csTextView17));
 		assertEquals(185.0, Double.parseDouble(shownText(page, R.id.tvResultVnMinValue)), 0.0);
 		assertEquals(500.0, Double.parseDouble(shownText(page, R.id.tvResultVnValue)), 0.0);
 		assertEquals(1.2, Double.parseDouble(shownText(page, R.id.tvResultVordruckValue)), 0.0);
@@ -166,6 +168,52 @@ public class ResultPageTest {
 		assertEquals(25.6, Double.parseDouble(shownText(page, R.id.tvResultVnMinValue)), 0.0);
 		assertEquals(25.0, Double.parseDouble(shownText(page, R.id.tvResultVnValue)), 0.0);
 		assertFalse(page.findViewById(R.id.llRuhedruck).isShown());
+	}
+
+	@Test
+	public void aMaximumHeightAndAPeakFlowChangeTheVessel() throws Exception {
+		final UiSubpageActivity heating = sizedResult(R.id.btnStartHeating, 5, (i, p) -> {
+			HEATING.enter(i, p);
+			if (i == 4) {
+				click(p.findViewById(R.id.tbSubpageToggle));
+				enter(p.findViewById(R.id.vvHzHoehe), "900");
+				assertEquals("900", text(p.findViewById(R.id.vvHzHoehe), R.id.edtSliderValue));
+				assertEquals("5000", text(p.findViewById(R.id.vvHzDurchmesser), R.id.edtSliderValue));
+			}
+		});
+		assertNotEquals("1004", shownText(heating, R.id.tvResultArtikelnummerValue));
+		click(heating.findViewById(R.id.btnResultErgebnisAnzeigen));
+		final String report = webContent(heating, true);
+		assertTrue(report, report.matches(".*Max\\. height:.{0,80}>900 mm<.*"));
+		final UiSubpageActivity water = sizedResult(R.id.btnStartWaterHeater, 4, (i, p) -> {
+			if (i == 0) {
+				enter(p.findViewById(R.id.svInhaltVsp), "300");
+				enter(p.findViewById(R.id.svVolumenstromVs), "8");
+			}
+		});
+		assertEquals("1002", shownText(water, R.id.tvResultArtikelnummerValue));
+	}
+
+	@Test
+	public void twoConnectedStationsStayThroughANewSizingRun() throws Exception {
+		final UiSubpageActivity requirements = openResult(R.id.btnStartHeating, 4, HEATING);
+		UiSubpageActivity page = next(requirements);
+		size(page, false);
+		click(page.findViewById(R.id.cboResultMagDs));
+		pick(page, 1);
+		click(page.findViewById(R.id.btnResultRedundanz));
+		pick(page, 2);
+		final String mode = shownText(page, R.id.btnResultRedundanz);
+		final String volume = shownText(page, R.id.tvResultVnValue);
+		// Back on the requirements page, a limit that all vessels meet makes the next run size anew.
+		click(requirements.findViewById(R.id.tbSubpageToggle));
+		enter(requirements.findViewById(R.id.vvHzDurchmesser), "4000");
+		page = next(requirements);
+		size(page, false);
+		click(page.findViewById(R.id.cboResultMagDs));
+		pick(page, 1);
+		assertEquals(mode, shownText(page, R.id.btnResultRedundanz));
+		assertEquals(volume, shownText(page, R.id.tvResultVnValue));
 	}
 
 	@Test

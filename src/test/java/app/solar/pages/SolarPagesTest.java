@@ -9,6 +9,7 @@ import static de.zentedor.reflex.app.ui.activity.AppDriver.next;
 import static de.zentedor.reflex.app.ui.activity.AppDriver.number;
 import static de.zentedor.reflex.app.ui.activity.AppDriver.openPage;
 import static de.zentedor.reflex.app.ui.activity.AppDriver.pick;
+import static de.zentedor.reflex.app.ui.activity.AppDriver.row;
 import static de.zentedor.reflex.app.ui.activity.AppDriver.text;
 
 import android.view.View;
@@ -119,6 +120,20 @@ public class SolarPagesTest {
 		click(page.findViewById(R.id.chkSoKolPufferspeicher));
 		enter(page.findViewById(R.id.vvBufferTank), "200");
 		assertEquals(content + 200.0, number(totals, R.id.tvResultlineValue1), 0.0);
+	}
+
+	@Test
+	public void aSecondCollectorRowShowsItsContent() throws Exception {
+		final UiSubpageActivity page = openPage(R.id.btnStartSolar, 2);
+		final ListView list = (ListView) page.findViewById(R.id.lvSoCollectorElements);
+		for (int i = 0; i < 2; i++) {
+			click(row(list, i).findViewById(R.id.btnSoCollectorElements));
+			pick(page, 0);
+			enter(row(list, i).findViewById(R.id.svSoCollectorCapacity), "10");
+		}
+		final double content = NodeFactory.getInstance().peekSolar().getSystem().getCollectors().get(1).getOutput();
+		assertNotEquals(0.0, content, 0.0);
+		assertEquals(content, number(row(list, 1).findViewById(R.id.vvSoCollectorVolume), R.id.edtSliderValue), 0.0);
 	}
 
 	@Test

@@ -12,6 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.Button;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import java.time.Duration;
@@ -104,6 +105,13 @@ public final class AppDriver {
 		edit.setText(text);
 		edit.onEditorAction(EditorInfo.IME_ACTION_DONE);
 		settle();
+	}
+
+	// Scrolls the list to the row, as a user does, and gives its view.
+	public static View row(final ListView list, final int position) {
+		list.setSelection(position);
+		settle();
+		return list.getChildAt(position - list.getFirstVisiblePosition());
 	}
 
 	public static String text(final View parent, final int id) {
