@@ -79,8 +79,8 @@ INSERT INTO dbo_tbl_gen_LocationProdukte SELECT l.LocationID, p.Artikel_Nr, p.Pr
 DELETE FROM dbo_tbl_gen_LocationProdukte WHERE LocationID = 6 AND Artikel_Nr = '1001'; -- no 25 l vessel in Austria
 INSERT INTO dbo_tblArt_MAG_Art VALUES (1,'Typ N',1),(10,'Station P',2);
 -- Wasserinhalt = Volumen keeps the water-content filter neutral. Hoehe/Durchmesser in mm meet the max. height and
--- diameter of the requirements pages; Turboventil is the flow (m³/h) of a vessel's flow valve, checked against a
--- water heater's peak flow (NULL: no flow valve, always fits).
+-- diameter of the requirements pages. Turboventil is the flow (m³/h) of a vessel's flow valve; a vessel fits when it is
+-- at least the sizing's valve limit (a water heater's peak flow; heating passes its generator power). NULL always fits.
 INSERT INTO dbo_tblArt_MAG_Daten VALUES
  (0,'1001','N 25',1,3,25,25,10,NULL,450,280,NULL,6,NULL,'R 3/4'),
  (0,'1002','N 50',1,3,50,50,10,NULL,520,410,NULL,12,NULL,'R 3/4'),

@@ -426,15 +426,16 @@ public final class DegassingSystem extends RequirementsBase {
 				hideInput = false;
 				field = InputField.applyOptionalResource(null, context, R.string.id_1274,
 						"Es wird min. 1.0 bar(ü) Mindestbetriebsdruck für die Entgasung benötigt. Soll Druck geändert werden?");
-			} else {
-				switch (getPlantType()) {
-				case ptHeizungsanlage:
-					NodeFactory.getInstance().peekHeating().getPressures()
-							.setPzMax(context, minEntgasDruck);
-					break;
-				default:
-					break;
-				}
+			}
+		}
+		if (confirmed && !isPressureSufficient()) {
+			switch (getPlantType()) {
+			case ptHeizungsanlage:
+				NodeFactory.getInstance().peekHeating().getPressures()
+						.setPzMax(context, minEntgasDruck);
+				break;
+			default:
+				break;
 			}
 		}
 		if (hideInput) {
