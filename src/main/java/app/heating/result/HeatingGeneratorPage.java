@@ -105,8 +105,6 @@ public class HeatingGeneratorPage extends FormSubpage implements ItemListener<Sa
     @Override
     public final void onItemChanged(final SafetyComponent componentType) {
         requestPermissions(false);
-        // The edit can change the row's other fields, so every row binds its item again.
-        CsToast.refresh(listView);
         // Scrolls to the edited component. indexOf gives -1 when the component is no longer in the
         // list.
         CsToast.setSelection(listView, generatorGroup.getElements().indexOf(componentType));

@@ -56,8 +56,6 @@ public class HeatingSystemPage extends FormSubpage implements ItemListener<Heati
     @Override
     public void onItemChanged(HeatingSystem system) {
         requestPermissions(false);
-        // The edit can change the row's other fields, so every row binds its item again.
-        CsToast.refresh(listView);
         // Scrolls to the edited row. indexOf gives -1 when the system is no longer in the list.
         CsToast.setSelection(listView, systemGroup.getConsumers().indexOf(system));
     }

@@ -105,8 +105,6 @@ public class SolarCollectorsPage extends FormSubpage implements ItemListener<Col
     @Override
     public final void onItemChanged(Collector data) {
         requestPermissions(false);
-        // The edit can change the row's other fields, so every row binds its item again.
-        CsToast.refresh(collectorList);
         // indexOf returns -1 when the collector is not in the list.
         CsToast.scrollToItem(collectorList, collectorsModel.getCollectors().indexOf(data));
     }

@@ -16,6 +16,7 @@ import de.zentedor.reflex.app.ui.view.UiValueListener;
 import de.zentedor.reflex.app.ui.view.UiValueView;
 import de.zentedor.tools.ui.BaseActivity;
 import de.zentedor.tools.ui.BaseDialog;
+import de.zentedor.tools.ui.CsToast;
 import de.zentedor.tools.ui.CsWheelViewActivity2;
 import de.zentedor.tools.ui.DialogResult;
 import de.zentedor.tools.ui.DialogResultListener;
@@ -96,6 +97,8 @@ public abstract class WheelListAdapter<E> extends BaseListAdapter<E> implements 
 	}
 
 	private void dispatchItem(E item) {
+		// The edit can change the row's other fields, so every row binds its item again.
+		CsToast.refresh(listView);
 		callback.onItemChanged(item);
 	}
 
