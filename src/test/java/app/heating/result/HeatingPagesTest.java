@@ -110,14 +110,20 @@ public class HeatingPagesTest {
 		assertTrue(degassing.isChecked());
 	}
 
-	@Test
-	public void aGeneratorAndTheBufferTankMakeTheTotals() throws Exception {
+	// Opens the generator page in expert mode and enters a first generator of the given power.
+	private static UiSubpageActivity generatorPage(final String power) throws Exception {
 		final UiSubpageActivity page = openPage(R.id.btnStartHeating, 2);
 		click(page.findViewById(R.id.tbSubpageToggle));
 		final View row = ((ListView) page.findViewById(R.id.lvHzErzeugerElements)).getChildAt(0);
 		click(row.findViewById(R.id.btnHzGeneratorElements));
 		pick(page, 1);
-		enter(row.findViewById(R.id.svHzGeneratorCapacity), "100");
+		enter(row.findViewById(R.id.svHzGeneratorCapacity), power);
+		return page;
+	}
+
+	@Test
+	public void aGeneratorAndTheBufferTankMakeTheTotals() throws Exception {
+		final UiSubpageActivity page = generatorPage("100");
 		final View totals = page.findViewById(R.id.rvHzErzeugerResult);
 		assertEquals(100.0, number(totals, R.id.tvResultlineValue), 0.0);
 		assertTrue(number(totals, R.id.tvResultlineValue1) > 0.0);
@@ -143,13 +149,7 @@ public class HeatingPagesTest {
 
 	@Test
 	public void aSecondConsumerTakesTheRemainingShareAndItsRowFollowsAnEdit() throws Exception {
-		final UiSubpageActivity generators = openPage(R.id.btnStartHeating, 2);
-		click(generators.findViewById(R.id.tbSubpageToggle));
-		final View generator = ((ListView) generators.findViewById(R.id.lvHzErzeugerElements)).getChildAt(0);
-		click(generator.findViewById(R.id.btnHzGeneratorElements));
-		pick(generators, 1);
-		enter(generator.findViewById(R.id.svHzGeneratorCapacity), "160");
-		final UiSubpageActivity page = next(generators);
+		final UiSubpageActivity page = next(generatorPage("160"));
 		click(page.findViewById(R.id.tbSubpageToggle));
 		final ListView list = (ListView) page.findViewById(R.id.lvHzSystemElements);
 		click(row(list, 0).findViewById(R.id.btnHzSystemVerbraucher));
