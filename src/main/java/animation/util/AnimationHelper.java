@@ -175,8 +175,11 @@ public class AnimationHelper extends Animation
 				public void onAnimationEnd(Animation animation)
 				{
 				    // Made visible first so the views show while they slide in horizontally.
-				    for (View view : isIntoDuration)
-				        view.setVisibility(View.VISIBLE);
+				    if (isIntoDuration != null)
+				    {
+				        for (View view : isIntoDuration)
+				            view.setVisibility(View.VISIBLE);
+				    }
 					// Animated slide in from the right display edge to the views' own positions.
 					slideViews(true, true, false, context, new AnimationListener()
 					{
@@ -337,7 +340,7 @@ public class AnimationHelper extends Animation
 					slideViewsUp(startMarginTop, detailLayout, labelLayout);
 			}
 		}, labelLayout);
-		if (!isAnimated)
+		if (!isAnimated && detailLayout != null)
 		{
 			for (View v : detailLayout)
 				v.clearAnimation();
@@ -444,7 +447,7 @@ public class AnimationHelper extends Animation
 	}
 
 	/**
-	 * Sets final visibility once onAnimationEnd has been called at least views.length times.
+	 * Sets final visibility once onAnimationEnd has been called, as the views share one Animation.
 	 */
 	private static final class FinishListener implements AnimationListener
 	{
@@ -467,9 +470,8 @@ public class AnimationHelper extends Animation
 		public void onAnimationEnd(Animation animation)
 		{
 			++this.finishedCount;
-			// With an empty array the first end call already passes; with fewer calls than views
-			// the visibility stays unchanged.
-			if (views != null && this.finishedCount >= views.length) {
+			// A shared Animation reports its end only once, so the first end call already passes.
+			if (views != null && this.finishedCount >= 1) {
                 for (View view : views)
                 {
                     CsToast.setVisible(view, !this.fadingOut);
