@@ -394,7 +394,7 @@ public final class HeatingSystem extends ConsumerElement {
 				GlycolSystem hSystem = getReturnConfig();
 				// When both manual values equal the glycol system's values, bypass is switched off
 				// again.
-				if ((hSystem != null) && (this.returnTemp == hSystem.getMinValue()) && (this.flowTemp == hSystem.getSupplyValue())) {
+				if ((hSystem != null) && (this.returnTemp == hSystem.getMinValue()) && (temp == hSystem.getSupplyValue())) {
 					this.hasFlow = false;
 				}
 			}
