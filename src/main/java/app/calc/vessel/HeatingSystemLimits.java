@@ -324,9 +324,8 @@ public final class HeatingSystemLimits extends PressureSettingsBase
         if (!ValueHelpers.isAtMost(lowerLimit, new_setpoint))
         {
             lowerLimit = new_setpoint;
-            // The first call refreshes maxChanged, which the second call reads to choose between
-            // the stored value and the new lower limit.
-            setPzMax(context, lowerLimit + getSafetyMargin());
+            // maxChanged chooses between revalidating the stored value and applying the new lower
+            // limit, which setPzMax raises by the heating factor and the margin.
             setPzMax(context, isMaxChanged() ? getPressureValue() : lowerLimit);
         }
 
