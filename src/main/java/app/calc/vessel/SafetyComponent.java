@@ -109,6 +109,7 @@ public final class SafetyComponent extends GeneratorElement {
                case 1:
                   factor = 2.7;
                   break;
+               case 2:
                case 3:
                   factor = 1.8;
                   break;
