@@ -1198,7 +1198,8 @@ public class VesselSizer extends SizingBase {
               SafetyNetworkType.dnbAbsicherungWeNr, i, filter);
         }
       }
-      if (slotIndex < 0 || systemSeparator || slotIndex == 0) {
+      if ((slotIndex < 0 || systemSeparator || slotIndex == 0)
+          && !powers.isEmpty()) {
         addPipeSegments(ctx, compounds, maxTemperature, minTemperature,
             powers.get(0).intValue(), separatorType,
             SafetyNetworkType.dnbAbsicherungSystemNetz, 0, filter);
@@ -1461,7 +1462,7 @@ public class VesselSizer extends SizingBase {
           if (Logger.enabled) {
             Logger.debug(this, "Es wird auf kleinere Gefaesse geprueft.");
           }
-          applyGroupWarn(ctx, false, index, true, cache);
+          applyGroupWarn(ctx, false, index, false, cache);
           return checkSmallerVessels(ctx, index, depth + 1, cache);
         }
         return false;
@@ -2427,14 +2428,14 @@ public class VesselSizer extends SizingBase {
       if (full != null) {
         builder.setLength(0);
         if (smallest != null) {
-          String name = smallest.getName();
+          String name = smallest.getCode();
           if (count != 1) {
             builder.append(StringUtils.formatInt(count));
             builder.append(" * ");
           }
           builder.append(name);
           if (upper != null) {
-            String upperName = upper.getName();
+            String upperName = upper.getCode();
             if (!StringUtils.equalsIgnoreCase(name, upperName)) {
               builder.append(" - ");
               builder.append(upperName);
