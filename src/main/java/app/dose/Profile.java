@@ -26,7 +26,7 @@ public final class Profile implements Unwrappable<Profile> {
     }
 
     public static final boolean isAbsent(Profile profile) {
-        return profile == null || profile.hasMode();
+        return profile == null || !profile.hasMode();
     }
 
     private static TypedRowMapper<Profile> cachedFactory;
