@@ -22,7 +22,7 @@ public enum BoilerStandard implements Sized {
 
 
     /**
-     * Indexes outside 0 to 4 fall back to baEn12828 via fromIndex(0).
+     * Indexes outside 0 to 5 fall back to baEn12828 via fromIndex(0).
      */
     public static final BoilerStandard fromIndex(int index) {
 
@@ -33,6 +33,7 @@ public enum BoilerStandard implements Sized {
             case 2: return baMittlereAnlagentemperatur;
             case 3: return baTemperaturenInDenHeizkreisen;
             case 4: return baSwki93_1;
+            case 5: return baOenorm;
 
             default: return fromIndex(0);
 
