@@ -48,7 +48,12 @@ public enum ExpansionVesselType implements Ranked {
 	}
 
 	public static final ExpansionVesselType fromValue(final int value) {
-		return Ranked.ArrayAccess.get(values(), value);
+		for (final ExpansionVesselType type : values()) {
+			if (type.value == value) {
+				return type;
+			}
+		}
+		return null;
 	}
 
 	@Override
