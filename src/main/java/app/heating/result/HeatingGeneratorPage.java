@@ -191,8 +191,9 @@ public class HeatingGeneratorPage extends FormSubpage implements ItemListener<Sa
 
     @Override
     protected final void requestPermissions(final boolean checked) {
-        // Syncs the checkbox with the model so a rebuilt page shows the stored state.
+        // Syncs the checkboxes with the model so a rebuilt page shows the stored state.
         singleFuseCheck.setChecked(generatorGroup.isWaived());
+        storageCheck.setChecked(systemGroup.isHeatEnabled());
         volumeView.setValue(systemGroup.getHeatFlow());
         // The buffer volume is shown only while isHeatEnabled is true.
         CsToast.setVisible(volumeView, systemGroup.isHeatEnabled());

@@ -130,6 +130,9 @@ public class HeatingPagesTest {
 		assertFalse(page.findViewById(R.id.vvBufferTank).isShown());
 		click(page.findViewById(R.id.chkHzErzeugerPufferspeicher));
 		assertTrue(page.findViewById(R.id.vvBufferTank).isShown());
+		// The page opened again shows the stored buffer tank as checked.
+		final View again = openPage(R.id.btnStartHeating, 2).findViewById(R.id.chkHzErzeugerPufferspeicher);
+		assertTrue(((CompoundButton) again).isChecked());
 	}
 
 	@Test
