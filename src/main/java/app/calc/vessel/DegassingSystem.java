@@ -525,7 +525,7 @@ public final class DegassingSystem extends RequirementsBase {
 	}
 
 	@Override
-	public final InputField setDiameter(final Context context, final int v) {
+	public final InputField setHeight(final Context context, final int v) {
 		// Validated against minHeight to maxHeight and stored in heightValue.
 		InputField input = ValueHelpers.validateRange(context, minHeight, maxHeight, v, 1,
 				R.string.id_521, R.string.id_2309);
@@ -537,7 +537,7 @@ public final class DegassingSystem extends RequirementsBase {
 	}
 
 	@Override
-	public final InputField setHeight(final Context context, final int v) {
+	public final InputField setDiameter(final Context context, final int v) {
 		// Validated against minDiameter to maxDiameter and stored in diameterValue.
 		InputField input = ValueHelpers.validateRange(context, minDiameter, maxDiameter, v,
 				1, R.string.id_391, R.string.id_2309);

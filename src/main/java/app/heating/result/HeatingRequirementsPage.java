@@ -297,10 +297,9 @@ public class HeatingRequirementsPage extends FormSubpage implements View.OnClick
 		} else if (view == this.hardnessView) {
 			return this.requirements.setWaterHardness(getContext(), this.hardnessView.initRoot());
 		} else if (view == this.heightView) {
-			// The model's setDiameter checks the height limits and stores the height (getMaxTemperature).
-			return this.requirements.setDiameter(getContext(), this.heightView.getIntValue());
+			return this.requirements.setHeight(getContext(), this.heightView.getIntValue());
 		} else if (view == this.diameterView) {
-			return this.requirements.setHeight(getContext(), this.diameterView.getIntValue());
+			return this.requirements.setDiameter(getContext(), this.diameterView.getIntValue());
 		} else if (view == this.deaerationButton) {
 			// The wheel index is present only after a wheel result was stored by onResultReceived.
 			// Without an Integer tag the click changes nothing.

@@ -90,8 +90,8 @@ public abstract class RequirementsBase extends ValueHelpers {
         setSludgeSystemFlag(flag);
         setSludgeGenerator(flag2);
         setSludgeProtection(SeparatorType.fromIndex(readInt(node, "entschlammungSchutzDurchGewaehlt", 0)));
-        setDiameter(context, readInt(node, "hoehe", 0));
-        setHeight(context, readInt(node, "durchmesser", 0));
+        setDiameter(context, readInt(node, "durchmesser", 0));
+        setHeight(context, readInt(node, "hoehe", 0));
         this.degassingManualFlag = readBoolean(node, "entgasungManuell", false);
     }
 
