@@ -46,9 +46,11 @@ public final class SolarPressure extends PressureBase {
 		if(ss != null) {
 			gt = ss.getTemperatures();
 		}
+		if(gt == null)
+			return;
 		// Lower the evaporation temperature in steps of 10 until the system pressure is low enough
 		do {
-			// gt is dereferenced here without a null check.
+			// gt is non-null here.
 			int i = (int)((gt.getEvaporationTemp() - 1) / 10);
 			gt.setEvaporationTemp(context, i * 10.0);
 		} while(reduceBy < getSystemPressure());
