@@ -52,6 +52,7 @@ public final class ResourceText implements Model {
 		this.resId = resId;
 		this.isResource = true;
 		this.text = 0;
+		this.resolved = false;
 	}
 
 	@Override
