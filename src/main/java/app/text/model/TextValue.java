@@ -41,6 +41,7 @@ public class TextValue extends TextPart {
 		this.resId = resId;
 		this.isResource = true;
 		this.text = null;
+		this.resolved = false;
 		this.processed = false;
 		return this;
 	}
@@ -57,8 +58,7 @@ public class TextValue extends TextPart {
 		}
 		if (!this.processed) {
 			final String text = this.text;
-			this.process(text);
-			this.text = text;
+			this.text = this.process(text);
 			this.processed = true;
 		}
 		return this.text;
