@@ -504,8 +504,10 @@ public final class IntentHelper {
         if ((emailList != null) && (emailList.size() > maxEmail)) maxEmail = emailList.size();
         if ((emailTypeList != null) && (emailTypeList.size() > maxEmail)) maxEmail = emailTypeList.size();
         for (int i1 = 0; i1 < maxEmail; i1++) {
-            i.putExtra(ContactsContract.Intents.Insert.EMAIL_TYPE, EmailType.toCode(ListHelper.getOrDefault(emailTypeList, i1, EmailType.etOther)));
-            i.putExtra(ContactsContract.Intents.Insert.EMAIL, ListHelper.getOrNull(emailList, i1));
+            final String emailTypeKey = (i1 == 0) ? ContactsContract.Intents.Insert.EMAIL_TYPE : (i1 == 1) ? ContactsContract.Intents.Insert.SECONDARY_EMAIL_TYPE : ContactsContract.Intents.Insert.TERTIARY_EMAIL_TYPE;
+            final String emailDataKey = (i1 == 0) ? ContactsContract.Intents.Insert.EMAIL : (i1 == 1) ? ContactsContract.Intents.Insert.SECONDARY_EMAIL : ContactsContract.Intents.Insert.TERTIARY_EMAIL;
+            i.putExtra(emailTypeKey, EmailType.toCode(ListHelper.getOrDefault(emailTypeList, i1, EmailType.etOther)));
+            i.putExtra(emailDataKey, ListHelper.getOrNull(emailList, i1));
         } // E-Mail
         // Postal
         int maxPostal = 0;
