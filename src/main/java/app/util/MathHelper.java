@@ -1,5 +1,7 @@
 package app.util;
 
+import java.math.BigDecimal;
+
 public final class MathHelper {
 
     /**
@@ -66,7 +68,8 @@ public final class MathHelper {
         if (decimals > 0) {
             number = round(number, decimals);
             String left = MathHelper.intToString((int) number);
-            String right = String.valueOf(number);
+            BigDecimal plain = BigDecimal.valueOf(number);
+            String right = plain.setScale(Math.max(plain.scale(), 1)).toPlainString();
             while ((right.length()) < left.length() + 1 + decimals) right += "0";
             if (!keepTrailingZeros) {
                 int pos;
