@@ -295,21 +295,21 @@ public final class Polygon {
             // Offsets come out whole. With x1=0, y1=0, x2=10, y2=5 and left=4: 20<<8=5120,
             // /10=512, >>8=2, so y=2.
             result.y = y1 + (Math.round(
-                (Math.round(dy * (clipBounds.left - x1)) << 8) / dx) >> 8);
+                ((long) Math.round(dy * (clipBounds.left - x1)) << 8) / dx) >> 8);
             break;
           case cbTop:
             result.x = x1 + (Math.round(
-                (Math.round(dx * (clipBounds.top - y1)) << 8) / dy) >> 8);
+                ((long) Math.round(dx * (clipBounds.top - y1)) << 8) / dy) >> 8);
             result.y = clipBounds.top;
             break;
           case cbRight:
             result.x = clipBounds.right;
             result.y = y1 + (Math.round(
-                (Math.round(dy * (clipBounds.right - x1)) << 8) / dx) >> 8);
+                ((long) Math.round(dy * (clipBounds.right - x1)) << 8) / dx) >> 8);
             break;
           case cbBottom:
             result.x = x1 + (Math.round(
-                (Math.round(dx * (clipBounds.bottom - y1)) << 8) / dy) >> 8);
+                ((long) Math.round(dx * (clipBounds.bottom - y1)) << 8) / dy) >> 8);
             result.y = clipBounds.bottom;
             break;
           default:
