@@ -319,7 +319,8 @@ public final class StringUtils {
      * Compares two strings ignoring case; two nulls are equal.
      */
     public static final boolean equalsIgnoreCase(String s1, String s2) {
-        return equalsMaybeIgnoreCase(s1, s2, false);
+        return (s1 != null && s1.equalsIgnoreCase(s2))
+                || (s1 == null && s2 == null);
     }
 
     public static final boolean matchesAny(String s1, String s2,
@@ -414,8 +415,8 @@ public final class StringUtils {
             s1 = nullToEmpty(s1);
             s2 = nullToEmpty(s2);
         }
-        return (s1 != null && s1
-                .equalsIgnoreCase(s2))
+        return (s1 != null && (ignoreCase ? s1
+                .equalsIgnoreCase(s2) : s1.equals(s2)))
                 || (s1 == null && s2 == null);
     }
 
