@@ -186,7 +186,7 @@ public final class AssetDatabaseHelper extends SQLiteOpenHelper {
 		sql.  replaceAll("\\\\", "\\\\\\\\")
 			.replaceAll("\u0000", "\\\\0"   )
 			.replaceAll("'"     , "\\\\'"   )
-			.replaceAll("\"",    "\\\\\"")
+			.replaceAll("\"",    "\"\"")
 			.replaceAll("\b",    "\\\\b" )
 			.replaceAll("\n",    "\\\\n" )
 			.replaceAll("\r",    "\\\\r" )
@@ -386,6 +386,13 @@ public final class AssetDatabaseHelper extends SQLiteOpenHelper {
 
 	private final synchronized boolean isAccessible() {
 		return this.accessible;
+	}
+
+	private final synchronized boolean tryAcquireAccess() {
+		if (!this.accessible)
+			return false;
+		this.accessible = false;
+		return true;
 	}
 	
 	private final void openDatabase() {
@@ -770,7 +777,7 @@ public final class AssetDatabaseHelper extends SQLiteOpenHelper {
 	}
 
 	private final void waitForAccess(long waitInterval) {
-		while (!isAccessible()) {
+		while (!tryAcquireAccess()) {
 			if (Logger.enabled) Logger.debug(this,"Wait for Access to Database.");
 			try {
 				Thread.sleep(waitInterval);
