@@ -8,6 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
+import java.io.BufferedInputStream;
 import java.io.Closeable;
 import java.io.File;
 import java.io.IOException;
@@ -73,23 +74,25 @@ public final class BitmapUtils {
 		if (is != null) {
 			final BitmapFactory.Options options = createBoundsOptions();
 	
-			// The bounds pass consumes bytes. The stream is rewound only where it supports reset.
-			BitmapFactory.decodeStream(is, null, options); // reads the bounds only
+			// The bounds pass consumes bytes. The stream is marked before it and rewound after it.
+			final InputStream in = is.markSupported() ? is : new BufferedInputStream(is);
+			in.mark(Integer.MAX_VALUE);
+			BitmapFactory.decodeStream(in, null, options); // reads the bounds only
 	
 			applySampleSize(options, reqWidth, reqHeight);
 	
-			final boolean markSupported = is.markSupported();
+			final boolean markSupported = in.markSupported();
 			if (markSupported) {
 				try {
-					is.reset();
+					in.reset();
 				} catch (final IOException e) {
 					Logger.logException(TAG, e, false);
 				}
 			}
 	
-			final Bitmap bitmap = BitmapFactory.decodeStream(is, null, options);
+			final Bitmap bitmap = BitmapFactory.decodeStream(in, null, options);
 			// The stream is always closed here, so the caller must not use it again.
-			StreamUtils.closeQuietly((Closeable) is);
+			StreamUtils.closeQuietly((Closeable) in);
 			return bitmap;
 		}
 		return null;
