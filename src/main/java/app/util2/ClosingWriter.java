@@ -35,6 +35,7 @@ public abstract class ClosingWriter extends XmlWriter {
         // write their trailing output.
         flush();
         finish();
+        flush();
         if (this.mode < 1) {
             this.out.close();
         }
