@@ -46,12 +46,11 @@ public class IntentExtras extends BundleStore<Intent> {
 
     @Override
     protected final void writeFragment(final FragmentManager fragmentManager, final Intent bundle, final String name, final Fragment fragment) {
-        // When the Intent has no extras, nothing is stored and the fragment is dropped without an
-        // error.
-        final Bundle extras = bundle.getExtras();
-        if (extras != null) {
-            fragmentManager.putFragment(extras, name, fragment);
-        }
+        // The fragment reference is written into a separate Bundle and then merged into the
+        // Intent's extras.
+        final Bundle extras = new Bundle();
+        fragmentManager.putFragment(extras, name, fragment);
+        bundle.putExtras(extras);
     }
 
     @Override
