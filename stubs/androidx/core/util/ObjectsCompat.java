@@ -1,5 +1,5 @@
 // Stand-in for androidx.core.util.ObjectsCompat (androidx.core is not served here): only the
-// member the app calls.
+// members the app calls.
 package androidx.core.util;
 
 import java.util.Objects;
@@ -11,5 +11,9 @@ public final class ObjectsCompat {
 
     public static boolean equals(Object a, Object b) {
         return Objects.equals(a, b);
+    }
+
+    public static int hashCode(Object o) {
+        return Objects.hashCode(o);
     }
 }

@@ -29,7 +29,7 @@ public final class Pair<F, S> {
 	public final int hashCode() {
 		// Because of the XOR, Pair.of(a, b) and Pair.of(b, a) hash alike, and Pair.of(x, x) hashes
 		// to 0.
-		return first.hashCode() ^ second.hashCode();
+		return ObjectsCompat.hashCode(first) ^ ObjectsCompat.hashCode(second);
 	}
 	
 	@Override
