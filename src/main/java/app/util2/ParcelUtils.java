@@ -470,7 +470,7 @@ public final class ParcelUtils {
 		}
 
 		final long toLong() {
-			long data = this.bits;
+			long data = this.bits & 0xFFFFFFFFL;
 			if (this.inverted) {
 				data |= 0x8000000000000000L;
 			}
