@@ -103,7 +103,8 @@ public final class StreamUtils {
 	}
 
 	public static final String readString(InputStream input) {
-		return (input == null ? null : readLines(new BufferedReader(new InputStreamReader(input))));
+		byte[] bytes = readBytes(input);
+		return (bytes == null ? null : new String(bytes));
 	}
 
 	/**
