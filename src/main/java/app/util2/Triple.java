@@ -35,7 +35,7 @@ public final class Triple<F, S, T> {
 	@Override
 	public final int hashCode() {
 		// Because of the XOR, Triple.of(a, a, b) has the same hash as b alone.
-		return first.hashCode() ^ second.hashCode() ^ third.hashCode();
+		return ObjectsCompat.hashCode(first) ^ ObjectsCompat.hashCode(second) ^ ObjectsCompat.hashCode(third);
 	}
 
 	@Override
