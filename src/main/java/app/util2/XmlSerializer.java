@@ -255,6 +255,7 @@ public final class XmlSerializer {
         if (this.attrWriter != null) {
             this.attrWriter.bindWriter(this.out);
         }
+        resetDepth();
         XmlDeclaration.writeDeclaration(this, this.declaration);
         // The root element is opened here, so depth is 0 after this call and the body writes
         // inside the root.
