@@ -62,7 +62,8 @@ public abstract class ParcelableViewItem implements Model {
 
     @Override
     public final void readFromParcel(Parcel src) {
-        readExtras(src, ParcelUtils.readBoolean(src));
+        visible = ParcelUtils.readBoolean(src);
+        readExtras(src, visible);
     }
 
     @Override
