@@ -40,7 +40,7 @@ public class g extends ViewGroup {
 	public void setViewAdapter(final d.a.c.a.a.h.b_2 adapter) {
 		this.adapter = adapter;
 		removeAllViews();
-		bindRows();
+		setCurrentItem(currentItem);
 	}
 
 	public void setVisibleItems(final int count) {
