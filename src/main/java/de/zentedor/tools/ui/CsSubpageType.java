@@ -46,7 +46,7 @@ public abstract class CsSubpageType extends Thread implements Wrapped, AppContex
 	protected boolean inProgress = false;
 	protected boolean resumed = false;
 	private boolean firstRun = true;
-	private boolean stopRequested = false;
+	private volatile boolean stopRequested = false;
 	private boolean notified = false;
 	private boolean permissionPending = false;
 	private boolean inflatedWithWrapper = false;
@@ -278,13 +278,14 @@ public abstract class CsSubpageType extends Thread implements Wrapped, AppContex
 			}
 		}
 
-		// Polls every 100 ms while inProgress holds. A caught interrupt clears the thread's
-		// interrupt flag, so isStopped then depends on stopRequested alone.
-		while (blocking && isWorking()) {
+		// Polls every 100 ms while inProgress holds and the task is not stopped. A caught
+		// interrupt is restored on the thread, so isStopped then reports true.
+		while (blocking && isWorking() && !isStopped()) {
 			try {
 				sleep(100);
 			} catch (InterruptedException ie) {
 				Logger.logException(this, ie, true);
+				interrupt();
 			}
 		}
 	}
