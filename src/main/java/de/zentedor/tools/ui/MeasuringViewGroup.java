@@ -132,8 +132,6 @@ public abstract class MeasuringViewGroup<LayoutParams extends ViewGroup.LayoutPa
         }
         if (isSizeManaged()) {
             setMeasuredDimension(measuredSize.x, measuredSize.y);
-        } else {
-            measureLayout(widthMeasureSpec, heightMeasureSpec);
         }
     }
 
