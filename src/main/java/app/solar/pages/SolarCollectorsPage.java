@@ -55,6 +55,7 @@ public class SolarCollectorsPage extends FormSubpage implements ItemListener<Col
 
     @Override
     protected final void requestPermissions(boolean setFocus) {
+        bufferTankCheck.setChecked(collectorsModel.isEnabled());
         bufferTankView.setValue(collectorsModel.getSpecificValue());
         // The buffer volume field is hidden while the buffer tank is disabled.
         CsToast.setVisible(bufferTankView, collectorsModel.isEnabled() );

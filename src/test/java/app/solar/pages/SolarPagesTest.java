@@ -1,6 +1,7 @@
 package app.solar.pages;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.assertNotEquals;
 import static org.robolectric.Shadows.shadowOf;
 import static de.zentedor.reflex.app.ui.activity.AppDriver.click;
@@ -13,6 +14,7 @@ import static de.zentedor.reflex.app.ui.activity.AppDriver.row;
 import static de.zentedor.reflex.app.ui.activity.AppDriver.text;
 
 import android.view.View;
+import android.widget.CompoundButton;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -120,6 +122,9 @@ public class SolarPagesTest {
 		click(page.findViewById(R.id.chkSoKolPufferspeicher));
 		enter(page.findViewById(R.id.vvBufferTank), "200");
 		assertEquals(content + 200.0, number(totals, R.id.tvResultlineValue1), 0.0);
+		// The page opened again shows the stored buffer tank as checked.
+		final View again = openPage(R.id.btnStartSolar, 2).findViewById(R.id.chkSoKolPufferspeicher);
+		assertTrue(((CompoundButton) again).isChecked());
 	}
 
 	@Test
