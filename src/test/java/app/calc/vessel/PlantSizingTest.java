@@ -79,6 +79,18 @@ public class PlantSizingTest {
         assertEquals(3.5, pressures.getFlowValue(), 1e-9);
         assertEquals(3.0, pressures.getPressure(), 1e-9);
         assertEquals(4.5, pressures.getTargetLevel(), 1e-9);
+        // A minimum operating pressure typed by hand stays when the static pressure changes.
+        pressures.setPzMax(context, 3.0);
+        pressures.setStatic(context, 2.5);
+        assertEquals(3.0, pressures.getPressureValue(), 1e-9);
+    }
+
+    @Test
+    public void aSteelBoilerWithAFanBurnerHoldsTheWaterOfItsPowerBand() {
+        SafetyComponent boiler = heatingPlant().getGenerator().getElement(0);
+        // 150 to 350 kW hold 1.8 l per kW, as 350 to 1500 kW do.
+        boiler.createPower(context, 200, false);
+        assertEquals(360.0, boiler.getVolume(), 1e-9);
     }
 
     @Test
