@@ -27,25 +27,25 @@ public final class ArrayUtils {
       // Each byte is masked to 0..255 before shifting, so 0xFF adds 255 rather than
       // sign-extending. Bytes past the end of the array read as 0, so a short array gives a
       // partial value instead of throwing.
-      ret = BitUtils.unsignedShl(ArrayUtils.byteAt(array,pos),((int)0));
-      ret |= BitUtils.unsignedShl(ArrayUtils.byteAt(array,(pos + 1)),((int)8));
-      ret |= BitUtils.unsignedShl(ArrayUtils.byteAt(array,(pos + 2)),((int)16));
+      ret = BitUtils.unsignedShl(ArrayUtils.byteAt(array,pos),0);
+      ret |= BitUtils.unsignedShl(ArrayUtils.byteAt(array,(pos + 1)),8);
+      ret |= BitUtils.unsignedShl(ArrayUtils.byteAt(array,(pos + 2)),16);
       offset = (pos + 3);
     } else {
-      ret = BitUtils.unsignedShl(ArrayUtils.byteAt(array,(pos + 3)),((int)0));
-      ret |= BitUtils.unsignedShl(ArrayUtils.byteAt(array,(pos + 2)),((int)8));
-      ret |= BitUtils.unsignedShl(ArrayUtils.byteAt(array,(pos + 1)),((int)16));
+      ret = BitUtils.unsignedShl(ArrayUtils.byteAt(array,(pos + 3)),0);
+      ret |= BitUtils.unsignedShl(ArrayUtils.byteAt(array,(pos + 2)),8);
+      ret |= BitUtils.unsignedShl(ArrayUtils.byteAt(array,(pos + 1)),16);
       offset = pos;
     }
     // The top byte lands in bit 24..31, so a value of 0x80 or more there makes the result
     // negative. For bytes {1,2,3,4}, the little-endian read gives 0x04030201 and the reversed read
     // gives 0x01020304.
-    ret |= BitUtils.unsignedShl(ArrayUtils.byteAt(array,offset),((int)24));
+    ret |= BitUtils.unsignedShl(ArrayUtils.byteAt(array,offset),24);
     return ret;
   }
 
   public static final int intAt(int[] array, int index) {
-    return ArrayUtils.intAtOr(array,index,((int)0));
+    return ArrayUtils.intAtOr(array,index,0);
   }
 
   public static final int intAtOr(int[] array, int index, int dflt) {
@@ -69,7 +69,7 @@ public final class ArrayUtils {
       int length = array.length;
       ret = length;
     } else {
-      ret = ((int)0);
+      ret = 0;
     }
     return ret;
   }
@@ -152,19 +152,19 @@ public final class ArrayUtils {
   }
 
   public static final boolean isValidIndex(byte[] array, int index) {
-    return (array!=null && index >= ((int)0)) && index < array.length;
+    return (array!=null && index >= 0) && index < array.length;
   }
 
   public static final boolean isValidIndex(int[] array, int index) {
-    return (array!=null && index >= ((int)0)) && index < array.length;
+    return (array!=null && index >= 0) && index < array.length;
   }
 
   public static final boolean isValidIndex(Object[] array, int index) {
-    return (array!=null && index >= ((int)0)) && index < array.length;
+    return (array!=null && index >= 0) && index < array.length;
   }
 
   public static final int readIntLE(byte[] array, int pos) {
-    int ret = (int)ArrayUtils.readInt(array,pos,false);
+    int ret = ArrayUtils.readInt(array,pos,false);
     return ret;
   }
 }

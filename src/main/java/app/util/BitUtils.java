@@ -7,8 +7,8 @@ public final class BitUtils {
    * The index byte is read as unsigned, so (byte)-1 reads index 255.
    */
   public static final byte byteAtUnsigned(byte[] array, byte i) {
-    int idx = (int)BitUtils.toUnsigned(i);
-    byte ret = (byte)ArrayUtils.byteAt(array,idx);
+    int idx = BitUtils.toUnsigned(i);
+    byte ret = ArrayUtils.byteAt(array,idx);
     return ret;
   }
 
@@ -32,8 +32,8 @@ public final class BitUtils {
   }
 
   public static final int intAtUnsigned(int[] array, byte i) {
-    int idx = (int)BitUtils.toUnsigned(i);
-    int ret = (int)ArrayUtils.intAt(array,idx);
+    int idx = BitUtils.toUnsigned(i);
+    int ret = ArrayUtils.intAt(array,idx);
     return ret;
   }
 
@@ -50,7 +50,7 @@ public final class BitUtils {
       // byteCount is the offset of the last byte written. For length 6 and pos 4 it is min(4,2)-1
       // = 1, so only two bytes are written.
       int byteCount = Math.min(4,(array.length - pos)) - 1;
-      if (byteCount >= ((int)0)) {
+      if (byteCount >= 0) {
         int byteNumber = 0;
         if (isReversed) {
           while (byteNumber <= byteCount) {

@@ -510,7 +510,7 @@ public final class AssetDatabaseHelper extends SQLiteOpenHelper {
 	}
 	
 	public final <S,T extends S,Data> ArrayList<S> queryList(DataRowMapper<T,Data> mapper, Data data, String selectSQL, long waitInterval, int max, AtomicInteger total) {
-		return (ArrayList<S>) queryInto(new ArrayList<S>(), mapper, data, selectSQL, waitInterval, max, total);
+		return queryInto(new ArrayList<S>(), mapper, data, selectSQL, waitInterval, max, total);
 	}
 
 	public final <S,T extends S,Result extends ArrayList<S>> Result queryInto(Result table, TypedRowMapper<T> mapper, String selectSQL) {

@@ -181,7 +181,7 @@ public final class DegassingSystem extends RequirementsBase {
 		int power = 0;
 		switch (getPlantType()) {
 		case ptHeizungsanlage:
-			final HeatingSystemBase current = (HeatingSystemCalc) NodeFactory
+			final HeatingSystemBase current = NodeFactory
 					.getInstance().peekHeating();
 			if (current != null) {
 				power = ((SafetyComponentList) current.getGenerator()).sumItemValues();
@@ -348,7 +348,7 @@ public final class DegassingSystem extends RequirementsBase {
 		double generatorContent;
 		switch (getPlantType()) {
 		case ptHeizungsanlage: {
-			final HeatingSystemBase heatingSystem = (HeatingSystemCalc) NodeFactory
+			final HeatingSystemBase heatingSystem = NodeFactory
 					.getInstance().peekHeating();
 			if (heatingSystem != null) {
 				power = ((SafetyComponentList) heatingSystem.getGenerator()).sumItemValues();
@@ -398,7 +398,7 @@ public final class DegassingSystem extends RequirementsBase {
 			double v = 0;
 			switch (getPlantType()) {
 			case ptHeizungsanlage:
-				final HeatingSystemBase heatingSystem = (HeatingSystemCalc) NodeFactory
+				final HeatingSystemBase heatingSystem = NodeFactory
 						.getInstance().peekHeating();
 				if (heatingSystem != null) {
 					v = ((HeatingSystemLimits) heatingSystem.getPressures()).getPressureValue();
@@ -465,7 +465,7 @@ public final class DegassingSystem extends RequirementsBase {
 		// heating plant without a loaded system stays at 0.
 		switch (getPlantType()) {
 		case ptHeizungsanlage:
-			final HeatingSystemBase heatingSystem = (HeatingSystemCalc) NodeFactory
+			final HeatingSystemBase heatingSystem = NodeFactory
 					.getInstance().peekHeating();
 			if (heatingSystem != null) {
 				v = ((HeatingSystemLimits) heatingSystem.getPressures()).getPressureValue();

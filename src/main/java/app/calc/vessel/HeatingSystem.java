@@ -255,7 +255,7 @@ public final class HeatingSystem extends ConsumerElement {
         	// selection after vtNoSelection, the share is reset to 0 before it is set from 100
         	// minus the list's summed capacity.
         	if (!this.initializing && this.settings == PlantType.ptHeizungsanlage) {
-        		HeatingSystemBase system = (HeatingSystemCalc)NodeFactory.getInstance().peekHeating();
+        		HeatingSystemBase system = NodeFactory.getInstance().peekHeating();
 
         		if (system != null) {
 	        		if (bFirst) {
@@ -494,7 +494,7 @@ public final class HeatingSystem extends ConsumerElement {
 				if (hFlow != null) {
 				   // Share 25 of a 2000 total gives 500. getUtilisation returns share directly
 				   // here, so the two methods do not recurse.
-				   return (int)Math.round((double)MathHelper.divideSafe(getUtilisation(), 100.0) * hFlow.sumItemValues());
+				   return (int)Math.round(MathHelper.divideSafe(getUtilisation(), 100.0) * hFlow.sumItemValues());
 				}
 			}
 		}

@@ -36,7 +36,7 @@ public final class HeatingSystemLimits extends PressureSettingsBase
         {
             // The cast requires NodeFactory's heating system to be a HeatingSystemCalc. Without a
             // heating system, or for other plant types, the factor is 0.
-            HeatingSystemCalc heating = (HeatingSystemCalc)NodeFactory.getInstance().peekHeating();
+            HeatingSystemCalc heating = NodeFactory.getInstance().peekHeating();
             if (heating != null)
             {
                 GlycolSystem glycol = heating.getTemperatures();

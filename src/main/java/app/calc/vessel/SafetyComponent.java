@@ -266,7 +266,7 @@ public final class SafetyComponent extends GeneratorElement {
          // Re-initializing the list after a type change restores the single trailing placeholder.
          // This is skipped while initializing.
          if(!this.initializing && this.systemType == PlantType.ptHeizungsanlage) {
-            HeatingSystemBase circuit = (HeatingSystemCalc)NodeFactory.getInstance().peekHeating();
+            HeatingSystemBase circuit = NodeFactory.getInstance().peekHeating();
             if(circuit != null) {
                ((SafetyComponentList)circuit.getGenerator()).initialize(context);
             }
@@ -319,7 +319,7 @@ public final class SafetyComponent extends GeneratorElement {
    final double calcHeatLoss() {
       double result = 0.0D;
       if(this.systemType == PlantType.ptHeizungsanlage) {
-         HeatingSystemBase circuit = (HeatingSystemCalc)NodeFactory.getInstance().peekHeating();
+         HeatingSystemBase circuit = NodeFactory.getInstance().peekHeating();
          if(circuit != null) {
             GlycolSystem calc = (GlycolSystem)circuit.getTemperatures();
             if(calc != null) {

@@ -123,7 +123,7 @@ public final class SafetyComponentList extends GeneratorGroup<SafetyComponent> {
 
       // Afterwards the list ends with exactly one etNoSelection placeholder, and an empty list
       // gets one.
-      if(this.elements.size() == 0 || ((SafetyComponent)this.elements.get(this.elements.size() - 1)).getType() != HeatSourceType.etNoSelection) {
+      if(this.elements.size() == 0 || this.elements.get(this.elements.size() - 1).getType() != HeatSourceType.etNoSelection) {
          this.elements.add(this.createElement(context, (Node)null, this.systemType));
       }
 
@@ -144,7 +144,7 @@ public final class SafetyComponentList extends GeneratorGroup<SafetyComponent> {
    final double calcHeatingLoss() {
       double value = 0.0D;
       if(this.systemType == PlantType.ptHeizungsanlage) {
-         HeatingSystemBase circuit = (HeatingSystemCalc)NodeFactory.getInstance().peekHeating();
+         HeatingSystemBase circuit = NodeFactory.getInstance().peekHeating();
          if(circuit != null) {
             GlycolSystem temps = (GlycolSystem)circuit.getTemperatures();
             ConsumptionList others = (ConsumptionList)circuit.getSystem();

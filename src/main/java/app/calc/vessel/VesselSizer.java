@@ -1107,7 +1107,7 @@ public class VesselSizer extends SizingBase {
       switch (systemType) {
         // Without a heating node, this falls through to the default and the temperatures stay 0.
         case ptHeizungsanlage: {
-          HeatingSystemCalc heating = (HeatingSystemCalc) NodeFactory
+          HeatingSystemCalc heating = NodeFactory
               .getInstance().peekHeating();
           if (heating != null) {
             maxTemperature = heating.getTemperatures().getMinValue();
@@ -1168,7 +1168,7 @@ public class VesselSizer extends SizingBase {
       double minTemperature;
       switch (systemType) {
         case ptHeizungsanlage: {
-          HeatingSystemCalc heating = (HeatingSystemCalc) NodeFactory
+          HeatingSystemCalc heating = NodeFactory
               .getInstance().peekHeating();
           if (heating != null) {
             GlycolSystem temperatures = heating.getTemperatures();

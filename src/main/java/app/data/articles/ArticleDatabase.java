@@ -2931,7 +2931,7 @@ public final class ArticleDatabase {
 
         PlistWriter sb = createBuilder();
         appendPersonByPlz(sb, null, country, plz);
-        return (Details) database.queryObject(Details.factory(), Integer.valueOf(0), sb.toString());
+        return database.queryObject(Details.factory(), Integer.valueOf(0), sb.toString());
     }
 
     /**
@@ -2967,7 +2967,7 @@ public final class ArticleDatabase {
 
         PlistWriter sb = createBuilder();
         appendMagDatenFolge(sb, null, code.getValue(), articleNumber);
-        return (CartLine) database.queryObject(CartLine.contextFactory(), context, sb.toString());
+        return database.queryObject(CartLine.contextFactory(), context, sb.toString());
     }
 
     /**
@@ -2987,7 +2987,7 @@ public final class ArticleDatabase {
         PlistWriter sb = createBuilder();
         // The arguments bind by position: minPressure is compared against minColumn plus 1.3.
         appendNachspeisungLimit(sb, null, minPressure, minColumn, code.getValue(), false);
-        return (LabelledValue) database.queryObject(LabelledValue.factory(), args, sb.toString());
+        return database.queryObject(LabelledValue.factory(), args, sb.toString());
     }
 
     /**
@@ -2999,7 +2999,7 @@ public final class ArticleDatabase {
         // The arguments bind by position: column is the end pressure, stationCount fills the
         // height slot compared against 6000, and outside is the separate-parts flag.
         appendNachspeisungJoin(sb, null, pressure, column, stationCount, outside, stationType.getValue(), code.getValue(), false);
-        return (LabelledValue) database.queryObject(LabelledValue.factory(), args, sb.toString());
+        return database.queryObject(LabelledValue.factory(), args, sb.toString());
     }
 
     /**

@@ -68,11 +68,11 @@ public class FillPressurePage extends FormSubpage {
 			switch (this.source) {
 				case ptHeizungsanlage:
 					// The heating curve depends on the main vessel's mode, as in the result report.
-					this.rows = ((HeatingSystemCalc) NodeFactory.getInstance().peekHeating())
+					this.rows = NodeFactory.getInstance().peekHeating()
 							.calcExpansionPoints(NodeFactory.getInstance().peekHeating().getMainVessel().isPumpControlled());
 					break;
 				case ptSolaranlage:
-					this.rows = ((SolarSystem) NodeFactory.getInstance().peekSolar()).getCurvePoints();
+					this.rows = NodeFactory.getInstance().peekSolar().getCurvePoints();
 					break;
 				default:
 					break;

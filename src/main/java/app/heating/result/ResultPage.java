@@ -738,27 +738,27 @@ public class ResultPage extends FormSubpage implements View.OnClickListener {
 
 					addLine(lines, SectionStyle.srHeadline, true, getStringWithDefault(R.string.id_3063, "Vorgaben"));
 					addLine(lines, SectionStyle.srSubline, true, getStringWithDefault(R.string.id_1030, "Wassererwaermer"));
-					addLine(lines, SectionStyle.srNormal, false, getStringWithDefault(R.string.id_1306, "leistung"), ((HeaterData)heaterDesign.getHeater()).getPower() + " " + getStringWithDefault(R.string.id_2304, "kW"));
-					addLine(lines, SectionStyle.srNormal, false, getStringWithDefault(R.string.id_1449, "inhalt"), StringUtils.formatDecimal(((HeaterData)heaterDesign.getHeater()).getVolume(), 0) + " " + getStringWithDefault(R.string.id_3339, "l"));
-					addLine(lines, SectionStyle.srBold, false, getStringWithDefault(R.string.id_1421, "spitzenvolumenstrom"), StringUtils.formatDecimal(((HeaterData)heaterDesign.getHeater()).getFlow(), 1) + " " + getStringWithDefault(R.string.id_2307, "m3/h"));
+					addLine(lines, SectionStyle.srNormal, false, getStringWithDefault(R.string.id_1306, "leistung"), heaterDesign.getHeater().getPower() + " " + getStringWithDefault(R.string.id_2304, "kW"));
+					addLine(lines, SectionStyle.srNormal, false, getStringWithDefault(R.string.id_1449, "inhalt"), StringUtils.formatDecimal(heaterDesign.getHeater().getVolume(), 0) + " " + getStringWithDefault(R.string.id_3339, "l"));
+					addLine(lines, SectionStyle.srBold, false, getStringWithDefault(R.string.id_1421, "spitzenvolumenstrom"), StringUtils.formatDecimal(heaterDesign.getHeater().getFlow(), 1) + " " + getStringWithDefault(R.string.id_2307, "m3/h"));
 
 					addLine(lines, SectionStyle.srSubline, true, getStringWithDefault(R.string.id_966, "Temperaturen"));
-					addLine(lines, SectionStyle.srNormal, false, getStringWithDefault(R.string.id_632, "max.Wasserspeicher"), StringUtils.formatDecimal(((TemperatureData)heaterDesign.getTemperatures()).getMaxTemperature(), 0) + " " + getStringWithDefault(R.string.id_743, "°C"));
-					addLine(lines, SectionStyle.srNormal, false, getStringWithDefault(R.string.id_647, "min.Wasserspeicher"), StringUtils.formatDecimal(((TemperatureData)heaterDesign.getTemperatures()).getMinTemperature(), 0) + " " + getStringWithDefault(R.string.id_743, "°C"));
-					addLine(lines, SectionStyle.srBold, false, getStringWithDefault(R.string.id_1338, "Ausdehnung"), StringUtils.formatDecimal(((TemperatureData)heaterDesign.getTemperatures()).getSpreadPercent(), 0));
+					addLine(lines, SectionStyle.srNormal, false, getStringWithDefault(R.string.id_632, "max.Wasserspeicher"), StringUtils.formatDecimal(heaterDesign.getTemperatures().getMaxTemperature(), 0) + " " + getStringWithDefault(R.string.id_743, "°C"));
+					addLine(lines, SectionStyle.srNormal, false, getStringWithDefault(R.string.id_647, "min.Wasserspeicher"), StringUtils.formatDecimal(heaterDesign.getTemperatures().getMinTemperature(), 0) + " " + getStringWithDefault(R.string.id_743, "°C"));
+					addLine(lines, SectionStyle.srBold, false, getStringWithDefault(R.string.id_1338, "Ausdehnung"), StringUtils.formatDecimal(heaterDesign.getTemperatures().getSpreadPercent(), 0));
 
 					addLine(lines, SectionStyle.srSubline, true, getStringWithDefault(R.string.id_2224, "Druecke"));
-					addLine(lines, SectionStyle.srNormal, false, getStringWithDefault(R.string.id_1414, "ruhedruck"), StringUtils.formatDecimal(((PressureData)heaterDesign.getPressure()).getRestPressure(), 1) + " " + getStringWithDefault(R.string.id_291, "bar (ü)"));
-					addLine(lines, SectionStyle.srNormal, false, getStringWithDefault(R.string.id_242, "Ansprechdruck"), StringUtils.formatDecimal(((PressureData)heaterDesign.getPressure()).getResponsePressure(), 0) + " " + getStringWithDefault(R.string.id_291, "bar (ü)"));
-					addLine(lines, SectionStyle.srBold, false, getStringWithDefault(R.string.id_623, "Vordruck"), StringUtils.formatDecimal(((PressureData)heaterDesign.getPressure()).getMinPressure(), 1) + " " + getStringWithDefault(R.string.id_291, "bar (ü)"));
+					addLine(lines, SectionStyle.srNormal, false, getStringWithDefault(R.string.id_1414, "ruhedruck"), StringUtils.formatDecimal(heaterDesign.getPressure().getRestPressure(), 1) + " " + getStringWithDefault(R.string.id_291, "bar (ü)"));
+					addLine(lines, SectionStyle.srNormal, false, getStringWithDefault(R.string.id_242, "Ansprechdruck"), StringUtils.formatDecimal(heaterDesign.getPressure().getResponsePressure(), 0) + " " + getStringWithDefault(R.string.id_291, "bar (ü)"));
+					addLine(lines, SectionStyle.srBold, false, getStringWithDefault(R.string.id_623, "Vordruck"), StringUtils.formatDecimal(heaterDesign.getPressure().getMinPressure(), 1) + " " + getStringWithDefault(R.string.id_291, "bar (ü)"));
 
 					addLine(lines, SectionStyle.srSubline, true, getStringWithDefault(R.string.id_2238, "Anforderungen"));
 					addLine(lines, SectionStyle.srNormal, false, getStringWithDefault(R.string.id_320, "druckhalten"), getStringWithDefault(R.string.id_555, "ja"));
 
 					addLine(lines, SectionStyle.srBold, true, getString(R.string.id_222));
 					//Größe
-					addLine(lines, SectionStyle.srNormal, false, getStringWithDefault(R.string.id_1418, "maxHoehe"), ((HeightDiameterRequirements)heaterDesign.getRequirements()).getHeight() + " " + getStringWithDefault(R.string.id_2309, "mm"));
-					addLine(lines, SectionStyle.srNormal, false, getStringWithDefault(R.string.id_1407, "maxDurchmesser"), ((HeightDiameterRequirements)heaterDesign.getRequirements()).getDiameter() + " " + getStringWithDefault(R.string.id_2309, "mm"));
+					addLine(lines, SectionStyle.srNormal, false, getStringWithDefault(R.string.id_1418, "maxHoehe"), heaterDesign.getRequirements().getHeight() + " " + getStringWithDefault(R.string.id_2309, "mm"));
+					addLine(lines, SectionStyle.srNormal, false, getStringWithDefault(R.string.id_1407, "maxDurchmesser"), heaterDesign.getRequirements().getDiameter() + " " + getStringWithDefault(R.string.id_2309, "mm"));
 
 				}
 				break;

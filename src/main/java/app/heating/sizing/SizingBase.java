@@ -317,7 +317,7 @@ public abstract class SizingBase extends ValueHelpers {
                     ; triple = null
             ) {
                 triple = iterator.next();
-                if (triple.second == type && ((Boolean) triple.third).booleanValue() == flag) {
+                if (triple.second == type && triple.third.booleanValue() == flag) {
                     break;
                 }
             }
@@ -345,7 +345,7 @@ public abstract class SizingBase extends ValueHelpers {
                     ; pair = null
             ) {
                 pair = iterator.next();
-                if (ValueHelpers.approxEqualWithin(((Double) pair.second).doubleValue(), value, 9.0)) {
+                if (ValueHelpers.approxEqualWithin(pair.second.doubleValue(), value, 9.0)) {
                     break;
                 }
             }
@@ -396,7 +396,7 @@ public abstract class SizingBase extends ValueHelpers {
                     ; triple = null
             ) {
                 triple = iterator.next();
-                if (triple.second == type && ((Boolean) triple.third).booleanValue() == flag) {
+                if (triple.second == type && triple.third.booleanValue() == flag) {
                     break;
                 }
             }
@@ -527,7 +527,7 @@ public abstract class SizingBase extends ValueHelpers {
 
         @Override
         final T copy(T item) {
-            return (T) item.unwrap();  // cast to T
+            return item.unwrap();
         }
     }
 
@@ -548,7 +548,7 @@ public abstract class SizingBase extends ValueHelpers {
 
             while (iterator.hasNext()) {
                 T item = iterator.next();           // item is T
-                list.add((T) item.unwrap());        // cast unwrap() result to T
+                list.add(item.unwrap());
             }
 
             return list;

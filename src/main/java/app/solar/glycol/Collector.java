@@ -58,7 +58,7 @@ public final class Collector extends CollectorBase {
 
 			// Only solar systems revalidate their collector list here
 			if(!needsRecalc && this.systemType == PlantType.ptSolaranlage) {
-				SolarSystem cd = (SolarSystem) NodeFactory.getInstance().peekSolar();
+				SolarSystem cd = NodeFactory.getInstance().peekSolar();
 				if(cd != null) {
 					if(updatedValue) {
 						setArea(context, 0.0);

@@ -137,7 +137,7 @@ public final class GlycolTemperatures extends TemperatureBase {
 			// temperature.
 			evaporationManual = ! ValueHelpers.isAtMost(evaporationTemp, stillstand);
 			// re-apply the minimum operating pressure of the current design
-			final SystemDesignBase<?, ?, ?, ?, ?> plant = (SolarSystem)NodeFactory.getInstance().peekSolar();
+			final SystemDesignBase<?, ?, ?, ?, ?> plant = NodeFactory.getInstance().peekSolar();
 			// If there is no current design, or it has no pressures yet, the pressure update is
 			// skipped.
 			final SolarPressure pressures = plant != null ? (SolarPressure)plant.getPressures() : null;

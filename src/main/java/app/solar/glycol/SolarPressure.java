@@ -41,7 +41,7 @@ public final class SolarPressure extends PressureBase {
 		double reduceBy = getSystemPressure() - enddruck + 0.00001;
 		if(reduceBy < 0)
 			reduceBy = 0;
-		app.solar.glycol.SolarSystem ss = (app.solar.glycol.SolarSystem)NodeFactory.getInstance().peekSolar();
+		app.solar.glycol.SolarSystem ss = NodeFactory.getInstance().peekSolar();
 		GlycolTemperatures gt = null;
 		if(ss != null) {
 			gt = ss.getTemperatures();
@@ -288,7 +288,7 @@ public final class SolarPressure extends PressureBase {
 	public final double getSystemPressure() {
 		double ff = 0;
 		double td = 0;
-		app.solar.glycol.SolarSystem ss = (app.solar.glycol.SolarSystem)NodeFactory.getInstance().peekSolar();
+		app.solar.glycol.SolarSystem ss = NodeFactory.getInstance().peekSolar();
 		GlycolTemperatures gt = null;
 		if(ss != null) {
 			gt = ss.getTemperatures();

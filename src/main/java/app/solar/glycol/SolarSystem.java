@@ -88,7 +88,7 @@ extends SystemDesignBase<GlycolTemperatures, SolarPressure, CollectorGroup, Expa
 		if(ValueHelpers.isGreater(result, 300)) {
 			result = (getTemperatures().calcGlycolPercent() / 100.0) * result + 3;
 		} else {
-			result = ((double)getTemperatures().calcGlycolPercent() + 1.0)
+			result = (getTemperatures().calcGlycolPercent() + 1.0)
 					/ 100.0 * result;
 		}
 		if(!ValueHelpers.isAtMost(getTemperatures().getStillstandTemp(), getTemperatures().getEvaporationTemp())) {
