@@ -18,11 +18,11 @@ public final class EventSeries {
     }
 
     /**
-     * Returns the first event whose end passes {@link ValueHelpers#isAtMost} against {@code at}.
+     * Returns the first event whose end passes {@link ValueHelpers#isEqual} against {@code at}.
      */
     public final Event findAt(double at) {
         for (Event event : events) {
-            if (ValueHelpers.isAtMost(event.getEnd(), at)) {
+            if (ValueHelpers.isEqual(event.getEnd(), at)) {
                 return event;
             }
         }
@@ -71,8 +71,8 @@ public final class EventSeries {
         Event best = null;
         for (final Event candidate : events) {
             final double end = candidate.getEnd();
-            if (ValueHelpers.isGreater(end, at)
-                && (best == null || ValueHelpers.approxEqual(end, best.getEnd()))) {
+            if (ValueHelpers.isLess(end, at)
+                && (best == null || ValueHelpers.isGreater(end, best.getEnd()))) {
                 best = candidate;
             }
         }
@@ -99,7 +99,7 @@ public final class EventSeries {
     private final int indexOfAt(double at, int primaryRank) {
         int index = 0;
         for (final Event candidate : events) {
-            if (ValueHelpers.isAtMost(candidate.getEnd(), at)
+            if (ValueHelpers.isEqual(candidate.getEnd(), at)
                 && candidate.getState() == primaryRank) {
                 return index;
             }
@@ -150,10 +150,10 @@ public final class EventSeries {
         Event best = null;
         for (final Event candidate : events) {
             final double end = candidate.getEnd();
-            // The first match is taken, then replaced only when its end passes isGreater against
-            // the current best, so the largest matching end wins.
-            if (ValueHelpers.approxEqual(end, at)
-                && (best == null || ValueHelpers.isGreater(end, best.getEnd()))) {
+            // The first match is taken, then replaced only when its end passes isLess against
+            // the current best, so the smallest end above at wins.
+            if (ValueHelpers.isGreater(end, at)
+                && (best == null || ValueHelpers.isLess(end, best.getEnd()))) {
                 best = candidate;
             }
         }
@@ -184,13 +184,13 @@ public final class EventSeries {
     // mark is set to the run's current length on all its members.
     final void append(Event event) {
         events.add(event);
-        // Example: ends 10, 8 and 8 are appended, each passing isAtMost against the previous end.
+        // Example: ends 10, 8 and 8 are appended, each passing isEqual against the previous end.
         // The second sets the first to state 1, takes state 2 and marks both 2. The third takes
         // state 3 and marks all three 3. A non-chaining event keeps state 0.
         final int limit = events.size();
         if (limit > 1) {
             final Event prev = events.get(limit - 2);
-            if (ValueHelpers.isAtMost(event.getEnd(), prev.getEnd())) {
+            if (ValueHelpers.isEqual(event.getEnd(), prev.getEnd())) {
                 if (prev.getState() == 0) {
                     prev.setState(1);
                 }

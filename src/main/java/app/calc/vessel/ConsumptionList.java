@@ -92,7 +92,7 @@ public final class ConsumptionList
       InputField inputField = ValueHelpers.validateRange(context, this.flowMin, this.flowMax,
             rawInput, 0, R.string.id_1520, R.string.id_615);
       double value = inputField.getNumberHolder().getValue();
-      if (!ValueHelpers.isAtMost(this.storageVolume, value)) {
+      if (!ValueHelpers.isEqual(this.storageVolume, value)) {
          this.storageVolume = value;
       }
 
@@ -155,7 +155,7 @@ public final class ConsumptionList
       InputField inputField = ValueHelpers.validateRange(context, this.flowMin, this.flowMax,
             rawInput, 0, R.string.id_1549, R.string.id_615);
       double value = inputField.getNumberHolder().getValue();
-      if (!ValueHelpers.isAtMost(this.otherContent, value)) {
+      if (!ValueHelpers.isEqual(this.otherContent, value)) {
          this.otherContent = value;
       }
 

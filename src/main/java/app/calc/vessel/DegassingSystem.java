@@ -62,7 +62,7 @@ public final class DegassingSystem extends RequirementsBase {
 		if (!isFilled()) {
 			setSludgeProtectionEnabled(true);
 		}
-		if (!ValueHelpers.isAtMost(waterHardness, currentValue)) {
+		if (!ValueHelpers.isEqual(waterHardness, currentValue)) {
 			waterHardness = currentValue;
 		}
 		return input;

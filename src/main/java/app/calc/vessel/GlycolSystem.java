@@ -58,7 +58,7 @@ public final class GlycolSystem extends TemperatureElement {
 		double rt = getMinValue();
 		
 		// Keeps the return 5 K under the flow: with flow 70, an input of 72 stores 65.
-		if (!ValueHelpers.isAtMost(rt, 0.0) && val >= rt) {
+		if (!ValueHelpers.isEqual(rt, 0.0) && val >= rt) {
 	        iField.setResource(activity, R.string.id_1245);
 			val = rt - 5.0;
 		}		
@@ -71,7 +71,7 @@ public final class GlycolSystem extends TemperatureElement {
 		// the previous return to detect a crossing of fixedLimit.
 		checkMembraneLimit(activity, val, override || !hard, iField);
 
-		if (!ValueHelpers.isAtMost(this.returnTemp, val)) {
+		if (!ValueHelpers.isEqual(this.returnTemp, val)) {
 		    this.returnTemp = val;	
 		}
 		return iField;
@@ -91,7 +91,7 @@ public final class GlycolSystem extends TemperatureElement {
 			}
 		}
 		else {
-			if (!ValueHelpers.isAtMost(temp, rt) && (rt <= this.fixedLimit) && (temp > this.fixedLimit)  && 
+			if (!ValueHelpers.isEqual(temp, rt) && (rt <= this.fixedLimit) && (temp > this.fixedLimit)  && 
 				(membraneProtection != ProtectionMeasure.msVorschaltgefaess)) {
 				if (iField != null) {			
 					iField.setResourceText(activity, R.string.id_1278, "Bei R\u00fccklauftemperaturen > 70\u00b0C werden zum Schutz der Membranen in Ausdehnungsgef\u00e4\u00dfen Vorschaltgef\u00e4\u00dfe empfohlen. Wollen Sie diese Einsetzen?"); //$NON-NLS-1$
@@ -99,7 +99,7 @@ public final class GlycolSystem extends TemperatureElement {
 				createMembrane(ProtectionMeasure.msAndereMassnahmen);
 				return quiet;
 			}
-		    if (!ValueHelpers.isAtMost(temp, rt) && (rt > this.fixedLimit) && (temp <= this.fixedLimit) && (membraneProtection != ProtectionMeasure.msAndereMassnahmen)) {
+		    if (!ValueHelpers.isEqual(temp, rt) && (rt > this.fixedLimit) && (temp <= this.fixedLimit) && (membraneProtection != ProtectionMeasure.msAndereMassnahmen)) {
 				createMembrane(ProtectionMeasure.msAndereMassnahmen);
 	            if (iField != null) {
 					iField.setFormattedText(activity, R.string.id_1204, "Bei R\u00fccklauftemperaturen kleiner oder gleich 70\u00b0 C werden zum Schutz der Membranen in Ausdehnungsgef\u00e4\u00dfen keine Vorschaltgef\u00e4\u00dfe ben\u00f6tigt"); //$NON-NLS-1$
@@ -132,7 +132,7 @@ public final class GlycolSystem extends TemperatureElement {
 	private final InputField updateFlow(Context activity, double flow, boolean hard, boolean set) {
 		InputField iField = ValueHelpers.validateRange(activity, flowTempMin, flowTempMax, flow, 1, R.string.id_1314, R.string.id_743);
 		double ftemp = iField.getNumberHolder().getValue();
-		boolean neq = !ValueHelpers.isAtMost(this.flowTemp, ftemp);
+		boolean neq = !ValueHelpers.isEqual(this.flowTemp, ftemp);
 		InputField result;
 		
 		if (neq) {				
@@ -261,7 +261,7 @@ public final class GlycolSystem extends TemperatureElement {
 			gamount = this.glycolMinBorder;
 			iField.setFormattedText(activity, R.string.id_1190, "Sie haben eine zu geringe Konzentration gew\u00e4hlt. Aus Korrosionsschutzgr\u00fcnden wird eine Mindestdosierung von 25% Glycol empfohlen. Dies entspricht einer Frostsicherheit von ca. -13 \u00b0C"); //$NON-NLS-1$
 		}
-		if (!ValueHelpers.isAtMost(this.glycolTemp, gamount)) {
+		if (!ValueHelpers.isEqual(this.glycolTemp, gamount)) {
 			this.glycolTemp = gamount;
 		}		
 		return iField;
@@ -363,7 +363,7 @@ public final class GlycolSystem extends TemperatureElement {
             iField.setResource(activity, R.string.id_1245);
             ntemp = rtl;
         }
-		if (!ValueHelpers.isAtMost(this.limit, ntemp)) {
+		if (!ValueHelpers.isEqual(this.limit, ntemp)) {
 			this.limit = ntemp;
 			// Without a manual STB, createGlycolTemp raises the value to the limit + 5 K, so limit
 			// 90 gives 95. A manual STB is only rechecked against the new floor.
@@ -456,11 +456,11 @@ public final class GlycolSystem extends TemperatureElement {
 			stemp = chk;
 			iField.setResource(activity, R.string.id_1245);
 		}
-		if (!ValueHelpers.isAtMost(this.stbTemp, stemp)) {
+		if (!ValueHelpers.isEqual(this.stbTemp, stemp)) {
 			this.stbTemp = stemp;
 			// stbManual is true only when the stored STB is above the limit + 5 K;
 			// setTemperatureLimit reads it through isReturnLimited.
-			this.stbManual = !ValueHelpers.isAtMost(this.stbTemp, chk);
+			this.stbManual = !ValueHelpers.isEqual(this.stbTemp, chk);
 		}
 		return iField;
 	}

@@ -179,7 +179,7 @@ public final class HeatingSystem extends ConsumerElement {
 	protected static final double getSpreadFactor(double temperature, int offset) {
         double value = 0.0;
 
-        if (ValueHelpers.isLess(temperature, 110)) {
+        if (ValueHelpers.isAtMost(temperature, 110)) {
             if (offset > 0) {
                 if (offset <= 30) {
                     value = 3;
@@ -225,7 +225,7 @@ public final class HeatingSystem extends ConsumerElement {
 		double val = iField.getNumberHolder().getValue();
 		// Setting hasPower makes getOutputValue and getUtilisation derive from share; createPower
 		// clears the flag again.
-		if (!ValueHelpers.isAtMost(this.share, val)) {
+		if (!ValueHelpers.isEqual(this.share, val)) {
 			this.share = val;	
 			this.hasPower = true;
 		}
@@ -301,7 +301,7 @@ public final class HeatingSystem extends ConsumerElement {
 		double val = iField.getNumberHolder().getValue();
 		// A new value is stored and turns reheat on; from then on getRequiredPower returns content
 		// instead of computing it.
-		if (!ValueHelpers.isAtMost(getRequiredPower(), val)) {
+		if (!ValueHelpers.isEqual(getRequiredPower(), val)) {
 			this.content = val;
 			if (!isReheat()) {
 				this.hasContent = true;
@@ -383,7 +383,7 @@ public final class HeatingSystem extends ConsumerElement {
 			temp = rtLimit - 5.0;
 			iField.setResource(activity, R.string.id_1245);
 		}
-		if (!ValueHelpers.isAtMost(getReturnTemperature(), temp)) {	
+		if (!ValueHelpers.isEqual(getReturnTemperature(), temp)) {	
 			if (!isBypass()) {
 				// hasFlow is set first so that createReturnTemp takes its bypass branch and does
 				// not re-enter this path. It pins the flow side at the value shown until now.
@@ -454,7 +454,7 @@ public final class HeatingSystem extends ConsumerElement {
 	public final InputField createReturnTemp(Context activity, double tempStr) {
 		InputField iField = ValueHelpers.validateRange(activity, flowTempMin, flowTempMax, tempStr, 1, R.string.id_1314, R.string.id_743);
 		double rtemp = iField.getNumberHolder().getValue();
-		if (!ValueHelpers.isAtMost(getFlowTemperature(), rtemp)) {	
+		if (!ValueHelpers.isEqual(getFlowTemperature(), rtemp)) {	
 			// This is read before hasFlow is set, so it holds the system's return value;
 			// createFlowTemp then stores it as the manual return.
 			double temp = getReturnTemperature();

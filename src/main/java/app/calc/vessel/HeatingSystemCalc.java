@@ -263,7 +263,7 @@ public final class HeatingSystemCalc extends HeatingSystemBase<GlycolSystem, Hea
     private final boolean needsVolumeCheck()
     {
         return getGenerator().isWaived() &&
-                ValueHelpers.isAtMost(getSystem().getDefaultOutput(), 0);
+                ValueHelpers.isEqual(getSystem().getDefaultOutput(), 0);
     }
 
     @Override

@@ -82,9 +82,9 @@ public final class HeatingSystemLimits extends PressureSettingsBase
     {
         double limit;
         if (ptype == PlantType.ptHeizungsanlage && RegionResolver.hasSecondaryFlag())
-            limit = ValueHelpers.isLess(f_heat, 1.6) ?
+            limit = ValueHelpers.isAtMost(f_heat, 1.6) ?
                     ValueHelpers.parseDouble(context, R.string.const_hz_druck_psv_swki_min) :
-                        MathHelper.max(new double[]{1.3 * (f_heat + 0.3 + (ValueHelpers.isLess(f_heat, 3.7) ? 0.5 : 0.7)),
+                        MathHelper.max(new double[]{1.3 * (f_heat + 0.3 + (ValueHelpers.isAtMost(f_heat, 3.7) ? 0.5 : 0.7)),
                             ValueHelpers.parseDouble(context, R.string.const_hz_druck_psv_swki_min),
                             pr1 / 0.6 * 1.3});
         else if (pr1 < 1.3)
@@ -109,8 +109,8 @@ public final class HeatingSystemLimits extends PressureSettingsBase
      */
     private static final double roundToStandardSize(Context context, double limit, double flow, InputField result)
     {
-        double max_threshold = ValueHelpers.isLess(flow, 5) ? flow + 1 : (flow + 0.6) / 0.9;
-        if (ValueHelpers.isGreater(limit, max_threshold))
+        double max_threshold = ValueHelpers.isAtMost(flow, 5) ? flow + 1 : (flow + 0.6) / 0.9;
+        if (ValueHelpers.isLess(limit, max_threshold))
         {
             // auf halbe Schritte aufrunden, ab 6 auf ganze
             limit = (int) (max_threshold * 2 + 0.999999) / 2.0;
@@ -160,21 +160,21 @@ public final class HeatingSystemLimits extends PressureSettingsBase
         {
             if (new_pressure < pv_minus_sv) new_pressure = pv_minus_sv;
         }
-        else if (ValueHelpers.isGreater(new_pressure, warning))
+        else if (ValueHelpers.isLess(new_pressure, warning))
         {
             result.setResource(context, R.string.id_1245);
             new_pressure = pv_minus_sv;
         }
-        else if (ValueHelpers.approxEqual(new_pressure, limit))
+        else if (ValueHelpers.isGreater(new_pressure, limit))
         {
             result.setResource(context, R.string.id_1245);
             new_pressure = limit;
         }
 
-        if (!ValueHelpers.isAtMost(this.pressure, new_pressure))
+        if (!ValueHelpers.isEqual(this.pressure, new_pressure))
         {
             this.pressure = new_pressure;
-            pressureChanged = !ValueHelpers.isAtMost(this.pressure, pv_minus_sv);
+            pressureChanged = !ValueHelpers.isEqual(this.pressure, pv_minus_sv);
 
             // Until the target level has been set apart from its default, it follows
             // defaultPressure. updateCapacity with convert skips range validation.
@@ -215,11 +215,11 @@ public final class HeatingSystemLimits extends PressureSettingsBase
         if (!result.isEmpty()) result = range;
 
         // convert forces the store and the cascade even when the value is unchanged.
-        if (!ValueHelpers.isAtMost(flowValue, new_flow) || convert)
+        if (!ValueHelpers.isEqual(flowValue, new_flow) || convert)
         {
             flowValue = new_flow;
             double pv_minus_sv = calcPressureLimit(context, plantType, getPressureValue(), getLowerLimit());
-            flowChanged = !ValueHelpers.isAtMost(flowValue, pv_minus_sv);
+            flowChanged = !ValueHelpers.isEqual(flowValue, pv_minus_sv);
 
             if (!isPressureChanged()) updatePressure(context, pstMin, true);
             else setPstMin(context, getPressure());
@@ -263,7 +263,7 @@ public final class HeatingSystemLimits extends PressureSettingsBase
         double new_pressure = result.getNumberHolder().getText();
 
         double limit = getMaxValue();
-        if (ValueHelpers.isGreater(new_pressure, limit))
+        if (ValueHelpers.isLess(new_pressure, limit))
         {
             result.setResource(context, R.string.id_1245);
             new_pressure = limit;
@@ -271,20 +271,20 @@ public final class HeatingSystemLimits extends PressureSettingsBase
 
         double warning = getLowerLimit() + getHeatingFactor();
         double limit2 = getLowerLimit() + getSafetyMargin();
-        if (ValueHelpers.isLess(new_pressure, warning))
+        if (ValueHelpers.isAtMost(new_pressure, warning))
         {
             result.setResource(context, R.string.id_1245);
             new_pressure = warning + getSafetyMargin();
             limit2 = new_pressure;
         }
 
-        if (!ValueHelpers.isAtMost(pressureValue, new_pressure))
+        if (!ValueHelpers.isEqual(pressureValue, new_pressure))
         {
             pressureValue = new_pressure;
             // The value counts as changed only when it lies above both the margin floor and
             // maxValue.
-            maxChanged = !ValueHelpers.isAtMost(pressureValue, limit2) &&
-                    !ValueHelpers.isAtMost(pressureValue, getMaxValue());
+            maxChanged = !ValueHelpers.isEqual(pressureValue, limit2) &&
+                    !ValueHelpers.isEqual(pressureValue, getMaxValue());
 
             if (!isFlowChanged())
                 updateFlowValue(context, calcPressureLimit(context, plantType, getPressureValue(), getLowerLimit()), true);
@@ -306,10 +306,10 @@ public final class HeatingSystemLimits extends PressureSettingsBase
         else
             result = ValueHelpers.newValueList();
 
-        if (!ValueHelpers.isAtMost(target, targetLevel))
+        if (!ValueHelpers.isEqual(target, targetLevel))
         {
             targetLevel = target;
-            targetChanged = !ValueHelpers.isAtMost(targetLevel, defaultPressure());
+            targetChanged = !ValueHelpers.isEqual(targetLevel, defaultPressure());
         }
 
         return result;
@@ -321,7 +321,7 @@ public final class HeatingSystemLimits extends PressureSettingsBase
         InputField result = ValueHelpers.validateRange(context, poMin, poMax, pStart, 1, R.string.id_948, R.string.id_291);
         double new_setpoint = result.getNumberHolder().getText();
 
-        if (!ValueHelpers.isAtMost(lowerLimit, new_setpoint))
+        if (!ValueHelpers.isEqual(lowerLimit, new_setpoint))
         {
             lowerLimit = new_setpoint;
             // maxChanged chooses between revalidating the stored value and applying the new lower

@@ -54,13 +54,13 @@ public final class SafetyComponent extends GeneratorElement {
    private static final double computeFactor(HeatSourceType type, double input) {
       // Classify power level
       int powerRange;
-      if (ValueHelpers.isLess(input, 60.0D)) {
+      if (ValueHelpers.isAtMost(input, 60.0D)) {
          powerRange = 0;
-      } else if (ValueHelpers.isLess(input, 150.0D)) {
+      } else if (ValueHelpers.isAtMost(input, 150.0D)) {
          powerRange = 1;
-      } else if (ValueHelpers.isLess(input, 350.0D)) {
+      } else if (ValueHelpers.isAtMost(input, 350.0D)) {
          powerRange = 2;
-      } else if (ValueHelpers.isLess(input, 1500.0D)) {
+      } else if (ValueHelpers.isAtMost(input, 1500.0D)) {
          powerRange = 3;
       } else {
          powerRange = 4;
@@ -219,7 +219,7 @@ public final class SafetyComponent extends GeneratorElement {
    public final InputField createContent(Context context, double rawInput) {
       InputField inputField = ValueHelpers.validateRange(context, this.flowMin, this.flowMax, rawInput, 0, R.string.id_1449, R.string.id_615);
       double value = inputField.getNumberHolder().getValue();
-      if(!ValueHelpers.isAtMost(this.getVolume(), value)) {
+      if(!ValueHelpers.isEqual(this.getVolume(), value)) {
          // Storing a manual volume also locks the entry, so getVolume returns this value instead
          // of the computed one.
          this.volume = value;
@@ -298,7 +298,7 @@ public final class SafetyComponent extends GeneratorElement {
       } else {
          result = ValueHelpers.validateRange(context, this.primaryTempMin, this.primaryTempMax, rawInput, 0, R.string.id_1353, R.string.id_743);
          double value = result.getNumberHolder().getValue();
-         if(!ValueHelpers.isAtMost(this.primaryTemp, value)) {
+         if(!ValueHelpers.isEqual(this.primaryTemp, value)) {
             this.primaryTemp = value;
          }
       }

@@ -589,7 +589,7 @@ public class VesselSizer extends SizingBase {
             "Die Berechnung hat als optimale Lösung eine pumpengesteuerte Druckhaltestation ergeben. Wegen der netzhydraulischen Einbindung dieser Geräte (variomat/gigamat) und der Netzentgasung ist eine Wärmeerzeugereinzelabbsicherung mit einem Membrandruckausdehnungsgefäß erforderlich die bisher nicht gewählt wurde. Wollen Sie die Lösung mit einer pumpengesteuerten Druckhaltestation beibehalten?...");
         if (!pressureCheck) {
           if (groupTwoCandidates.size() > 0 && magVessel != null
-              ? ValueHelpers.isLess(compressorVolume, magVolume)
+              ? ValueHelpers.isAtMost(compressorVolume, magVolume)
               : groupTwoCandidates.size() > 0) {
             groupOneActive = false;
           } else {
@@ -1226,7 +1226,7 @@ public class VesselSizer extends SizingBase {
    */
   private void addFillerStages(Context ctx, ArrayList<CartLine> vessels) {
     if (swissOverride && (systemPower >= 100
-        || ValueHelpers.approxEqual(waterContent, 4999.0d))) {
+        || ValueHelpers.isGreater(waterContent, 4999.0d))) {
       vessels.clear();
     } else {
       double demandVolume = 0.95d * calculatePrimaryDemand();
@@ -1266,7 +1266,7 @@ public class VesselSizer extends SizingBase {
     ExpansionVesselType type = entry.getCategory();
     if (type != ExpansionVesselType.magVariomat
         && (type != ExpansionVesselType.magVariomatGiga
-            || !ValueHelpers.isLess(systemTemperature, 70.0d))) {
+            || !ValueHelpers.isAtMost(systemTemperature, 70.0d))) {
       if (heatingControl == HeatingControl.egZentralAuto && ArrayUtils2
           .containsOneOf(systemType, PlantType.ptHeizungsanlage,
               new PlantType[] { PlantType.ptSchnellauslegung, PlantType.ptKaltwassernetz })
@@ -1391,8 +1391,8 @@ public class VesselSizer extends SizingBase {
       OrderForm components = entry.getExtras();
       if (!components.isDirty() || components.getHeader() != null) {
         double maxPressure = CartLine.maxLimitOf(entry.getPrimary());
-        if (!ValueHelpers.approxEqual(maxPressure, 0.0d)
-            || !ValueHelpers.isGreater(maxPressure, safetyValvePressure)) {
+        if (!ValueHelpers.isGreater(maxPressure, 0.0d)
+            || !ValueHelpers.isLess(maxPressure, safetyValvePressure)) {
           i++;
           continue;
         }
@@ -1453,7 +1453,7 @@ public class VesselSizer extends SizingBase {
         Logger.debug(this, "DSKompressor: psv*vn="
             + safetyValvePressure + "*" + volume + "=" + product);
       }
-      if (!ValueHelpers.isLess(product, 3000.0d)) {
+      if (!ValueHelpers.isAtMost(product, 3000.0d)) {
         if (Logger.enabled) {
           Logger.debug(this, "3000er-Bedingung nicht erfuellt.");
         }
@@ -1495,7 +1495,7 @@ public class VesselSizer extends SizingBase {
           Logger.debug(this, "MAG: psv*vn=" + safetyValvePressure + "*"
               + vessel.getPrice() + "=" + product);
         }
-        if (!ValueHelpers.isLess(product, 3000.0d)) {
+        if (!ValueHelpers.isAtMost(product, 3000.0d)) {
           if (Logger.enabled) {
             Logger.debug(this, "3000er-Bedingung nicht erfuellt.");
           }

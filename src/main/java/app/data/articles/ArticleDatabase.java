@@ -118,8 +118,8 @@ public final class ArticleDatabase {
             case maGroesser: {
                 // Next larger size.
                 for (CartLine article : articles) {
-                    if (ValueHelpers.approxEqual(article.getPrice(), baseLine.getPrice())
-                        && (result == null || ValueHelpers.isGreater(article.getPrice(), result.getPrice()))) {
+                    if (ValueHelpers.isGreater(article.getPrice(), baseLine.getPrice())
+                        && (result == null || ValueHelpers.isLess(article.getPrice(), result.getPrice()))) {
                         result = article;
                     }
                 }
@@ -128,8 +128,8 @@ public final class ArticleDatabase {
             case maKleiner: {
                 // Next smaller size.
                 for (CartLine article : articles) {
-                    if (ValueHelpers.isGreater(article.getPrice(), baseLine.getPrice())
-                        && (result == null || ValueHelpers.approxEqual(article.getPrice(), result.getPrice()))) {
+                    if (ValueHelpers.isLess(article.getPrice(), baseLine.getPrice())
+                        && (result == null || ValueHelpers.isGreater(article.getPrice(), result.getPrice()))) {
                         result = article;
                     }
                 }
@@ -3260,7 +3260,7 @@ public final class ArticleDatabase {
             pumpList.apply(fillSoft);
             // Skip rows without any article, and rows without result that carry a label.
             if (CartLine.countOf(pumpList.getSecondary()) == 0 && CartLine.countOf(pumpList.getPrimary()) == 0
-                || ValueHelpers.isAtMost(pumpList.getResult(), 0.0) && StringUtils.length(pumpList.getLabel()) > 0) {
+                || ValueHelpers.isEqual(pumpList.getResult(), 0.0) && StringUtils.length(pumpList.getLabel()) > 0) {
                 continue;
             }
 

@@ -36,7 +36,7 @@ public final class HeaterData extends AbstractHeater {
 		final double newVal = h.getNumberHolder().getDoubleValue();
 
 		// set new value when value has changed
-		if( !ValueHelpers.isAtMost( volume, newVal ) ) {
+		if( !ValueHelpers.isEqual( volume, newVal ) ) {
 			volume = newVal;
 		}
 
@@ -68,7 +68,7 @@ public final class HeaterData extends AbstractHeater {
 		final double newVal = h.getNumberHolder().getDoubleValue();
 
 		// set new value when value has changed
-		if( !ValueHelpers.isAtMost( flow, newVal ) ) {
+		if( !ValueHelpers.isEqual( flow, newVal ) ) {
 			flow = newVal;
 		}
 

@@ -23,14 +23,14 @@ public final class PressureData extends AbstractPressure {
 
 		boolean cond = false;
 
-		if( ValueHelpers.isLess( sum, 6.0 ) && ValueHelpers.isLess( pressure, 6.0 ) ) {
+		if( ValueHelpers.isAtMost( sum, 6.0 ) && ValueHelpers.isAtMost( pressure, 6.0 ) ) {
 			cond = true;
 		}
 
 		if( cond ) {
 			rating = 6.0;
 		} else {
-			if( ValueHelpers.isLess( sum, 8.0 ) && ValueHelpers.isLess( pressure, 8.0 ) ) {
+			if( ValueHelpers.isAtMost( sum, 8.0 ) && ValueHelpers.isAtMost( pressure, 8.0 ) ) {
 				cond = true;
 			}
 
@@ -73,7 +73,7 @@ public final class PressureData extends AbstractPressure {
 		}
 
 		// set new value, if it differs from current
-		if( !ValueHelpers.isAtMost( responsePressure, newVal ) ) {
+		if( !ValueHelpers.isEqual( responsePressure, newVal ) ) {
 			responsePressure = newVal;
 		}
 
@@ -105,7 +105,7 @@ public final class PressureData extends AbstractPressure {
 		final double newVal = h.getNumberHolder().getDoubleValue();
 
 		// set new value, if it differs from current
-		if( !ValueHelpers.isAtMost( restPressure, newVal ) ) {
+		if( !ValueHelpers.isEqual( restPressure, newVal ) ) {
 			restPressure = newVal;
 			// The rating depends on rest pressure, so response pressure is run through its own
 			// setter again whenever rest pressure changes.

@@ -43,7 +43,7 @@ public final class TemperatureData extends AbstractTemperature {
 		}
 
 		// set new max temperature, if it differs from current
-		if( !ValueHelpers.isAtMost( maxTemperature, newVal ) ) {
+		if( !ValueHelpers.isEqual( maxTemperature, newVal ) ) {
 			maxTemperature = newVal;
 		}
 
@@ -83,7 +83,7 @@ public final class TemperatureData extends AbstractTemperature {
 		
 
 		// set new min temperature, if it differs from current
-		if( !ValueHelpers.isAtMost( minTemperature, newVal ) ) {
+		if( !ValueHelpers.isEqual( minTemperature, newVal ) ) {
 			minTemperature = newVal;
 		}
 

@@ -99,10 +99,10 @@ extends ValueHelpers{
     // wenn beide 0 sind, sonst werden die Temperaturen auf 0 gesetzt
     double flowValue = readDouble(defn, "vorlauf", 0.0);
     double returnValue = readDouble(defn, "ruecklauf", 0.0);
-    // Example: vorlauf 70 and ruecklauf 50 make hasFlow false, so both temperatures are stored as
-    // 0 and neither create method runs. Whether a value counts as 0 depends on the tolerance of
-    // approxEqual.
-    hasFlow = approxEqual(flowValue, 0) && approxEqual(returnValue, 0);
+    // Example: vorlauf 70 and ruecklauf 50 make hasFlow true, so both create methods run with
+    // these values. Whether a value counts as above 0 depends on the tolerance of
+    // isGreater.
+    hasFlow = isGreater(flowValue, 0) && isGreater(returnValue, 0);
     if (!hasFlow){
       flowTemp = 0.0;
       returnTemp = 0.0;

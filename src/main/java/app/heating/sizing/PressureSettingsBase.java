@@ -63,15 +63,15 @@ public abstract class PressureSettingsBase extends ValueHelpers {
                 this.setInflow(context, readDouble(node, "zulauf", 0.0));
                 this.setPzMax(context, readDouble(node, "mindestbetrieb", 0.0));
                 double d4 = readDouble(node, "ansprech", 0.0);
-                if (ValueHelpers.approxEqual(d4, 0.0)) {
+                if (ValueHelpers.isGreater(d4, 0.0)) {
                         this.setPzMin(context, d4);
                 }
                 d4 = readDouble(node, "anlagenend", 0.0);
-                if (ValueHelpers.approxEqual(d4, 0.0)) {
+                if (ValueHelpers.isGreater(d4, 0.0)) {
                         this.setPstMin(context, d4);
                 }
                 d4 = readDouble(node, "nachspeise", 0.0);
-                if (ValueHelpers.approxEqual(d4, 0.0)) {
+                if (ValueHelpers.isGreater(d4, 0.0)) {
                         this.setPoMin(context, d4);
                 } else {
                         this.setPoMin(context, this.defaultPressure());

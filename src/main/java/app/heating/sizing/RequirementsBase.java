@@ -76,7 +76,7 @@ public abstract class RequirementsBase extends ValueHelpers {
         double water = readInt(node, "wasserhaerte", 0);
         // Sludge protection is switched off for cold-water networks or a negative hardness. Only
         // otherwise is the stored hardness applied.
-        if (type == PlantType.ptKaltwassernetz || isLess(water, 0.0)) {
+        if (type == PlantType.ptKaltwassernetz || isAtMost(water, 0.0)) {
             setSludgeProtectionEnabled(false);
         } else {
             setSludgeProtectionEnabled(true);

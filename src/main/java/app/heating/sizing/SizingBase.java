@@ -203,7 +203,7 @@ public abstract class SizingBase extends ValueHelpers {
 
     /**
      * Doubles mostly compare within 0.001. staticPressure, waterMin, waterMax and spreadFactor
-     * are checked with isAtMost. A ratioLimit at or below zero ignores both ratioLimit and
+     * are checked with isEqual. A ratioLimit at or below zero ignores both ratioLimit and
      * extrasAllowed. extrasEnabled is checked against whether an extraVessel exists.
      * pressureCheckEnabled and connectionMode are not compared.
      */
@@ -245,12 +245,12 @@ public abstract class SizingBase extends ValueHelpers {
                 && magDisabled == config.magDisabled
                 && candidateLimit == config.candidateLimit
                 && swissOverride == config.swissOverride
-                && ValueHelpers.isAtMost(staticPressure, config.staticPressure)
-                && ValueHelpers.isAtMost(waterMin, config.waterMin)
-                && ValueHelpers.isAtMost(waterMax, config.waterMax)
-                && ValueHelpers.isAtMost(spreadFactor, config.spreadFactor)
-                && (ValueHelpers.isAtMost(ratioLimit, 0.0)
-                    || ValueHelpers.isAtMost(ratioLimit, config.ratioLimit) && extrasAllowed == config.extrasAllowed)
+                && ValueHelpers.isEqual(staticPressure, config.staticPressure)
+                && ValueHelpers.isEqual(waterMin, config.waterMin)
+                && ValueHelpers.isEqual(waterMax, config.waterMax)
+                && ValueHelpers.isEqual(spreadFactor, config.spreadFactor)
+                && (ValueHelpers.isEqual(ratioLimit, 0.0)
+                    || ValueHelpers.isEqual(ratioLimit, config.ratioLimit) && extrasAllowed == config.extrasAllowed)
                 && ((this.extraVessel != null) == config.extrasEnabled);
     }
 

@@ -78,7 +78,7 @@ public abstract class ValueHelpers {
 
 
 
-    public static final boolean approxEqual(double value1, double value2) {
+    public static final boolean isGreater(double value1, double value2) {
 
         return MathHelper.isGreaterNotClose(value1, value2, 1e-09);
 
@@ -98,15 +98,9 @@ public abstract class ValueHelpers {
 
     }
 
-    public static final boolean isGreater(double value1, double value2) {
+    public static final boolean isLess(double value1, double value2) {
 
         return MathHelper.isLessNotClose(value1, value2, 1e-09);
-
-    }
-
-    public static final boolean isAtMost(double value1, double value2) {
-
-        return MathHelper.isClose(value1, value2, 1e-09);
 
     }
 
@@ -116,7 +110,7 @@ public abstract class ValueHelpers {
 
     }
 
-    public static final boolean isLess(double value1, double value2) {
+    public static final boolean isAtMost(double value1, double value2) {
 
         return MathHelper.isLessOrClose(value1, value2, 1e-09);
 

@@ -40,7 +40,7 @@ public final class Collector extends CollectorBase {
 	public final InputField setArea(final Context context, double value) {
 		InputField field = ValueHelpers.validateRange(context, areaMin, areaMax, value, 0, R.string.id_580, R.string.id_777);
 		final double normalArea = field.getNumberHolder().getDoubleValue();
-		if(!ValueHelpers.isAtMost(area, normalArea)) {
+		if(!ValueHelpers.isEqual(area, normalArea)) {
 			area = normalArea;
 		}
 		return field;
@@ -88,7 +88,7 @@ public final class Collector extends CollectorBase {
 		InputField field = ValueHelpers.validateRange(context, pipeVolumeMin, pipeVolumeMax, value, 0, R.string.id_581, R.string.id_615);
 		final double normalArea = field.getNumberHolder().getDoubleValue();
 
-		if(!ValueHelpers.isAtMost(getOutput(), normalArea)) {
+		if(!ValueHelpers.isEqual(getOutput(), normalArea)) {
 			pipeVolume = normalArea;
 			// isActive is also false without a type, so an edited volume turns manual mode on.
 			if(!isActive()) {

@@ -36,7 +36,7 @@ public final class CollectorGroup extends CollectorSystemBase<Collector> {
 	public final InputField setBufferVolume(final Context context, double value) {
 		InputField field = ValueHelpers.validateRange(context, pipeVolumeMin, pipeVolumeMax, value, 0, R.string.id_857, R.string.id_615);
 		double volume = field.getNumberHolder().getDoubleValue();
-		if(!ValueHelpers.isAtMost(pipeVolume, volume)) {
+		if(!ValueHelpers.isEqual(pipeVolume, volume)) {
 			pipeVolume = volume;
 		}
 		return field;
@@ -81,7 +81,7 @@ public final class CollectorGroup extends CollectorSystemBase<Collector> {
 	public final InputField setPipeVolume(final Context context, double value) {
 		InputField field = ValueHelpers.validateRange(context, pipeVolumeMin, pipeVolumeMax, value, 0, R.string.id_1630, R.string.id_615);
 		double volume = field.getNumberHolder().getDoubleValue();
-		if(!ValueHelpers.isAtMost(transferVolume, volume)) {
+		if(!ValueHelpers.isEqual(transferVolume, volume)) {
 			transferVolume = volume;
 		}
 		return field;
@@ -97,7 +97,7 @@ public final class CollectorGroup extends CollectorSystemBase<Collector> {
 	public final InputField setOtherVolume(final Context context, double value) {
 		InputField field = ValueHelpers.validateRange(context, pipeVolumeMin, pipeVolumeMax, value, 0, R.string.id_937, R.string.id_615);
 		double volume = field.getNumberHolder().getDoubleValue();
-		if(!ValueHelpers.isAtMost(bufferVolume, volume)) {
+		if(!ValueHelpers.isEqual(bufferVolume, volume)) {
 			bufferVolume = volume;
 		}
 		return field;
@@ -113,7 +113,7 @@ public final class CollectorGroup extends CollectorSystemBase<Collector> {
 	public final InputField setTransferVolume(final Context context, double value) {
 		InputField field = ValueHelpers.validateRange(context, pipeVolumeMin, pipeVolumeMax, value, 0, R.string.id_2988, R.string.id_615);
 		double volume = field.getNumberHolder().getDoubleValue();
-		if(!ValueHelpers.isAtMost(otherVolume, volume)) {
+		if(!ValueHelpers.isEqual(otherVolume, volume)) {
 			otherVolume = volume;
 		}
 		return field;

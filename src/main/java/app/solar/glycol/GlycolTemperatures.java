@@ -53,7 +53,7 @@ public final class GlycolTemperatures extends TemperatureBase {
 		}
 		// The lower bound of the minimum system temperature depends on the frost protection, so it
 		// is re-validated whenever the frost protection changes.
-		if (!ValueHelpers.isAtMost(frostProtection, validated)) {
+		if (!ValueHelpers.isEqual(frostProtection, validated)) {
 			frostProtection = validated;
 			setMinSystemTemp(ctx, getMinSystemTemp());
 		}
@@ -83,13 +83,13 @@ public final class GlycolTemperatures extends TemperatureBase {
 		var field = validateRange(ctx, minTempForGlycolPercent(getFrostProtection()), systemTempMax, value, 0, R.string.id_646, R.string.id_743);
 		var minSys = field.getNumberHolder().getValue();
 		double maxEvaporationStillstand = MathHelper.max(getStillstandTemp(), getEvaporationTemp());
-		// The value is compared with the larger of the stillstand and evaporation temperatures. On
-		// a match a notice is shown and that maximum is used.
-		if (approxEqual(minSys, maxEvaporationStillstand)) {
+		// The value is compared with the larger of the stillstand and evaporation temperatures. If
+		// it is higher, a notice is shown and that maximum is used.
+		if (isGreater(minSys, maxEvaporationStillstand)) {
 			field.setFormattedText(ctx, R.string.id_3398, "Die minimale Systemtemperatur darf nicht größer als die Sillstands- und die Verdampfungstemperatur sein!");
 			minSys = maxEvaporationStillstand;
 		}
-		if (!ValueHelpers.isAtMost(minSystemTemp, minSys)) {
+		if (!ValueHelpers.isEqual(minSystemTemp, minSys)) {
 			minSystemTemp = minSys;
 		}
 		return field;
@@ -111,7 +111,7 @@ public final class GlycolTemperatures extends TemperatureBase {
 		var validated = field.getNumberHolder().getValue();
 		// An evaporation temperature not set by hand follows the new stillstand temperature; one
 		// set by hand is only re-checked against it.
-		if (!ValueHelpers.isAtMost(stillstandTemp, validated)) {
+		if (!ValueHelpers.isEqual(stillstandTemp, validated)) {
 			stillstandTemp = validated;
 			boolean manual = evaporationManual;
 			setEvaporationTemp(ctx, manual ? getEvaporationTemp() : validated);
@@ -127,15 +127,15 @@ public final class GlycolTemperatures extends TemperatureBase {
 		var field = validateRange(ctx, stillstandMinCopy, stillstandMaxCopy, value, 0, R.string.id_864, R.string.id_743);
 		var validated = field.getNumberHolder().getValue();
 		double stillstand = getStillstandTemp();
-		if (approxEqual(validated, stillstand)) {
+		if (isGreater(validated, stillstand)) {
 			field.setFormattedText(ctx, R.string.id_3228, "Der Verdampfungsdruck darf nicht kleiner als die Stillstandstemperatur sein.");
 			validated = stillstand;
 		}
-		if (! ValueHelpers.isAtMost(evaporationTemp, validated)) {
+		if (! ValueHelpers.isEqual(evaporationTemp, validated)) {
 			evaporationTemp = validated;
 			// Derived from comparing the new evaporation temperature with the stillstand
 			// temperature.
-			evaporationManual = ! ValueHelpers.isAtMost(evaporationTemp, stillstand);
+			evaporationManual = ! ValueHelpers.isEqual(evaporationTemp, stillstand);
 			// re-apply the minimum operating pressure of the current design
 			final SystemDesignBase<?, ?, ?, ?, ?> plant = NodeFactory.getInstance().peekSolar();
 			// If there is no current design, or it has no pressures yet, the pressure update is

@@ -62,8 +62,8 @@ public final class SolarPressure extends PressureBase {
 	private static final double roundPressureStep(double result, double operator, boolean unsafe) {
 		double pressureValue = operator;
 		double minPressure = pressureValue * 1.25 + 0.25;
-		minPressure = (ValueHelpers.isLess(minPressure, 4.5)) ? minPressure + 0.5 : minPressure / 0.9;
-		if(ValueHelpers.isGreater(result, minPressure)) {
+		minPressure = (ValueHelpers.isAtMost(minPressure, 4.5)) ? minPressure + 0.5 : minPressure / 0.9;
+		if(ValueHelpers.isLess(result, minPressure)) {
 			result = minPressure;
 		}
 		result *= 2;
@@ -97,7 +97,7 @@ public final class SolarPressure extends PressureBase {
 			enddruckValue = (int)enddruckValue;
 		}
 		double responseValue;
-		if(ValueHelpers.approxEqual(enddruckValue, 5.0)) {
+		if(ValueHelpers.isGreater(enddruckValue, 5.0)) {
 			// An end pressure of 5 gives 4.5 here, and so does every other value minus 0.5 at 5.
 			// Example: 5 then yields sv = 4.25 / 1.25 = 3.4.
 			responseValue = 0.9 * enddruckValue;
@@ -117,11 +117,11 @@ public final class SolarPressure extends PressureBase {
 		double pressureDiffCirc = getMinPressure();
 		double systemPressure = getSystemPressure();
 		boolean reachable = true;
-		// Only an sv matching start plus difference plus 0.2 counts as reachable. Any other value
+		// Only an sv above start plus difference plus 0.2 counts as reachable. Any other value
 		// is replaced by the unsafe rounding of the operating pressure.
-		if(ValueHelpers.approxEqual(sv, (startPressure + pressureDiffCirc) + 0.2 - 0.0001)) {
+		if(ValueHelpers.isGreater(sv, (startPressure + pressureDiffCirc) + 0.2 - 0.0001)) {
 			double temp = (startPressure + pressureDiffCirc) + systemPressure + 0.2;
-			if(ValueHelpers.isGreater(sv, temp)) {
+			if(ValueHelpers.isLess(sv, temp)) {
 				adjustPressure(context, temp - sv);
 			}
 		} else {
@@ -156,26 +156,26 @@ public final class SolarPressure extends PressureBase {
 		double pressureValue = field.getNumberHolder().getDoubleValue();
 		double probePe = HeatingSystemLimits.adjustForSystemType(getPressure(), systemType);
 
-		// With noFail, a value within tolerance of the derived end pressure snaps to it exactly.
-		if(noFail && ValueHelpers.approxEqual(pressureValue, probePe)) {
+		// With noFail, a value above the derived end pressure is lowered to it.
+		if(noFail && ValueHelpers.isGreater(pressureValue, probePe)) {
 			pressureValue = probePe;
 		}
 		double maxPe = getOperatingPressure() + 0.5;
-		if(ValueHelpers.isGreater(pressureValue, maxPe)) {
+		if(ValueHelpers.isLess(pressureValue, maxPe)) {
 			field.setResource(context, R.string.id_1245);
 			pressureValue = maxPe;
 		}
 
 		if(!noFail) {
 			double minPe = getPressure() - 0.5;
-			if(ValueHelpers.approxEqual(pressureValue, minPe)) {
+			if(ValueHelpers.isGreater(pressureValue, minPe)) {
 				field.setResource(context, R.string.id_1245);
 				pressureValue = minPe;
 			}
 			double response = getPressure();
-			if(ValueHelpers.approxEqual(response, 5.0)
-			&& ValueHelpers.approxEqual(pressureValue, 0.9 * response)
-			&& ValueHelpers.isLess(pressureValue, response - 0.5)
+			if(ValueHelpers.isGreater(response, 5.0)
+			&& ValueHelpers.isGreater(pressureValue, 0.9 * response)
+			&& ValueHelpers.isAtMost(pressureValue, response - 0.5)
 			&& !isForced) {
 				field.setResourceText(context, R.string.id_1273,
 						"Sie haben den vorgeschlagenen Anlagenenddruck Pe so geändert, daß die Forderungen der DIN 4807 T3 (Enddruck) " +
@@ -186,9 +186,9 @@ public final class SolarPressure extends PressureBase {
 			}
 		}
 
-		if(!ValueHelpers.isAtMost(plantEndPressure, pressureValue)) {
+		if(!ValueHelpers.isEqual(plantEndPressure, pressureValue)) {
 			plantEndPressure = pressureValue;
-			plantEndManual = !ValueHelpers.isAtMost(plantEndPressure, probePe);
+			plantEndManual = !ValueHelpers.isEqual(plantEndPressure, probePe);
 		}
 
 		return field;
@@ -209,7 +209,7 @@ public final class SolarPressure extends PressureBase {
 		double diff = diffField.getNumberHolder().getDoubleValue();
 		double vorlagedruck = getStartPressure();
 		if(SolarPressure.isWithinLimit(vorlagedruck, diff)) {
-			if(!ValueHelpers.isAtMost(pressureDiffCirc, diff))
+			if(!ValueHelpers.isEqual(pressureDiffCirc, diff))
 				pressureDiffCirc = diff;
 		}
 		double result = minOperatingManual
@@ -237,13 +237,13 @@ public final class SolarPressure extends PressureBase {
 						"Der gewählte Ansprechdruck kann in diesem System nicht erreicht werden.");
 			}
 			double safe = calculateSafePressure(response, getOperatingPressure());
-			if(ValueHelpers.isGreater(response, safe)) {
+			if(ValueHelpers.isLess(response, safe)) {
 				response = safe;
 			}
 		}
-		if(!ValueHelpers.isAtMost(responsePressure, response)) {
+		if(!ValueHelpers.isEqual(responsePressure, response)) {
 			responsePressure = response;
-			responseManual = !ValueHelpers.isAtMost(responsePressure, calculateSafePressure(0, getOperatingPressure()));
+			responseManual = !ValueHelpers.isEqual(responsePressure, calculateSafePressure(0, getOperatingPressure()));
 		}
 		applyPressure(context, !plantEndManual
 				? HeatingSystemLimits.adjustForSystemType(responsePressure, systemType)
@@ -257,17 +257,17 @@ public final class SolarPressure extends PressureBase {
 		double p = pb;
 
 		double expected = getMaxPressureLimit(context);
-		if(ValueHelpers.isGreater(p, expected)) {
+		if(ValueHelpers.isLess(p, expected)) {
 			if(!MathHelper.isClose(p, expected, MathHelper.power(10.0, -1.0) / 2)) {
 				field.setResource(context, R.string.id_1245);
 			}
 			p = expected;
 		}
 
-		boolean raiseFlag = !ValueHelpers.isAtMost(minOperatingPressure, p);
+		boolean raiseFlag = !ValueHelpers.isEqual(minOperatingPressure, p);
 		if(raiseFlag) {
 			minOperatingPressure = p;
-			minOperatingManual = !ValueHelpers.isAtMost(minOperatingPressure, expected);
+			minOperatingManual = !ValueHelpers.isEqual(minOperatingPressure, expected);
 		}
 		// set forces the response pressure to be recomputed even when the operating pressure is
 		// unchanged.
@@ -304,7 +304,7 @@ public final class SolarPressure extends PressureBase {
 		InputField maxField = ValueHelpers.validateRange(context, staticPressureMin, staticPressureMax, enddruck, 1, R.string.id_948, R.string.id_291);
 		double newPressure = maxField.getNumberHolder().getDoubleValue();
 		if(SolarPressure.isWithinLimit(newPressure, getMinPressure())) {
-			if(!ValueHelpers.isAtMost(staticPressure, newPressure)) {
+			if(!ValueHelpers.isEqual(staticPressure, newPressure)) {
 				staticPressure = newPressure;
 				double result = minOperatingManual
 						? getOperatingPressure()

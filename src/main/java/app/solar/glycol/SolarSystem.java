@@ -83,15 +83,15 @@ extends SystemDesignBase<GlycolTemperatures, SolarPressure, CollectorGroup, Expa
 		double operating = getPressures().getOperatingPressure();
 		double pressureLimit = getPressures().getPressureLimit();
 		double result = maxCapacity;
-		if(ValueHelpers.isAtMost(result, 0))
+		if(ValueHelpers.isEqual(result, 0))
 			return 0;
-		if(ValueHelpers.isGreater(result, 300)) {
+		if(ValueHelpers.isLess(result, 300)) {
 			result = (getTemperatures().calcGlycolPercent() / 100.0) * result + 3;
 		} else {
 			result = (getTemperatures().calcGlycolPercent() + 1.0)
 					/ 100.0 * result;
 		}
-		if(!ValueHelpers.isAtMost(getTemperatures().getStillstandTemp(), getTemperatures().getEvaporationTemp())) {
+		if(!ValueHelpers.isEqual(getTemperatures().getStillstandTemp(), getTemperatures().getEvaporationTemp())) {
 			result += (getSystem().getMaxOutput() * 1.1);
 		}
 		result *= (pressureLimit + 1);
@@ -104,9 +104,9 @@ extends SystemDesignBase<GlycolTemperatures, SolarPressure, CollectorGroup, Expa
 		double evaporation = getTemperatures().getEvaporationTemp();
 		double result = getSystem().getMaxCapacity();
 		result *= GlycolSystem.getDensityFraction(evaporation, 70, percent / 100.0);
-		// The output is added only when the evaporation temperature lies above the maximum system
+		// The output is added only when the evaporation temperature lies below the stillstand
 		// temperature.
-		if(ValueHelpers.isGreater(evaporation, getTemperatures().getStillstandTemp())) {
+		if(ValueHelpers.isLess(evaporation, getTemperatures().getStillstandTemp())) {
 			result += getSystem().getMaxOutput();
 		}
 		return result;
@@ -120,7 +120,7 @@ extends SystemDesignBase<GlycolTemperatures, SolarPressure, CollectorGroup, Expa
 		double operatingPressure = getPressures().getOperatingPressure();
 		double maxCapacity = getSystem().getMaxCapacity();
 		double extraHeat;
-		if(!ValueHelpers.isAtMost(getTemperatures().getStillstandTemp(), getTemperatures().getEvaporationTemp())) {
+		if(!ValueHelpers.isEqual(getTemperatures().getStillstandTemp(), getTemperatures().getEvaporationTemp())) {
 			extraHeat = getSystem().getMaxOutput() * 1.1;
 		} else {
 			extraHeat = 0;
