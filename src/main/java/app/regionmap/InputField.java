@@ -127,7 +127,7 @@ public class InputField {
     }
 
 
-    public final boolean isEmpty() {
+    public final boolean isFilled() {
         return filled;
     }
 
@@ -167,7 +167,7 @@ public class InputField {
      * Null-safe check: a missing field counts as unfilled.
      */
     public static final boolean hasValue(InputField field) {
-        return (field != null) && field.isEmpty();
+        return (field != null) && field.isFilled();
     }
 
 

@@ -158,7 +158,7 @@ public final class GlycolSystem extends TemperatureElement {
 			}
 			result = updateSupply(activity, flow, hard, true, true);
 			
-	        if (iField.isEmpty() || !result.isEmpty()) {
+	        if (iField.isFilled() || !result.isFilled()) {
 	            result = iField;
 	        }
 		}

@@ -212,7 +212,7 @@ public final class HeatingSystemLimits extends PressureSettingsBase
         InputField range = ValueHelpers.validateRange(context, RegionResolver.hasSecondaryFlag() ? psvSwkiMin : psvMin,
                 psvMax, limit, 1, R.string.id_243, R.string.id_291);
         double new_flow = range.getNumberHolder().getText();
-        if (!result.isEmpty()) result = range;
+        if (!result.isFilled()) result = range;
 
         // convert forces the store and the cascade even when the value is unchanged.
         if (!ValueHelpers.isEqual(flowValue, new_flow) || convert)

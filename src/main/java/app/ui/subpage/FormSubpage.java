@@ -50,7 +50,7 @@ public abstract class FormSubpage extends CsSubpageType implements UiValueListen
 			// Verhindert verschachtelte Aufrufe während der Verarbeitung
 			busy = false;
 			InputField action = createAction(view, confirmed);
-			if (action != null && action.isEmpty()) {
+			if (action != null && action.isFilled()) {
 				if (action.isEditable()) {
 					action.showDialog(getContext());
 					requestPermissions(false);

@@ -62,7 +62,7 @@ public abstract class WheelListAdapter<E> extends BaseListAdapter<E> implements 
 	private void handleRowAction(final View view, final E item, boolean simulate,
 		final boolean noWheel) {
 		InputField action = resolveAction(view, item, simulate, noWheel);
-		if (action != null && action.isEmpty()) {
+		if (action != null && action.isFilled()) {
 			if (!action.isEditable()) {
 				action.showWithListener(getContext(), new DialogResultListener() {
 					@Override
