@@ -48,7 +48,7 @@ public final class DegassingSystem extends RequirementsBase {
 		return pumpsEnabled;
 	}
 
-	public final boolean isGeoThermal() {
+	public final boolean isExcludedFromGeothermal() {
 		return isConfigured() && !ArrayUtils2.isOneOf(plantType, PlantType.ptErdwaermequelle);
 	}
 

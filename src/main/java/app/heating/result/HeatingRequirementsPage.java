@@ -151,7 +151,7 @@ public class HeatingRequirementsPage extends FormSubpage implements View.OnClick
 		if (requirements.isProtectionActive()) {
 			mask += 1;
 		}
-		if (requirements.isGeoThermal()) {
+		if (requirements.isExcludedFromGeothermal()) {
 			mask += 2;
 		}
 		if (requirements.isStationActive()) {
