@@ -32,12 +32,12 @@ public final class Compound implements Unwrappable<Compound> {
         level = cursor.getInt(1);
         count = cursor.getInt(2);
         weight = cursor.getDouble(3);
-        name = cursor.getStringOrEmpty(4);
+        articleNumber = cursor.getStringOrEmpty(4);
         flavor = ConnectionType.fromIndex(cursor.getInt(11));
         height = cursor.getDouble(5);
         note = cursor.getStringOrEmpty(13);
         ratio = cursor.getDouble(14);
-        code = cursor.getStringOrEmpty(7);
+        description = cursor.getStringOrEmpty(7);
         key = data.first;
         // Unboxing throws NullPointerException if the pair's second value is null.
         index = data.second.intValue();
@@ -52,12 +52,12 @@ public final class Compound implements Unwrappable<Compound> {
         return count;
     }
 
-    public final String getName() {
-        return name;
+    public final String getArticleNumber() {
+        return articleNumber;
     }
 
-    public final String getCode() {
-        return code;
+    public final String getDescription() {
+        return description;
     }
 
     public final double getWeight() {
@@ -76,8 +76,8 @@ public final class Compound implements Unwrappable<Compound> {
      * Copies every field, so unwrap returns a separate Compound with identical values.
      */
     private Compound(Compound other) {
-        name = other.name;
-        code = other.code;
+        articleNumber = other.articleNumber;
+        description = other.description;
         count = other.count;
         basis = other.basis;
         weight = other.weight;
@@ -99,8 +99,8 @@ public final class Compound implements Unwrappable<Compound> {
         return new Compound(this);
     }
 
-    private final String name;
-    private final String code;
+    private final String articleNumber;
+    private final String description;
     private final int count;
     private final int basis;
     private final double weight;

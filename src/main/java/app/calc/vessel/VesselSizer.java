@@ -1362,8 +1362,8 @@ public class VesselSizer extends SizingBase {
         List<Compound> compounds = components.getNotes();
         if (compounds != null) {
           for (Compound compound : compounds) {
-            list.addItem(compound.getCount(), compound.getCode(),
-                compound.getName());
+            list.addItem(compound.getCount(), compound.getDescription(),
+                compound.getArticleNumber());
           }
         }
       }
@@ -2428,14 +2428,14 @@ public class VesselSizer extends SizingBase {
       if (full != null) {
         builder.setLength(0);
         if (smallest != null) {
-          String name = smallest.getCode();
+          String name = smallest.getDescription();
           if (count != 1) {
             builder.append(StringUtils.formatInt(count));
             builder.append(" * ");
           }
           builder.append(name);
           if (upper != null) {
-            String upperName = upper.getCode();
+            String upperName = upper.getDescription();
             if (!StringUtils.equalsIgnoreCase(name, upperName)) {
               builder.append(" - ");
               builder.append(upperName);
@@ -2449,10 +2449,10 @@ public class VesselSizer extends SizingBase {
       if (id != null) {
         builder.setLength(0);
         if (smallest != null) {
-          String article = smallest.getName();
+          String article = smallest.getArticleNumber();
           builder.append(article);
           if (upper != null) {
-            String upperArticle = upper.getName();
+            String upperArticle = upper.getArticleNumber();
             if (!StringUtils.equalsIgnoreCase(article, upperArticle)) {
               builder.append(" - ");
               builder.append(upperArticle);

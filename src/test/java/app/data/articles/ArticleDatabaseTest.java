@@ -134,7 +134,7 @@ public class ArticleDatabaseTest {
         ArrayList<Compound> separators = new ArrayList<>();
         db().fillAbscheider(separators, true, region, 5, SeparatorType.esAbscheider, 70, false,
             SafetyNetworkType.dnbAbsicherungSystemNetz, 0, PlantType.ptHeizungsanlage);
-        assertEquals("1501", separators.get(0).getName());
+        assertEquals("1501", separators.get(0).getArticleNumber());
         assertEquals(2, separators.get(0).getCount());
 
         ArrayList<Stage> exair = new ArrayList<>();
