@@ -8,16 +8,15 @@ import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.view.Gravity;
+import android.widget.LinearLayout;
 
-import androidx.appcompat.widget.g0;
-
-import c.a.a.a.i;
+import de.zentedor.reflex.app.R;
 
 /**
  * Layout that draws an optional foreground drawable over its content, placed inside the view by
  * foregroundGravity.
  */
-public class ForegroundLinearLayout extends g0 {
+public class ForegroundLinearLayout extends LinearLayout {
     private Drawable foreground;
     private final Rect selfBounds;
     private final Rect overlayBounds;
@@ -41,18 +40,18 @@ public class ForegroundLinearLayout extends g0 {
         super(context, attrs, defStyle);
         this.selfBounds = new Rect();
         this.overlayBounds = new Rect();
-        this.foregroundGravity = 119;
+        this.foregroundGravity = Gravity.FILL;
         this.foregroundInsidePadding = true;
         this.foregroundBoundsChanged = false;
-        TypedArray a = e.c(context, attrs, i.ForegroundLinearLayout, defStyle, 0);
-        this.foregroundGravity = a.getInt(i.ForegroundLinearLayout_android_foregroundGravity, this.foregroundGravity);
-        Drawable d = a.getDrawable(i.ForegroundLinearLayout_android_foreground);
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.ForegroundLinearLayout, defStyle, 0);
+        this.foregroundGravity = a.getInt(R.styleable.ForegroundLinearLayout_android_foregroundGravity, this.foregroundGravity);
+        Drawable d = a.getDrawable(R.styleable.ForegroundLinearLayout_android_foreground);
         if (d != null) {
             this.setForeground(d);
         }
 
         // Defaults to true when the attribute is absent.
-        this.foregroundInsidePadding = a.getBoolean(i.ForegroundLinearLayout_foregroundInsidePadding, true);
+        this.foregroundInsidePadding = a.getBoolean(R.styleable.ForegroundLinearLayout_foregroundInsidePadding, true);
         // The attributes are all read before recycling, since the TypedArray must not be used
         // afterwards.
         a.recycle();
@@ -159,7 +158,7 @@ public class ForegroundLinearLayout extends g0 {
                     drawable.setState(this.getDrawableState());
                 }
 
-                if (this.foregroundGravity == 119) {
+                if (this.foregroundGravity == Gravity.FILL) {
                     Rect padding = new Rect();
                     drawable.getPadding(padding);
                 }
@@ -186,7 +185,7 @@ public class ForegroundLinearLayout extends g0 {
             }
 
             this.foregroundGravity = foregroundGravity;
-            if (this.foregroundGravity == 119 && this.foreground != null) {
+            if (this.foregroundGravity == Gravity.FILL && this.foreground != null) {
                 Rect padding = new Rect();
                 this.foreground.getPadding(padding);
             }
