@@ -13,7 +13,7 @@ import app.util2.ParcelUtils;
 import d.a.b.k.t.label.Selectable;
 import d.a.b.k.t.view.ParcelableViewItem;
 
-import d.a.c.a.a.g;
+import d.a.c.a.a.WheelView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -204,7 +204,7 @@ public abstract class WheelBase implements Model {
 
     }
 
-    public void onBindItem(Selectable model, g result, int elementIndex) {
+    public void onBindItem(Selectable model, WheelView result, int elementIndex) {
     }
 
     public void onAttach(Context context) {

@@ -22,7 +22,7 @@ import d.a.b.k.t.view.ParcelableViewItem;
 import app.util2.IntentExtras;
 import app.util2.Logger;
 import app.util2.BundleStore;
-import d.a.c.a.a.g;
+import d.a.c.a.a.WheelView;
 import de.zentedor.tools.ui.result.ActivityResultData;
 import de.zentedor.tools.ui.actionbar.ActionBarConfig;
 import de.zentedor.tools.ui.adapters.WheelTextAdapter.ItemSelectedListener;
@@ -229,7 +229,7 @@ public final class CsWheelViewActivity2 extends BaseActivity implements View.OnC
 
 	/** {@inheritDoc} */
 	@Override
-	public void onValueChanged(g event, int selected) {
+	public void onValueChanged(WheelView event, int selected) {
 		if (event != null) {
 			if (settings != null) {
 				// notify settings

@@ -1,14 +1,14 @@
 package de.zentedor.tools.ui;
 
 import android.content.Context;
-import d.a.c.a.a.g;
+import d.a.c.a.a.WheelView;
 
 import java.util.Date;
 
 /**
  * Wheel view carrying an optional date, which stays null until setZeroDate is called.
  */
-public class ZeroDateView extends g {
+public class ZeroDateView extends WheelView {
 
 	private java.util.Date zeroDate;
 	

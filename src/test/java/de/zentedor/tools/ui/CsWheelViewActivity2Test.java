@@ -79,7 +79,7 @@ public class CsWheelViewActivity2Test {
         InfiniteWheelAdapter adapter = new InfiniteWheelAdapter(activity, wheel, null, optionsItem());
 
         // Row texts wrap: index 4 of three options is the second option.
-        assertEquals("Cancel", adapter.a(4).toString().trim());
+        assertEquals("Cancel", adapter.getItemText(4).toString().trim());
         // The wheel itself stops at the first and the last option.
         wheel.setCurrentItem(-1);
         assertEquals(0, wheel.getCurrentItem());

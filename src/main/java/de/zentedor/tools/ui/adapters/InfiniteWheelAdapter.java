@@ -64,7 +64,7 @@ public final class InfiniteWheelAdapter extends WheelTextAdapter
     // public interface
 
     @Override
-    public final int a ()
+    public final int getItemsCount ()
     {
         // Without a model the wheel is empty.
         if (this.cyclicModel != null)
@@ -74,10 +74,10 @@ public final class InfiniteWheelAdapter extends WheelTextAdapter
     }
 
     @Override
-    public final CharSequence a (int index)
+    public final CharSequence getItemText (int index)
     {
         index = wrapIndex(index);
-        return this.cyclicModel.getElement(index).formatLabel(d_4,index);
+        return this.cyclicModel.getElement(index).formatLabel(context,index);
     }
 
 }

@@ -8,8 +8,10 @@ import android.widget.TextView;
 
 import app.R;
 
-import d.a.c.a.a.g;
-import d.a.c.a.a.h.b_2;
+import d.a.c.a.a.OnWheelChangedListener;
+import d.a.c.a.a.OnWheelScrollListener;
+import d.a.c.a.a.WheelView;
+import d.a.c.a.a.h.AbstractWheelTextAdapter;
 
 import de.zentedor.tools.ui.CsToast;
 
@@ -17,14 +19,14 @@ import de.zentedor.tools.ui.CsToast;
  * Wheel adapter that shows text rows. Value changes during a scroll are suppressed, and the final
  * value is reported once when the scroll ends.
  */
-public class WheelTextAdapter extends b_2
+public class WheelTextAdapter extends AbstractWheelTextAdapter
 {
 
     private boolean scrolling = false;
 
     // ctor
     public WheelTextAdapter (Context            context,
-                             g                   wheel,
+                             WheelView                   wheel,
                              ItemSelectedListener listener,
                              int                 itemLayout,
                              int                 textViewId,
@@ -37,10 +39,10 @@ public class WheelTextAdapter extends b_2
         wheel.setCurrentItem( initialItem );
         wheel.setVisibleItems(5);
 
-        wheel.a(new d.a.c.a.a.b_2()
+        wheel.addChangingListener(new OnWheelChangedListener()
                 {
                     @Override
-                    public void a (g wheel, int oldValue, int newValue)
+                    public void onChanged (WheelView wheel, int oldValue, int newValue)
                     {
                         // While scrolling, intermediate values are not reported.
                         if (!scrolling && listener!=null)
@@ -50,10 +52,10 @@ public class WheelTextAdapter extends b_2
                     }
                 });
 
-        wheel.a(new d.a.c.a.a.d_2()
+        wheel.addScrollingListener(new OnWheelScrollListener()
                 {
                     @Override
-                    public void a(g wheel)
+                    public void onScrollingFinished(WheelView wheel)
                     {
                         // Clearing the flag here and reporting getCurrentItem gives the listener
                         // exactly one value per scroll.
@@ -63,7 +65,7 @@ public class WheelTextAdapter extends b_2
                     }
 
                     @Override
-                    public void b(g wheel)
+                    public void onScrollingStarted(WheelView wheel)
                     {
                         scrolling = true;
                     }
@@ -73,7 +75,7 @@ public class WheelTextAdapter extends b_2
 
     // ctor
     public WheelTextAdapter (Context            context,
-                             g                  wheel,
+                             WheelView                  wheel,
                              ItemSelectedListener listener,
                              String[]           items, int initialItem)
     {
@@ -88,7 +90,7 @@ public class WheelTextAdapter extends b_2
                              String[]           items)
     {
         super(context, itemLayout, textViewId);
-        super.b(CsToast.getDimensionPx(context, R.dimen.cs_dim_wheel_cont_textsize));
+        super.setTextSize(CsToast.getDimensionPx(context, R.dimen.cs_dim_wheel_cont_textsize));
     }
 
     /**
@@ -97,7 +99,7 @@ public class WheelTextAdapter extends b_2
      * @param index int
      * @return CharSequence
      */
-    protected CharSequence a (int index)
+    protected CharSequence getItemText (int index)
     {
         // Subclasses must override this. A missing override fails only when a row's text is
         // requested.
@@ -109,27 +111,27 @@ public class WheelTextAdapter extends b_2
 
     // Layout inflaten und einen Text gleicher Farbe und Fon zuweisen
     @Override
-    public View a (int 		index,
+    public View getItem (int 		index,
                     View 		cachedView,
                     ViewGroup 	parent)
     {
         View     view;
         TextView textView;
-        view = super.a(index, cachedView, parent);
+        view = super.getItem(index, cachedView, parent);
         if (view != null)
         {
             // The view with this id is cast to TextView; a null view is returned unchanged.
-            textView = (TextView) view.findViewById(b());
+            textView = (TextView) view.findViewById(getItemTextResource());
             // The size is a pixel value, so COMPLEX_UNIT_PX keeps it from being scaled again as
             // sp.
-            textView.setTextSize(TypedValue.COMPLEX_UNIT_PX,d());
-            textView.setTextColor(c());
+            textView.setTextSize(TypedValue.COMPLEX_UNIT_PX,getTextSize());
+            textView.setTextColor(getTextColor());
         }
         return view;
     }
 
     public interface ItemSelectedListener
     {
-        void onValueChanged (g wheel, int index);
+        void onValueChanged (WheelView wheel, int index);
     }
 }

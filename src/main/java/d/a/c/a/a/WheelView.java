@@ -7,6 +7,8 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
+import d.a.c.a.a.h.AbstractWheelTextAdapter;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -14,12 +16,12 @@ import java.util.List;
  * The view of a value wheel. Its rows show the items around the current one, which sits in the
  * middle over a marker, and the user drags the rows up or down to change the item.
  */
-public class g extends ViewGroup {
+public class WheelView extends ViewGroup {
 
 	private final Drawable valueMark;
-	private final List<b_2> changedListeners = new ArrayList<>();
-	private final List<d_2> scrollingListeners = new ArrayList<>();
-	private d.a.c.a.a.h.b_2 adapter = null;
+	private final List<OnWheelChangedListener> changedListeners = new ArrayList<>();
+	private final List<OnWheelScrollListener> scrollingListeners = new ArrayList<>();
+	private AbstractWheelTextAdapter adapter = null;
 	private int currentItem = 0;
 	private int visibleItems = 5;
 	private int version = 0;
@@ -29,7 +31,7 @@ public class g extends ViewGroup {
 	private float lastY = 0.0F;
 	private boolean scrolling = false;
 
-	public g(final Context context, final int backgroundRes, final int valueRes) {
+	public WheelView(final Context context, final int backgroundRes, final int valueRes) {
 		super(context);
 		if (backgroundRes != 0) {
 			setBackground(context.getDrawable(backgroundRes));
@@ -37,7 +39,7 @@ public class g extends ViewGroup {
 		valueMark = (valueRes != 0) ? context.getDrawable(valueRes) : null;
 	}
 
-	public void setViewAdapter(final d.a.c.a.a.h.b_2 adapter) {
+	public void setViewAdapter(final AbstractWheelTextAdapter adapter) {
 		this.adapter = adapter;
 		removeAllViews();
 		setCurrentItem(currentItem);
@@ -61,25 +63,25 @@ public class g extends ViewGroup {
 	 * changed listeners when it differs from the current one.
 	 */
 	public void setCurrentItem(final int index) {
-		final int count = (adapter == null) ? 0 : adapter.a();
+		final int count = (adapter == null) ? 0 : adapter.getItemsCount();
 		final int item = Math.max(0, Math.min(index, count - 1));
 		final int old = currentItem;
 		currentItem = item;
 		bindRows();
 		if (item != old) {
-			for (b_2 listener : changedListeners) {
-				listener.a(this, old, item);
+			for (OnWheelChangedListener listener : changedListeners) {
+				listener.onChanged(this, old, item);
 			}
 		}
 	}
 
 	/** Adds a listener told of each change of the current item. */
-	public void a(final b_2 listener) {
+	public void addChangingListener(final OnWheelChangedListener listener) {
 		changedListeners.add(listener);
 	}
 
 	/** Adds a listener told when scrolling starts and finishes. */
-	public void a(final d_2 listener) {
+	public void addScrollingListener(final OnWheelScrollListener listener) {
 		scrollingListeners.add(listener);
 	}
 
@@ -88,7 +90,7 @@ public class g extends ViewGroup {
 	 * before the first or after the last item are kept but hidden.
 	 */
 	private void bindRows() {
-		final int count = (adapter == null) ? 0 : adapter.a();
+		final int count = (adapter == null) ? 0 : adapter.getItemsCount();
 		if (count == 0) {
 			removeAllViews();
 			return;
@@ -101,7 +103,7 @@ public class g extends ViewGroup {
 			final long index = (long) currentItem + slot - slots / 2;
 			final boolean shown = (index >= 0) && (index < count);
 			final View cached = (slot < getChildCount()) ? getChildAt(slot) : null;
-			final View row = adapter.a(shown ? (int) index : currentItem, cached, this);
+			final View row = adapter.getItem(shown ? (int) index : currentItem, cached, this);
 			row.setVisibility(shown ? VISIBLE : INVISIBLE);
 			if (row != cached) {
 				if (cached != null) {
@@ -161,8 +163,8 @@ public class g extends ViewGroup {
 			case MotionEvent.ACTION_MOVE:
 				if (!scrolling) {
 					scrolling = true;
-					for (d_2 listener : scrollingListeners) {
-						listener.b(this);
+					for (OnWheelScrollListener listener : scrollingListeners) {
+						listener.onScrollingStarted(this);
 					}
 				}
 				dragOffset += (int) (event.getY() - lastY);
@@ -181,8 +183,8 @@ public class g extends ViewGroup {
 					}
 					dragOffset = 0;
 					scrolling = false;
-					for (d_2 listener : scrollingListeners) {
-						listener.a(this);
+					for (OnWheelScrollListener listener : scrollingListeners) {
+						listener.onScrollingFinished(this);
 					}
 				}
 				break;

@@ -9,57 +9,57 @@ import android.widget.TextView;
 /**
  * Base of the wheel adapters that show one text per row, inflated from a row layout.
  */
-public abstract class b_2 {
+public abstract class AbstractWheelTextAdapter {
 
-	protected Context d_4;
+	protected Context context;
 	private final int itemLayout;
 	private final int textViewId;
 	private int textSize = 24;
 
-	protected b_2(final Context context, final int itemLayout, final int textViewId) {
-		this.d_4 = context;
+	protected AbstractWheelTextAdapter(final Context context, final int itemLayout, final int textViewId) {
+		this.context = context;
 		this.itemLayout = itemLayout;
 		this.textViewId = textViewId;
 	}
 
 	/** The number of items, none unless a subclass has some. */
-	public int a() {
+	public int getItemsCount() {
 		return 0;
 	}
 
 	/** The text of the item. */
-	protected abstract CharSequence a(int index);
+	protected abstract CharSequence getItemText(int index);
 
 	/**
 	 * The row of the item, reusing the cached view when there is one; null outside the items.
 	 */
-	public View a(final int index, View cachedView, final ViewGroup parent) {
-		if ((index < 0) || (index >= a())) {
+	public View getItem(final int index, View cachedView, final ViewGroup parent) {
+		if ((index < 0) || (index >= getItemsCount())) {
 			return null;
 		}
 		if (cachedView == null) {
-			cachedView = LayoutInflater.from(d_4).inflate(itemLayout, parent, false);
+			cachedView = LayoutInflater.from(context).inflate(itemLayout, parent, false);
 		}
-		((TextView) cachedView.findViewById(textViewId)).setText(a(index));
+		((TextView) cachedView.findViewById(textViewId)).setText(getItemText(index));
 		return cachedView;
 	}
 
-	public int b() {
+	public int getItemTextResource() {
 		return textViewId;
 	}
 
 	/** Sets the text size in pixels. */
-	public void b(final int textSize) {
+	public void setTextSize(final int textSize) {
 		this.textSize = textSize;
 	}
 
 	/** The text colour, opaque black. */
-	public int c() {
+	public int getTextColor() {
 		return 0xFF000000;
 	}
 
 	/** The text size in pixels. */
-	public int d() {
+	public int getTextSize() {
 		return textSize;
 	}
 }
