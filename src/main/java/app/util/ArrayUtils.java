@@ -164,7 +164,6 @@ public final class ArrayUtils {
   }
 
   public static final int readIntLE(byte[] array, int pos) {
-    int ret = ArrayUtils.readInt(array,pos,false);
-    return ret;
+    return ArrayUtils.readInt(array,pos,false);
   }
 }

@@ -8,33 +8,28 @@ public final class BitUtils {
    */
   public static final byte byteAtUnsigned(byte[] array, byte i) {
     int idx = BitUtils.toUnsigned(i);
-    byte ret = ArrayUtils.byteAt(array,idx);
-    return ret;
+    return ArrayUtils.byteAt(array,idx);
   }
 
   /**
    * For example, (byte)0xF0 is -16 and becomes 240.
    */
   public static final int toUnsigned(byte value) {
-    int result = value & 0xff;
-    return result;
+    return value & 0xff;
   }
 
   public static final int unsignedShl(byte value, int shift) {
     int unsigned = BitUtils.toUnsigned(value);
-    int result = unsigned << shift;
-    return result;
+    return unsigned << shift;
   }
 
   public static final int shiftLeft(int value, int shift) {
-    int result = value << shift;
-    return result;
+    return value << shift;
   }
 
   public static final int intAtUnsigned(int[] array, byte i) {
     int idx = BitUtils.toUnsigned(i);
-    int ret = ArrayUtils.intAt(array,idx);
-    return ret;
+    return ArrayUtils.intAt(array,idx);
   }
 
   public static final void writeInt(byte[] array, int pos, int val) {
@@ -84,16 +79,14 @@ public final class BitUtils {
   }
 
   public static final int unsignedValue(byte value) {
-    int result = toUnsigned(value);
-    return result;
+    return toUnsigned(value);
   }
 
   /**
    * The shift zero-fills from the left, and a shift of 0 returns the value unchanged.
    */
   public static final int shiftRightUnsigned(int value, int shift) {
-    int result = value >>> shift;
-    return result;
+    return value >>> shift;
   }
 
 }

@@ -110,8 +110,7 @@ public final class ConsumptionList
 
    @Override
    protected final HeatingSystem createConsumer(Context context, Node node, PlantType type) {
-      HeatingSystem result = new HeatingSystem(context, node, type);
-      return result;
+      return new HeatingSystem(context, node, type);
    }
 
    @Override

@@ -101,8 +101,7 @@ public final class SafetyComponentList extends GeneratorGroup<SafetyComponent> {
 
    @Override
    public final InputField getMainOption(boolean currentValue) {
-      InputField result = ValueHelpers.newValueList();
-      return result;
+      return ValueHelpers.newValueList();
    }
 
    @Override

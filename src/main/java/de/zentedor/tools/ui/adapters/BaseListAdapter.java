@@ -233,8 +233,7 @@ public abstract class BaseListAdapter<E> extends ArrayAdapter<E> implements Adap
 	@Override
 	public final View getView(final int itemIndex, final View contentView, final ViewGroup sender)
 	{
-		View view = bindRow(itemIndex,contentView,sender,false);
-		return view;
+		return bindRow(itemIndex,contentView,sender,false);
 	}
 
 	/**
