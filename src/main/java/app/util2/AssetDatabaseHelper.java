@@ -384,10 +384,6 @@ public final class AssetDatabaseHelper extends SQLiteOpenHelper {
 
 	}
 
-	private final synchronized boolean isAccessible() {
-		return this.accessible;
-	}
-
 	private final synchronized boolean tryAcquireAccess() {
 		if (!this.accessible)
 			return false;
@@ -412,8 +408,6 @@ public final class AssetDatabaseHelper extends SQLiteOpenHelper {
 		{
 
 		waitForAccess(waitInterval);
-		
-		setAccessible(false);
 		
 
 		if (Logger.enabled) Logger.debug(this, this.databasePath + ", selectSQL: \r\n"+selectSQL);
@@ -461,8 +455,6 @@ public final class AssetDatabaseHelper extends SQLiteOpenHelper {
 		{
 
 		waitForAccess(waitInterval);
-		
-		setAccessible(false);
 		
 
 		if (Logger.enabled) Logger.debug(this, this.databasePath + ", selectSQL: \r\n"+selectSQL);
@@ -538,8 +530,6 @@ public final class AssetDatabaseHelper extends SQLiteOpenHelper {
 				total.set(0);
 			
 			waitForAccess(waitInterval);
-	
-			setAccessible(false);
 			
 	
 			if (Logger.enabled) Logger.debug(this, this.databasePath + ", selectSQL: \r\n"+selectSQL);
@@ -607,8 +597,6 @@ public final class AssetDatabaseHelper extends SQLiteOpenHelper {
 				total.set(0);
 			
 			waitForAccess(waitInterval);
-	
-			setAccessible(false);
 			
 	
 			if (Logger.enabled) Logger.debug(this, this.databasePath + ", selectSQL: \r\n"+selectSQL);
@@ -706,8 +694,6 @@ public final class AssetDatabaseHelper extends SQLiteOpenHelper {
 				total.set(0);
 			
 			waitForAccess(waitInterval);
-	
-			setAccessible(false);
 			
 	
 			if (Logger.enabled) Logger.debug(this, this.databasePath + ", selectSQL: \r\n"+selectSQL);
