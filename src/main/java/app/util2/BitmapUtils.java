@@ -81,13 +81,10 @@ public final class BitmapUtils {
 	
 			applySampleSize(options, reqWidth, reqHeight);
 	
-			final boolean markSupported = in.markSupported();
-			if (markSupported) {
-				try {
-					in.reset();
-				} catch (final IOException e) {
-					Logger.logException(TAG, e, false);
-				}
+			try {
+				in.reset();
+			} catch (final IOException e) {
+				Logger.logException(TAG, e, false);
 			}
 	
 			final Bitmap bitmap = BitmapFactory.decodeStream(in, null, options);
