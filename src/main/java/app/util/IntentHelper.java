@@ -481,6 +481,11 @@ public final class IntentHelper {
         return sendEmail(context, address, subject, message, isHTML, ArrayUtils.asList(fileArray));
     }
 
+    // Index 0 takes the primary key, index 1 the secondary key and every later index the tertiary key.
+    private static final String slotKey(int index, String primary, String secondary, String tertiary) {
+        return (index == 0) ? primary : (index == 1) ? secondary : tertiary;
+    }
+
     public static final boolean insertContact(Context context, @Nullable String name, @Nullable String company, @Nullable List<String> streetList, @Nullable List<String> cityList, @Nullable List<String> regionList, @Nullable List<String> postCodeList, @Nullable List<PostalType> postalTypeList, @Nullable List<String> phoneList, @Nullable List<PhoneType> phoneTypeList, @Nullable List<String> emailList, @Nullable List<EmailType> emailTypeList) {
         // The contacts app receives the data as prefilled fields and the user confirms the insert.
         Intent i = new Intent(Intent.ACTION_INSERT);
@@ -492,10 +497,8 @@ public final class IntentHelper {
         if ((phoneList != null) && (phoneList.size() > maxPhone)) maxPhone = phoneList.size();
         if ((phoneTypeList != null) && (phoneTypeList.size() > maxPhone)) maxPhone = phoneTypeList.size();
         for (int i0 = 0; i0 < maxPhone; i0++) {
-            // Index 0 uses the primary phone keys, index 1 the secondary keys, and every later
-            // index the tertiary keys.
-            final String typeKey = (i0 == 0) ? ContactsContract.Intents.Insert.PHONE_TYPE : (i0 == 1) ? ContactsContract.Intents.Insert.SECONDARY_PHONE_TYPE : ContactsContract.Intents.Insert.TERTIARY_PHONE_TYPE;
-            final String dataKey = (i0 == 0) ? ContactsContract.Intents.Insert.PHONE : (i0 == 1) ? ContactsContract.Intents.Insert.SECONDARY_PHONE : ContactsContract.Intents.Insert.TERTIARY_PHONE;
+            final String typeKey = slotKey(i0, ContactsContract.Intents.Insert.PHONE_TYPE, ContactsContract.Intents.Insert.SECONDARY_PHONE_TYPE, ContactsContract.Intents.Insert.TERTIARY_PHONE_TYPE);
+            final String dataKey = slotKey(i0, ContactsContract.Intents.Insert.PHONE, ContactsContract.Intents.Insert.SECONDARY_PHONE, ContactsContract.Intents.Insert.TERTIARY_PHONE);
             i.putExtra(typeKey, PhoneType.toCode(ListHelper.getOrDefault(phoneTypeList, i0, PhoneType.ptOther)));
             i.putExtra(dataKey, ListHelper.getOrNull(phoneList, i0));
         } // Phone
@@ -504,8 +507,8 @@ public final class IntentHelper {
         if ((emailList != null) && (emailList.size() > maxEmail)) maxEmail = emailList.size();
         if ((emailTypeList != null) && (emailTypeList.size() > maxEmail)) maxEmail = emailTypeList.size();
         for (int i1 = 0; i1 < maxEmail; i1++) {
-            final String emailTypeKey = (i1 == 0) ? ContactsContract.Intents.Insert.EMAIL_TYPE : (i1 == 1) ? ContactsContract.Intents.Insert.SECONDARY_EMAIL_TYPE : ContactsContract.Intents.Insert.TERTIARY_EMAIL_TYPE;
-            final String emailDataKey = (i1 == 0) ? ContactsContract.Intents.Insert.EMAIL : (i1 == 1) ? ContactsContract.Intents.Insert.SECONDARY_EMAIL : ContactsContract.Intents.Insert.TERTIARY_EMAIL;
+            final String emailTypeKey = slotKey(i1, ContactsContract.Intents.Insert.EMAIL_TYPE, ContactsContract.Intents.Insert.SECONDARY_EMAIL_TYPE, ContactsContract.Intents.Insert.TERTIARY_EMAIL_TYPE);
+            final String emailDataKey = slotKey(i1, ContactsContract.Intents.Insert.EMAIL, ContactsContract.Intents.Insert.SECONDARY_EMAIL, ContactsContract.Intents.Insert.TERTIARY_EMAIL);
             i.putExtra(emailTypeKey, EmailType.toCode(ListHelper.getOrDefault(emailTypeList, i1, EmailType.etOther)));
             i.putExtra(emailDataKey, ListHelper.getOrNull(emailList, i1));
         } // E-Mail
