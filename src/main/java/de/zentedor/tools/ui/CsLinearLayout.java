@@ -52,6 +52,16 @@ public class CsLinearLayout extends LinearLayout {
 			super(source);
 		}
 
+		/** Also copies the margins. */
+		public CsLinearLayoutParams(MarginLayoutParams source) {
+			super(source);
+		}
+
+		/** Also copies the margins, weight and gravity. */
+		public CsLinearLayoutParams(LayoutParams source) {
+			super(source);
+		}
+
 		/**
 		 * An id of 0 means no anchor. The lookup runs once and is cached, including a null result,
 		 * until applyAttributes resets it.
@@ -99,6 +109,14 @@ public class CsLinearLayout extends LinearLayout {
 		super(context);
 
 		TypedArray typedAtrrs = TabOrderViewGroup.obtainStyledAttributes(getContext(), styleAttrs);
+
+		applyAttributes(typedAtrrs);
+	}
+
+	public CsLinearLayout(Context context, AttributeSet attrs) {
+		super(context, attrs);
+
+		TypedArray typedAtrrs = TabOrderViewGroup.obtainStyledAttributes(getContext(), attrs, styleAttrs);
 
 		applyAttributes(typedAtrrs);
 	}
@@ -194,6 +212,10 @@ public class CsLinearLayout extends LinearLayout {
 
 	@Override
 	protected final CsLinearLayoutParams generateLayoutParams(ViewGroup.LayoutParams p) {
+		if (p instanceof LayoutParams)
+			return new CsLinearLayoutParams((LayoutParams) p);
+		if (p instanceof MarginLayoutParams)
+			return new CsLinearLayoutParams((MarginLayoutParams) p);
 		return new CsLinearLayoutParams(p);
 	}
 
