@@ -6,6 +6,7 @@ import android.content.Intent;
 import app.R;
 import app.util2.ActivityArgs;
 import app.util2.BundleState;
+import app.util2.BundleStore;
 import app.util2.IntentExtras;
 import app.util2.Logger;
 import app.util2.AppContext;
@@ -72,11 +73,13 @@ public abstract class ReflectedActivityItem implements AppContext.ContextListene
 			Logger.debug(this, "onCreate()");
 
 		IntentExtras args = getExtras();
+		// A code written by saveState wins over the launch extras, together with its data.
+		BundleStore<?> results = (argz.getInteger(RESULT_CODE_EXTRA_KEY) != null ? argz : args);
 
 		// Resource ids double as extra keys. A missing code stays null.
-		resultCode = args.getInteger(RESULT_CODE_EXTRA_KEY);
+		resultCode = results.getInteger(RESULT_CODE_EXTRA_KEY);
 
-		resultData = ActivityResultData.fromIntent((Intent) args.getParcelable(RESULT_DATA_EXTRA_KEY));
+		resultData = ActivityResultData.fromIntent((Intent) results.getParcelable(RESULT_DATA_EXTRA_KEY));
 
 		// A result callback is read only when reflection is enabled.
 		resultCallback = (isReflectionEnabled() ? ResultCallback.fromExtras(getContext(), args) : null);
