@@ -1,6 +1,7 @@
 package de.zentedor.tools.ui;
 
 import android.content.Context;
+import android.graphics.Canvas;
 import android.util.AttributeSet;
 import android.widget.ImageView;
 
@@ -31,5 +32,20 @@ public class CsMapView extends ImageView {
 
 	public final void refresh() {
 		invalidate();
+	}
+
+	@Override
+	protected void onDraw(final Canvas canvas) {
+		super.onDraw(canvas);
+		if (layers != null) {
+			// The paths are in image coordinates, so the layers take the image's own placement.
+			canvas.save();
+			canvas.translate(getPaddingLeft(), getPaddingTop());
+			canvas.concat(getImageMatrix());
+			for (int i = 0; i < layers.getPoints().size(); i++) {
+				layers.drawLayer(canvas, layers.getPoints(), i);
+			}
+			canvas.restore();
+		}
 	}
 }
